@@ -1,0 +1,15 @@
+package com.dx168.efsmobile.application;
+
+import android.app.Application;
+
+public class DxApplication extends Application {
+    /**
+     * The trade sign of the session; "" while no one is signed in.
+     */
+    public static String dxSign = "";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
