@@ -16,12 +16,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command (README): boots the app under Robolectric, which is its host here, from the
- * manifest's launcher intent and saves the first screen to target/screens/start.png.
+ * The start command (README): starts the stub servers, boots the app under Robolectric, which is
+ * its host here, from the manifest's launcher intent and saves the first screen to
+ * target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the networkbench (Tingyun) APM agent's JSONObject instrumentation: a pass-through.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NBSJSONObjectInstrumentation {
+    public static JSONObject init(String json) throws JSONException {
+        return new JSONObject(json);
+    }
+
+    public static String toString(JSONObject jsonObject) {
+        return jsonObject.toString();
+    }
+}
