@@ -46,6 +46,21 @@ public class SocketConnection {
         this.packetHandler = packetHandler;
     }
 
+    /**
+     * A connection to the client's own host and port, or, when the setting efs.server=host:port
+     * is given (README), to that host at port + settingPortOffset.
+     */
+    public static SocketConnection create(int settingPortOffset, String ownHost, int ownPort,
+                                          PacketHandler packetHandler) {
+        String setting = System.getProperty("efs.server");
+        if (setting != null && setting.contains(":")) {
+            int colon = setting.lastIndexOf(':');
+            return new SocketConnection(setting.substring(0, colon),
+                    Integer.parseInt(setting.substring(colon + 1)) + settingPortOffset, packetHandler);
+        }
+        return new SocketConnection(ownHost, ownPort, packetHandler);
+    }
+
     public void addConnectionListener(ConnectionListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
