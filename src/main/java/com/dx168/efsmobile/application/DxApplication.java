@@ -2,6 +2,8 @@ package com.dx168.efsmobile.application;
 
 import android.app.Application;
 
+import com.dx168.efsmobile.config.ToastUtil;
+
 public class DxApplication extends Application {
     /**
      * The trade sign of the session; "" while no one is signed in.
@@ -11,5 +13,6 @@ public class DxApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ToastUtil.init(this);
     }
 }
