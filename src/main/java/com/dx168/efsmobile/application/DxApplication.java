@@ -2,6 +2,7 @@ package com.dx168.efsmobile.application;
 
 import android.app.Application;
 
+import com.activeandroid.ActiveAndroid;
 import com.dx168.efsmobile.config.ToastUtil;
 
 public class DxApplication extends Application {
@@ -14,5 +15,6 @@ public class DxApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ToastUtil.init(this);
+        ActiveAndroid.initialize(this);
     }
 }
