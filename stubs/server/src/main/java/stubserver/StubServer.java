@@ -88,6 +88,7 @@ public class StubServer {
      * Each area registers its HTTP handlers and starts its socket here, one line each.
      */
     private void register() throws IOException {
+        QuoteFeed.start(this, port + 1);
     }
 
     void route(String prefix, HttpHandler handler) {
