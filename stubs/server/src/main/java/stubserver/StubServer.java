@@ -41,7 +41,8 @@ public class StubServer {
 
     /**
      * Starts the servers once per process (on DEFAULT_PORT unless the setting names another) and
-     * points the setting at them.
+     * points the setting at them. Without a setting, a base port whose three ports are taken by
+     * another process is passed over for the next free one.
      */
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
@@ -49,6 +50,10 @@ public class StubServer {
             String setting = System.getProperty(SETTING);
             if (setting != null && setting.contains(":")) {
                 port = Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1));
+            } else {
+                while (!free(port) || !free(port + 1) || !free(port + 2)) {
+                    port += 10;
+                }
             }
             StubServer server = new StubServer(port, dataDir());
             server.startAll();
@@ -60,6 +65,15 @@ public class StubServer {
 
     public static synchronized StubServer get() {
         return running;
+    }
+
+    private static boolean free(int port) {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket()) {
+            socket.bind(new InetSocketAddress("127.0.0.1", port));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     static File dataDir() {
