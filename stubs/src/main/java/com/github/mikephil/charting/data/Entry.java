@@ -1,0 +1,31 @@
+// Plain stand-in for the forked MPAndroidChart library.
+package com.github.mikephil.charting.data;
+
+/** One value at an x index, with an optional payload. */
+public class Entry {
+    private final float mVal;
+    private final int mXIndex;
+    private final Object mData;
+
+    public Entry(float val, int xIndex) {
+        this(val, xIndex, null);
+    }
+
+    public Entry(float val, int xIndex, Object data) {
+        mVal = val;
+        mXIndex = xIndex;
+        mData = data;
+    }
+
+    public float getVal() {
+        return mVal;
+    }
+
+    public int getXIndex() {
+        return mXIndex;
+    }
+
+    public Object getData() {
+        return mData;
+    }
+}
