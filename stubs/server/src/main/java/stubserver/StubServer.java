@@ -31,6 +31,7 @@ public class StubServer {
     private final File dataDir;
     private final Market market;
     private HttpServer http;
+    private UserCenter users;
     private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
 
     private StubServer(int port, File dataDir) throws IOException {
@@ -88,6 +89,17 @@ public class StubServer {
      * Each area registers its HTTP handlers and starts its socket here, one line each.
      */
     private void register() throws IOException {
+        route("/QH_USER_CENTER/", users = new UserCenter(dataDir, new SmsCenter()));
+        route("/GO_SMS_SERVER/", users.sms);
+        route("/YGJRY/", new PushSettings(users));
+        ContentCenter content = new ContentCenter(dataDir, users);
+        route("/ACTIVITY/", content);
+        route("/MOBILESERVICE/", content);
+    }
+
+    /** The user centre: accounts, sessions (token -> account) and its SMS server. */
+    public UserCenter getUsers() {
+        return users;
     }
 
     void route(String prefix, HttpHandler handler) {

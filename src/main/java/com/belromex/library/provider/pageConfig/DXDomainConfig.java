@@ -53,7 +53,7 @@ public class DXDomainConfig {
         }
     };
 
-    static Map<PageDomainType, String> getDomain(boolean isDebug) {
+    public static Map<PageDomainType, String> getDomain(boolean isDebug) {
         return isDebug ? TEST : PRODUCT;
     }
 }

@@ -63,7 +63,7 @@ public class DXDomainConfig {
         }
     };
 
-    static Map<ServerDomainType, String> getDomain(boolean isDebug) {
+    public static Map<ServerDomainType, String> getDomain(boolean isDebug) {
         return isDebug ? TEST : PRODUCT;
     }
 }

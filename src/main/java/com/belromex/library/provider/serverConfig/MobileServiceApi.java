@@ -1,0 +1,39 @@
+package com.belromex.library.provider.serverConfig;
+
+import com.belromex.library.provider.path.MobileServicePathname;
+import com.nortevio.data.AppVersion;
+import com.nortevio.data.TopMessage;
+import com.nortevio.data.qh.QHUserResult;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+import rx.Observable;
+
+/**
+ * The mobile service (MOBILESERVICE): update check, feedback, the launch popup's top message.
+ */
+public interface MobileServiceApi {
+    @GET("api/1/app/android/version")
+    Observable<AppVersion> getLatestVersion();
+
+    /**
+     * attachment may be null; data of the answer is the feedback's number.
+     */
+    @Multipart
+    @POST(MobileServicePathname.uploadFeedBack)
+    Observable<QHUserResult<Integer>> uploadFeedback(@Part("content") RequestBody content,
+                                                     @Part("contact") RequestBody contact,
+                                                     @Part MultipartBody.Part attachment);
+
+    /**
+     * The newest top message for the user type; type NONE when there is none.
+     */
+    @GET("api/1/content/android/topmessage")
+    Observable<TopMessage> getTopMessage(@Query("serverId") int serverId,
+                                         @Query("userTypes") int userTypes);
+}
