@@ -91,7 +91,7 @@ public class StubServer {
     private void register() throws IOException {
         route("/QH_USER_CENTER/", users = new UserCenter(dataDir, new SmsCenter()));
         route("/GO_SMS_SERVER/", users.sms);
-        route("/YGJRY/", new PushSettings(users));
+        route("/YGJRY/futures-jry-device/", new PushSettings(users));
         ContentCenter content = new ContentCenter(dataDir, users);
         route("/ACTIVITY/", content);
         route("/MOBILESERVICE/", content);
