@@ -95,6 +95,7 @@ public class StubServer {
         ContentCenter content = new ContentCenter(dataDir, users);
         route("/ACTIVITY/", content);
         route("/MOBILESERVICE/", content);
+        QuoteFeed.start(this, port + 1);
     }
 
     /** The user centre: accounts, sessions (token -> account) and its SMS server. */
