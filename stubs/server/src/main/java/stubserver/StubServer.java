@@ -41,15 +41,17 @@ public class StubServer {
     }
 
     /**
-     * Starts the servers once per process (on DEFAULT_PORT unless the setting names another) and
-     * points the setting at them. Without a setting, a base port whose three ports are taken by
-     * another process is passed over for the next free one.
+     * Starts the servers once per class loader (on DEFAULT_PORT unless the setting names another)
+     * and points the setting at them. Without a setting of the user's, a base port whose three
+     * ports are taken (by another process, or by the servers of another Robolectric sandbox in
+     * this one) is passed over for the next free one.
      */
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
             int port = DEFAULT_PORT;
             String setting = System.getProperty(SETTING);
-            if (setting != null && setting.contains(":")) {
+            boolean users = setting != null && !setting.equals(System.getProperty(SETTING + ".started"));
+            if (users && setting.contains(":")) {
                 port = Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1));
             } else {
                 while (!free(port) || !free(port + 1) || !free(port + 2)) {
@@ -60,6 +62,7 @@ public class StubServer {
             server.startAll();
             running = server;
             System.setProperty(SETTING, "127.0.0.1:" + port);
+            System.setProperty(SETTING + ".started", "127.0.0.1:" + port);
         }
         return running;
     }
