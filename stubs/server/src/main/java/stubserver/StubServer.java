@@ -88,6 +88,7 @@ public class StubServer {
      * Each area registers its HTTP handlers and starts its socket here, one line each.
      */
     private void register() throws IOException {
+        TradeServer.start(this, port + 2);
     }
 
     void route(String prefix, HttpHandler handler) {

@@ -638,4 +638,28 @@ public class Parameter implements Jsonable {
             return qhCreateOrderParameter;
         }
     }
+
+    /**
+     * 成交查询，startDate/endDate 为当日的起止时间 HH:mm:ss
+     */
+    public static class OrderQueryParameter extends Parameter {
+        @SerializedName("startDate")
+        public String startDate;
+        @SerializedName("endDate")
+        public String endDate;
+    }
+
+    /**
+     * 委托查询(当日全部委托)
+     */
+    public static class QueryOrderParameter extends Parameter {
+    }
+
+    /**
+     * 撤单
+     */
+    public static class HandleOrderParameter extends Parameter {
+        public String ExchangeID;//交易所代码
+        public String OrderSysID;//报单编号
+    }
 }

@@ -1,0 +1,8 @@
+package com.dx168.trade.model.e;
+
+/**
+ * 买卖方向
+ */
+public enum BuyOrSalType {
+    BUY, SALE
+}
