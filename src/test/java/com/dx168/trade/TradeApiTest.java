@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.dx168.efsmobile.trade.event.TradeEvent;
 import com.dx168.efsmobile.trade.listener.TransferStateListener;
 import com.dx168.trade.listener.LoginListener;
+import com.dx168.trade.model.LoginResult;
 import com.dx168.trade.model.OrderResult;
 import com.dx168.trade.model.Parameter;
 import com.dx168.trade.model.QHHoldingInfo;
@@ -62,7 +63,7 @@ public class TradeApiTest {
         throw new AssertionError("not refused");
     }
 
-    private static Observable<?> login(String password) {
+    private static Observable<LoginResult> login(String password) {
         Parameter.LoginParamter login = new Parameter.LoginParamter();
         login.traderId = ACCOUNT;
         login.tradePassword = password;
@@ -120,12 +121,12 @@ public class TradeApiTest {
         };
         TradeProxy.getInstance().addPacketListener(listener);
         assertEquals(StatusCode.WRONG_PWD.getId(), refusal(login("000000")).status);
-        Object ok = all(login("111111")).get(0);
+        LoginResult ok = all(login("111111")).get(0);
         TradeProxy.getInstance().removePacketListener(listener);
         assertEquals(StatusCode.WRONG_PWD.getId(), answers.get(0).state);
         assertTrue(answers.get(1).isSuccess());
-        assertFalse(((com.dx168.trade.model.LoginResult) ok).token.isEmpty());
-        assertEquals(1, fund().isLast);
+        assertFalse(ok.token.isEmpty());
+        assertTrue(fund().isSuccess());
     }
 
     @Test
@@ -161,9 +162,9 @@ public class TradeApiTest {
             }
         };
         BusProvider.getInstance().register(subscriber);
-        QHHoldingInfo before = holding("al1805", "2", "1");
+        QHHoldingInfo before = holding("ni1805", "2", "1");
 
-        all(order("al1805", "0", "0", market("al1805").lowerLimit, 1));
+        all(order("ni1805", "0", "0", market("ni1805").lowerLimit, 1));
         List<OrderResult> orders = all(TradeApi.queryOrder(new Parameter.QueryOrderParameter()));
         OrderResult open = orders.get(orders.size() - 1);
         assertTrue(open.isCancelOrder());
@@ -185,7 +186,7 @@ public class TradeApiTest {
 
         orders = all(TradeApi.queryOrder(new Parameter.QueryOrderParameter()));
         assertFalse(orders.get(orders.size() - 1).isCancelOrder());
-        QHHoldingInfo after = holding("al1805", "2", "1");
+        QHHoldingInfo after = holding("ni1805", "2", "1");
         assertEquals(before == null ? 0 : before.getPosition(), after == null ? 0 : after.getPosition());
         assertEquals(StatusCode.BUSINESS_FAILURE.getId(), refusal(TradeApi.handleOrder(cancel, null)).status);
     }
