@@ -113,6 +113,7 @@ public class StubServer {
         route("/ACTIVITY/", content);
         route("/MOBILESERVICE/", content);
         QuoteFeed.start(this, port + 1);
+        TradeServer.start(this, port + 2);
     }
 
     /** The user centre: accounts, sessions (token -> account) and its SMS server. */
