@@ -57,7 +57,8 @@ public abstract class FuturesBaseDialog extends DialogFragment {
         if (builder.contentLayout != 0) {
             ViewGroup container = (ViewGroup) root.findViewById(R.id.dialog_content_container);
             container.removeAllViews();
-            contentView = LayoutInflater.from(getActivity()).inflate(builder.contentLayout, container, true);
+            contentView = LayoutInflater.from(getActivity()).inflate(builder.contentLayout, container, false);
+            container.addView(contentView);
         } else {
             content.setText(builder.content);
             content.setGravity(builder.contentGravity);
