@@ -2,15 +2,19 @@ package com.dx168.efsmobile.application;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.widgets.FragmentSwitcher;
+import com.nortevio.tools.BusProvider;
+import com.squareup.otto.Subscribe;
 
 /**
- * The main tab host: Home, Quote, Trade, Discover and Me, switched by the bottom tab bar.
+ * The main tab host: Home, Quote, Trade, Discover and Me, switched by the bottom tab bar and by
+ * the JumpTo events the pages post.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity {
     public static final int TAB_HOME = 0;
     public static final int TAB_QUOTE = 1;
     public static final int TAB_TRADE = 2;
@@ -26,6 +30,12 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         tabBar = (TabLayout) findViewById(R.id.tab_bar);
         switcher = new FragmentSwitcher(getSupportFragmentManager(), R.id.fl_main_content);
+        // One page per tab, in the order of the TAB_ indexes.
+        switcher.addFragment(new Fragment(), "home");
+        switcher.addFragment(new Fragment(), "quote");
+        switcher.addFragment(new Fragment(), "trade");
+        switcher.addFragment(new Fragment(), "discover");
+        switcher.addFragment(new Fragment(), "me");
         for (String title : getResources().getStringArray(R.array.main_tab_titles)) {
             tabBar.addTab(tabBar.newTab().setText(title));
         }
@@ -44,6 +54,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         switcher.switchToFragment(TAB_HOME);
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     /**
@@ -51,9 +68,32 @@ public class MainActivity extends AppCompatActivity {
      */
     public void switchTab(int index) {
         TabLayout.Tab tab = tabBar.getTabAt(index);
-        if (tab != null) {
+        if (tab != null && !tab.isSelected()) {
             tab.select();
         }
         switcher.switchToFragment(index);
+    }
+
+    @Subscribe
+    public void onJumpToHome(Event.JumpToHomeEvent event) {
+        switchTab(TAB_HOME);
+    }
+
+    @Subscribe
+    public void onJumpToQuote(Event.JumpToQuoteEvent event) {
+        switchTab(TAB_QUOTE);
+    }
+
+    @Subscribe
+    public void onJumpToTrade(Event.JumpToTradeEvent event) {
+        switchTab(TAB_TRADE);
+    }
+
+    /**
+     * The electronic signature is signed on the trade tab.
+     */
+    @Subscribe
+    public void onJumpToSign(Event.JumpToSignEvent event) {
+        switchTab(TAB_TRADE);
     }
 }
