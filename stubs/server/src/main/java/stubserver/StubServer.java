@@ -113,6 +113,10 @@ public class StubServer {
         route("/ACTIVITY/", content);
         route("/MOBILESERVICE/", content);
         route("/EASECHAT/", new ChatCenter(dataDir, users));
+        Pages pages = new Pages(users);
+        route("/page/", pages);
+        route("/NEW_UPLOAD/", pages);
+        route("/aggregate/", new FinanceCalendar(dataDir));
         QuoteFeed.start(this, port + 1);
         TradeServer.start(this, port + 2);
     }

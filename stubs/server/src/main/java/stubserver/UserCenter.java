@@ -47,6 +47,24 @@ public class UserCenter extends Http.Handler {
         return token;
     }
 
+    /** A new account (userType 1) whose username is the phone; null when the phone has one. */
+    public synchronized JsonObject register(String phone, String password) {
+        for (JsonObject account : accounts) {
+            if (phone.equals(text(account, "phone")) || phone.equals(text(account, "username"))) {
+                return null;
+            }
+        }
+        JsonObject account = JsonParser.parseString("{\"nickname\": \"\", \"headImage\": \"\", \"brokerCode\": \"GF001\", "
+                + "\"userType\": 1, \"tradeAccount\": \"\", \"companyId\": 1, \"tradeAccountInfos\": []}").getAsJsonObject();
+        account.addProperty("username", phone);
+        account.addProperty("password", password);
+        account.addProperty("phone", phone);
+        account.addProperty("hxId", "u" + phone);
+        account.addProperty("hxPwd", "hx" + phone);
+        accounts.add(account);
+        return account;
+    }
+
     @Override
     void serve(HttpExchange ex) throws IOException {
         String path = Http.path(ex);

@@ -2,8 +2,11 @@ package com.belromex.library.provider.serverConfig;
 
 import com.belromex.library.provider.path.MobileServicePathname;
 import com.nortevio.data.AppVersion;
+import com.nortevio.data.FinancialCalendar;
 import com.nortevio.data.TopMessage;
 import com.nortevio.data.qh.QHUserResult;
+
+import java.util.List;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -15,11 +18,18 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * The mobile service (MOBILESERVICE): update check, feedback, the launch popup's top message.
+ * The mobile service (MOBILESERVICE): update check, feedback, the launch popup's top message, the
+ * financial calendar.
  */
 public interface MobileServiceApi {
     @GET("api/1/app/android/version")
     Observable<AppVersion> getLatestVersion();
+
+    /**
+     * The releases of one day (date "yyyy-MM-dd"), in time order.
+     */
+    @GET(MobileServicePathname.getFinanceCalendar)
+    Observable<QHUserResult<List<FinancialCalendar>>> getFinanceCalendar(@Query("date") String date);
 
     /**
      * attachment may be null; data of the answer is the feedback's number.
