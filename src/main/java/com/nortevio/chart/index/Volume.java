@@ -1,0 +1,36 @@
+package com.nortevio.chart.index;
+
+import com.nortevio.chart.model.QuoteData;
+
+import java.util.List;
+
+/** VOLUME: each bar's volume and its moving averages; VOL (no parameters) the volume alone. */
+public class Volume extends IndexLine {
+    public Volume(IndexConfig config) {
+        super(config);
+    }
+
+    @Override
+    public String[] getLineNames() {
+        int[] p = params();
+        String[] names = new String[p.length + 1];
+        names[0] = "VOL";
+        for (int i = 0; i < p.length; i++) {
+            names[i + 1] = "MA" + p[i];
+        }
+        return names;
+    }
+
+    @Override
+    protected List<float[]> calculate(List<QuoteData> data, int[] p) {
+        float[] volume = new float[data.size()];
+        for (int i = 0; i < volume.length; i++) {
+            volume[i] = data.get(i).volume;
+        }
+        List<float[]> result = lines(volume);
+        for (int n : p) {
+            result.add(ma(volume, n));
+        }
+        return result;
+    }
+}

@@ -1,0 +1,5 @@
+package com.nortevio.chart.lsp.bean;
+
+public interface Jsonable {
+    String toJson();
+}

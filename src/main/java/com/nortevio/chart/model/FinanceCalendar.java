@@ -1,0 +1,7 @@
+package com.nortevio.chart.model;
+
+/** A finance-calendar event shown on the time-sharing chart at its publish time. */
+public class FinanceCalendar {
+    public String eventId;
+    public long publishTimeMs;
+}
