@@ -31,6 +31,7 @@ public class StubServer {
     private final File dataDir;
     private final Market market;
     private HttpServer http;
+    private UserCenter users;
     private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
 
     private StubServer(int port, File dataDir) throws IOException {
@@ -40,15 +41,17 @@ public class StubServer {
     }
 
     /**
-     * Starts the servers once per process (on DEFAULT_PORT unless the setting names another) and
-     * points the setting at them. Without a setting, a base port whose three ports are taken by
-     * another process is passed over for the next free one.
+     * Starts the servers once per class loader (on DEFAULT_PORT unless the setting names another)
+     * and points the setting at them. Without a setting of the user's, a base port whose three
+     * ports are taken (by another process, or by the servers of another Robolectric sandbox in
+     * this one) is passed over for the next free one.
      */
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
             int port = DEFAULT_PORT;
             String setting = System.getProperty(SETTING);
-            if (setting != null && setting.contains(":")) {
+            boolean users = setting != null && !setting.equals(System.getProperty(SETTING + ".started"));
+            if (users && setting.contains(":")) {
                 port = Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1));
             } else {
                 while (!free(port) || !free(port + 1) || !free(port + 2)) {
@@ -59,6 +62,7 @@ public class StubServer {
             server.startAll();
             running = server;
             System.setProperty(SETTING, "127.0.0.1:" + port);
+            System.setProperty(SETTING + ".started", "127.0.0.1:" + port);
         }
         return running;
     }
@@ -102,7 +106,19 @@ public class StubServer {
      * Each area registers its HTTP handlers and starts its socket here, one line each.
      */
     private void register() throws IOException {
+        route("/QH_USER_CENTER/", users = new UserCenter(dataDir, new SmsCenter()));
+        route("/GO_SMS_SERVER/", users.sms);
+        route("/YGJRY/futures-jry-device/", new PushSettings(users));
+        ContentCenter content = new ContentCenter(dataDir, users);
+        route("/ACTIVITY/", content);
+        route("/MOBILESERVICE/", content);
         QuoteFeed.start(this, port + 1);
+        TradeServer.start(this, port + 2);
+    }
+
+    /** The user centre: accounts, sessions (token -> account) and its SMS server. */
+    public UserCenter getUsers() {
+        return users;
     }
 
     void route(String prefix, HttpHandler handler) {
