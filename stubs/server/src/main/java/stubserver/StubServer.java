@@ -112,6 +112,7 @@ public class StubServer {
         ContentCenter content = new ContentCenter(dataDir, users);
         route("/ACTIVITY/", content);
         route("/MOBILESERVICE/", content);
+        ChartServer.register(this);
         QuoteFeed.start(this, port + 1);
         TradeServer.start(this, port + 2);
     }

@@ -64,7 +64,7 @@ public class GoldenStairDataCenter {
             }
         } else {
             //今日没有加载过, 清除所有数据, 并发起请求
-            GoldenStairDataHelper.getInstance().delete(categoryId.split("\\.")[0],  categoryId.split("\\.")[1], lineType.minutesOfAdjacentData);
+            GoldenStairDataHelper.getInstance().delete(GoldenStairDataHelper.split(categoryId)[0],  GoldenStairDataHelper.split(categoryId)[1], lineType.minutesOfAdjacentData);
             GoldenStairDataProviderFactory.get(categoryId, lineType).clearData();
         }
 
@@ -148,7 +148,7 @@ public class GoldenStairDataCenter {
             // The query time goes out as epoch seconds cast to int, or 0 when nothing is loaded.
             // Both halves of categoryId are sent separately.
             final Observable<GoldenStairDataList> gsObservable = quoteService.getGoldenStairData(1, 7,
-                    categoryId.split("\\.")[0], categoryId.split("\\.")[1], Constants.LINE_TYPE_TO_QUOTATION_TYPE.get(lineType),
+                    GoldenStairDataHelper.split(categoryId)[0], GoldenStairDataHelper.split(categoryId)[1], Constants.LINE_TYPE_TO_QUOTATION_TYPE.get(lineType),
                     gsQueryTime == null ? 0 : (int) (gsQueryTime.getMillis() / 1000),
                     300, searchType)
                     .doOnNext(gslist -> updateCache(context, gslist, categoryId, lineType))

@@ -33,10 +33,16 @@ public class GoldenStairDataHelper {
         goldenStairDbDataDao = new GoldenStairDbDataDao();
     }
 
+    /** Market and instrument of a category id; an id without a dot (an Ei) has market "". */
+    public static String[] split(String categoryId) {
+        int dot = categoryId.indexOf('.');
+        return dot < 0 ? new String[]{"", categoryId}
+                : new String[]{categoryId.substring(0, dot), categoryId.substring(dot + 1)};
+    }
+
     public int count(String categoryId, LineType lineType) {
-        // categoryId must contain a dot, e.g. "abc.xyz" gives market "abc" and instrument "xyz";
-        // without a dot, reading index 1 throws ArrayIndexOutOfBoundsException.
-        String[] categoryIdSplit = categoryId.split("\\.");
+        // "abc.xyz" gives market "abc" and instrument "xyz" (see split).
+        String[] categoryIdSplit = split(categoryId);
         String market = categoryIdSplit[0];
         String instrument = categoryIdSplit[1];
         int count = 0;
@@ -107,7 +113,7 @@ public class GoldenStairDataHelper {
      * same "market.instrument" rule as count.
      */
     public GoldenStairDataList getDataList(String categoryId, LineType lineType) {
-        String[] categoryIdSplit = categoryId.split("\\.");
+        String[] categoryIdSplit = split(categoryId);
         String market = categoryIdSplit[0];
         String instrument = categoryIdSplit[1];
         GoldenStairDataList dataList = null;
