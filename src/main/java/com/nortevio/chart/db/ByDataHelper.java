@@ -2,6 +2,7 @@ package com.nortevio.chart.db;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
+import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
 import com.nortevio.chart.db.model.ByDbData;
 import com.nortevio.chart.model.ByData;
@@ -64,7 +65,7 @@ public class ByDataHelper {
         }
     }
 
-    private static com.activeandroid.query.From query(String sid, String lineTypeValue) {
+    private static From query(String sid, String lineTypeValue) {
         return new Select().from(ByDbData.class).where("_sid = ?", sid).and("_line_type = ?", lineTypeValue);
     }
 }

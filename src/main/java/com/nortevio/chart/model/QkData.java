@@ -10,8 +10,4 @@ public class QkData {
     public int direction;
     @SerializedName("Value")
     public float value;
-
-    public QkDirectionType getDirection() {
-        return direction >= 0 ? QkDirectionType.UP : QkDirectionType.DOWN;
-    }
 }

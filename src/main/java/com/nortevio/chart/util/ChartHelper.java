@@ -23,8 +23,7 @@ public class ChartHelper {
         List<QuoteData> fixed = new ArrayList<>();
         for (QuoteData data : quoteDataList.data) {
             data.sid = sid;
-            data.tradeDate = null;
-            data.fixDate();
+            data.tradeDate = data.getUpdateTime();
             if (lineType == LineType.avg && lastDay != null && !lastDay.equals(data.tradeDay)) {
                 continue;
             }
