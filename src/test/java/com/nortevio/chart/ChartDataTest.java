@@ -98,11 +98,16 @@ public class ChartDataTest {
         assertEquals(54000f, chart.preClose, 0);
         assertEquals(list.data.size(), chart.avgLine.size());
         long volume = 0;
+        float low = Float.MAX_VALUE;
+        float high = 0;
         for (int i = 0; i < list.data.size(); i++) {
             QuoteData point = list.data.get(i);
             assertEquals(point.avg, chart.avgLine.get(i).val, 0);
             assertEquals(point.close, chart.priceLine.get(i).val, 0);
-            assertTrue(point.volume > volume && point.avg >= point.low - 10 && point.avg <= 54000 * 1.06);
+            low = Math.min(low, point.low);
+            high = Math.max(high, point.high);
+            // cumulative volume, and an average of the prices traded so far
+            assertTrue(point.volume > volume && point.avg >= low - 10 && point.avg <= high + 10);
             volume = point.volume;
         }
         assertTrue(volume <= StubServer.get().getMarket().get(101).volume);
