@@ -112,6 +112,7 @@ public class StubServer {
         ContentCenter content = new ContentCenter(dataDir, users);
         route("/ACTIVITY/", content);
         route("/MOBILESERVICE/", content);
+        route("/INST_CODE/", new InstCodeCenter(this));
         QuoteFeed.start(this, port + 1);
         TradeServer.start(this, port + 2);
     }

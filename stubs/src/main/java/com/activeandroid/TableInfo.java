@@ -53,14 +53,20 @@ public final class TableInfo {
     /** The database, with this table created if it was not yet. */
     public SQLiteDatabase db() {
         SQLiteDatabase db = ActiveAndroid.getDatabase();
+        boolean known;
         synchronized (ActiveAndroid.CREATED) {
-            if (ActiveAndroid.CREATED.add(name)) {
-                StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(name)
-                        .append("\" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
-                for (Field f : fields) {
-                    sql.append(", \"").append(column(f)).append("\" ").append(sqlType(f.getType()));
-                }
-                db.execSQL(sql.append(")").toString());
+            known = ActiveAndroid.CREATED.contains(name);
+        }
+        // created outside the lock: another thread's transaction may hold the database meanwhile
+        if (!known) {
+            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(name)
+                    .append("\" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
+            for (Field f : fields) {
+                sql.append(", \"").append(column(f)).append("\" ").append(sqlType(f.getType()));
+            }
+            db.execSQL(sql.append(")").toString());
+            synchronized (ActiveAndroid.CREATED) {
+                ActiveAndroid.CREATED.add(name);
             }
         }
         return db;

@@ -1,6 +1,7 @@
 package com.belromex.library.provider;
 
 import com.belromex.library.provider.interceptor.ParamsInterceptor;
+import com.belromex.library.provider.serverConfig.InstCodeApi;
 import com.belromex.library.provider.serverConfig.MobileServiceApi;
 import com.belromex.library.provider.serverConfig.QHUserCenterApi;
 import com.belromex.library.provider.serverConfig.ServerDomainType;
@@ -68,6 +69,10 @@ public class ApiFactory {
 
     public static MobileServiceApi getMobileServiceApi() {
         return create(ServerDomainType.MOBILESERVICE, MobileServiceApi.class);
+    }
+
+    public static InstCodeApi getInstCodeApi() {
+        return create(ServerDomainType.INST_CODE, InstCodeApi.class);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.activeandroid.ActiveAndroid;
 import com.dx168.efsmobile.config.ToastUtil;
+import com.nortevio.quotation.MessageProxy;
 
 public class DxApplication extends Application {
     /**
@@ -16,5 +17,7 @@ public class DxApplication extends Application {
         super.onCreate();
         ToastUtil.init(this);
         ActiveAndroid.initialize(this);
+        MessageProxy.getInstance().init(this);
+        MessageProxy.getInstance().syncCategories();
     }
 }
