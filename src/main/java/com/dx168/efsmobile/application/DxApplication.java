@@ -18,6 +18,5 @@ public class DxApplication extends Application {
         ToastUtil.init(this);
         ActiveAndroid.initialize(this);
         MessageProxy.getInstance().init(this);
-        MessageProxy.getInstance().syncCategories();
     }
 }

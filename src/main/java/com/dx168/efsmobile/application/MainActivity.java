@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.widgets.FragmentSwitcher;
+import com.nortevio.quotation.MessageProxy;
 
 /**
  * The main tab host: Home, Quote, Trade, Discover and Me, switched by the bottom tab bar.
@@ -44,6 +45,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         switcher.switchToFragment(TAB_HOME);
+        MessageProxy.getInstance().syncCategories();
     }
 
     /**
