@@ -113,6 +113,7 @@ public class StubServer {
         route("/ACTIVITY/", content);
         route("/MOBILESERVICE/", content);
         route("/INST_CODE/", new InstCodeCenter(this));
+        route("/EASECHAT/", new ChatCenter(dataDir, users));
         QuoteFeed.start(this, port + 1);
         TradeServer.start(this, port + 2);
     }

@@ -2,6 +2,7 @@ package com.belromex.library.provider;
 
 import com.belromex.library.provider.interceptor.ParamsInterceptor;
 import com.belromex.library.provider.serverConfig.InstCodeApi;
+import com.belromex.library.provider.serverConfig.EaseChatApi;
 import com.belromex.library.provider.serverConfig.MobileServiceApi;
 import com.belromex.library.provider.serverConfig.QHUserCenterApi;
 import com.belromex.library.provider.serverConfig.ServerDomainType;
@@ -73,6 +74,10 @@ public class ApiFactory {
 
     public static InstCodeApi getInstCodeApi() {
         return create(ServerDomainType.INST_CODE, InstCodeApi.class);
+    }
+
+    public static EaseChatApi getEaseChatApi() {
+        return create(ServerDomainType.EASECHAT, EaseChatApi.class);
     }
 
     /**
