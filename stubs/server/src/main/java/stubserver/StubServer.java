@@ -112,6 +112,7 @@ public class StubServer {
         ContentCenter content = new ContentCenter(dataDir, users);
         route("/ACTIVITY/", content);
         route("/MOBILESERVICE/", content);
+        route("/MOBILESERVICE/api/1/news/android/", new NewsCenter(dataDir));
         route("/EASECHAT/", new ChatCenter(dataDir, users));
         QuoteFeed.start(this, port + 1);
         TradeServer.start(this, port + 2);

@@ -1,0 +1,7 @@
+package com.dx168.efsmobile.home;
+
+/**
+ * Bus event: a home list was scrolled (HomeFragment listens).
+ */
+public class RecycleScrolledEvent {
+}
