@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.discover.DiscoverFragment;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.widgets.FragmentSwitcher;
 import com.nortevio.quotation.MessageProxy;
@@ -35,7 +36,7 @@ public class MainActivity extends BaseActivity {
         switcher.addFragment(new Fragment(), "home");
         switcher.addFragment(new Fragment(), "quote");
         switcher.addFragment(new Fragment(), "trade");
-        switcher.addFragment(new Fragment(), "discover");
+        switcher.addFragment(new DiscoverFragment(), "discover");
         switcher.addFragment(new Fragment(), "me");
         for (String title : getResources().getStringArray(R.array.main_tab_titles)) {
             tabBar.addTab(tabBar.newTab().setText(title));
