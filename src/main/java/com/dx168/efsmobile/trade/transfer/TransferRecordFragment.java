@@ -119,9 +119,8 @@ public class TransferRecordFragment extends BaseFragment implements RecordAdapte
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The listener is added before the first query, so replies to it are received.
+        // The listener is added before the first query (onResume), so replies to it are received.
         TradeProxy.getInstance().addPacketListener(mTransferDetailListener);
-        loadData();
     }
 
     @Override
