@@ -112,6 +112,7 @@ public class StubServer {
         ContentCenter content = new ContentCenter(dataDir, users);
         route("/ACTIVITY/", content);
         route("/MOBILESERVICE/", content);
+        route("/INST_CODE/", new InstCodeCenter(this));
         route("/EASECHAT/", new ChatCenter(dataDir, users));
         ChartServer.register(this);
         QuoteFeed.start(this, port + 1);

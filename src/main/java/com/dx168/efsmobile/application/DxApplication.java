@@ -7,6 +7,7 @@ import com.activeandroid.ActiveAndroid;
 import com.belromex.library.provider.Domain;
 import com.dx168.efsmobile.config.ToastUtil;
 import com.nortevio.data.e.Server;
+import com.nortevio.quotation.MessageProxy;
 import com.nortevio.tools.SharedPreferenceUtil;
 import com.nortevio.tools.Util;
 
@@ -21,6 +22,7 @@ public class DxApplication extends Application {
         super.onCreate();
         ToastUtil.init(this);
         ActiveAndroid.initialize(this);
+        MessageProxy.getInstance().init(this);
         // The environment the user chose on the Me screen (MeFragment.changeHost) outlives the process.
         Domain.setIsDebug(SharedPreferenceUtil.getBoolean(this, "key_saveDebug", false));
         Domain.setDOMAIN(Server.from(Util.getCompanyId(this)));

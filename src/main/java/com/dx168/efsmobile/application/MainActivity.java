@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.widgets.FragmentSwitcher;
+import com.nortevio.quotation.MessageProxy;
 import com.nortevio.tools.BusProvider;
 import com.squareup.otto.Subscribe;
 
@@ -54,6 +55,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         switcher.switchToFragment(TAB_HOME);
+        MessageProxy.getInstance().syncCategories();
         BusProvider.getInstance().register(this);
     }
 
