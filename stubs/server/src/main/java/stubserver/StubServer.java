@@ -112,8 +112,13 @@ public class StubServer {
         ContentCenter content = new ContentCenter(dataDir, users);
         route("/ACTIVITY/", content);
         route("/MOBILESERVICE/", content);
+        route("/MOBILESERVICE/api/1/news/android/", new NewsCenter(dataDir));
         route("/INST_CODE/", new InstCodeCenter(this));
         route("/EASECHAT/", new ChatCenter(dataDir, users));
+        Pages pages = new Pages(users);
+        route("/page/", pages);
+        route("/NEW_UPLOAD/", pages);
+        route("/aggregate/", new FinanceCalendar(dataDir));
         ChartServer.register(this);
         QuoteFeed.start(this, port + 1);
         TradeServer.start(this, port + 2);
