@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.discover.DiscoverFragment;
+import com.dx168.efsmobile.trade.main.TradeMainFragment;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.widgets.FragmentSwitcher;
 import com.nortevio.quotation.MessageProxy;
@@ -35,7 +36,7 @@ public class MainActivity extends BaseActivity {
         // One page per tab, in the order of the TAB_ indexes.
         switcher.addFragment(new Fragment(), "home");
         switcher.addFragment(new Fragment(), "quote");
-        switcher.addFragment(new Fragment(), "trade");
+        switcher.addFragment(new TradeMainFragment(), "trade");
         switcher.addFragment(new DiscoverFragment(), "discover");
         switcher.addFragment(new Fragment(), "me");
         for (String title : getResources().getStringArray(R.array.main_tab_titles)) {

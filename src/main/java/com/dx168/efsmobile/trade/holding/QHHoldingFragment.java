@@ -473,8 +473,8 @@ public class QHHoldingFragment extends BaseFragment {
                                 buildParameters.Volume = holdingInfo.getTodayHolding().getPosition();
                             }
 
-                            //今仓和昨仓都存在
-                            if (holdingInfo.getTodayHolding().getPosition() > 0 && holdingInfo.getHistoryHolding().getPosition() > 0)
+                            //今仓存在
+                            if (holdingInfo.getTodayHolding().getPosition() > 0)
                                 liquidationRequest(buildParameters);
 
                         } else {//需要平昨仓
@@ -494,8 +494,8 @@ public class QHHoldingFragment extends BaseFragment {
                                 buildParameters.FTDC_OF_Open = "1";
                             }
 
-                            //今仓和昨仓都存在
-                            if (holdingInfo.getHistoryHolding().getPosition() > 0 && holdingInfo.getTodayHolding().getPosition() > 0)
+                            //昨仓存在
+                            if (holdingInfo.getHistoryHolding().getPosition() > 0)
                                 liquidationRequest(buildParameters);
 
                         }

@@ -8,7 +8,6 @@ import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.application.BaseActivity;
 import com.dx168.efsmobile.widgets.FragmentSwitcher;
 import com.nortevio.tools.BusProvider;
-import com.squareup.otto.Subscribe;
 
 /**
  * The order pages: cancel and today's orders, opened at the page of the "index" extra.
@@ -16,7 +15,6 @@ import com.squareup.otto.Subscribe;
  */
 public class OrderActivity extends BaseActivity {
     public static final String EXTRA_INDEX = "index";
-    public static final int PAGE_BUY = 0;
     public static final int PAGE_CANCEL = 0;
     public static final int PAGE_QUERY = 1;
 
@@ -52,7 +50,7 @@ public class OrderActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        select(getIntent().getIntExtra(EXTRA_INDEX, PAGE_BUY));
+        select(getIntent().getIntExtra(EXTRA_INDEX, PAGE_CANCEL));
         BusProvider.getInstance().register(this);
     }
 
@@ -69,10 +67,5 @@ public class OrderActivity extends BaseActivity {
         } else {
             tab.select();
         }
-    }
-
-    @Subscribe
-    public void onHistoryToBuy(HistoryToBuyEvent event) {
-        select(PAGE_BUY);
     }
 }

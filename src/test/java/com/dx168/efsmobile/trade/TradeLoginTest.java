@@ -1,0 +1,80 @@
+package com.dx168.efsmobile.trade;
+
+import static com.dx168.efsmobile.trade.TradeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.application.HomeWindowActivity;
+import com.dx168.efsmobile.application.MainActivity;
+import com.dx168.efsmobile.trade.holding.QHHoldingFragment;
+import com.dx168.efsmobile.trade.login.TradeLoginActivity;
+import com.dx168.efsmobile.trade.main.TradeMainFragment;
+import com.dx168.efsmobile.trade.navigate.TradeNavigateFragment;
+import com.dx168.efsmobile.trade.util.Feedback;
+import com.dx168.trade.TradeHelper;
+import com.dx168.trade.model.StatusCode;
+import com.nortevio.tools.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The Trade tab before and after a trade login through the login screen, with the notice shown
+ * before the first login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeLoginTest {
+
+    private static void submit(Activity login, String password) {
+        ShadowToast.reset();
+        ((EditText) login.findViewById(R.id.et_account)).setText(ACCOUNT);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedThenTheNoticeAndTheTabsHoldings() throws Exception {
+        connect();
+        TradeHelper.tradeSignOut(RuntimeEnvironment.getApplication());
+        SharedPreferenceUtil.saveBoolean(RuntimeEnvironment.getApplication(), "gg_notice", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(MainActivity.TAB_TRADE);
+        TradeNavigateFragment navigate = (TradeNavigateFragment) fragment(main, TradeNavigateFragment.class);
+        list(navigate.getView(), R.id.recycler_view).getChildAt(0).findViewById(R.id.ll_container).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TradeLoginActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<TradeLoginActivity> controller = Robolectric.buildActivity(TradeLoginActivity.class, intent).setup();
+        TradeLoginActivity login = controller.get();
+
+        submit(login, "000000");
+        waitForToast(Feedback.query(StatusCode.WRONG_PWD.getId()));
+        assertTrue(login.findViewById(R.id.btn_confirm).isClickable());
+
+        submit(login, "111111");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent notice = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeWindowActivity.class.getName(), notice.getComponent().getClassName());
+        Robolectric.buildActivity(HomeWindowActivity.class, notice).setup().get().findViewById(R.id.btn_notice_confirm).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("交易登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TradeHelper.isTradeLogin());
+
+        QHHoldingFragment holdings = (QHHoldingFragment) fragment(main, QHHoldingFragment.class);
+        assertEquals(fragment(main, TradeMainFragment.class), holdings.getParentFragment());
+        waitFor(() -> list(holdings.getView(), R.id.rv_qh_list).getChildCount() > 0);
+        assertNotNull(list(holdings.getView(), R.id.rv_qh_list).getChildAt(0).findViewById(R.id.tv_name));
+    }
+}
