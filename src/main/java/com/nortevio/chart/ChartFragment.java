@@ -346,7 +346,7 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
         }
         if (avgChartView != null) {
             avgChartGestureListener.unregisterObserver(avgChartView);
-            kLineChartView = null;
+            avgChartView = null;
         }
         if (kLineChartView != null) {
             gestureListener.unregisterObserver(kLineChartView);
@@ -1596,6 +1596,7 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
      */
     private VolumeChartData buildVolumeChartData(QuoteDataProvider quoteDataProvider) {
         List<QuoteData> quoteDatas = quoteDataProvider.getQuoteDatasWithQuotePrice();
+        tempVolume = 0;
         // volumes are cumulative, so each entry holds the difference to the previous one
         ImmutableList<VolumeDataEntry> dataEntries = FluentIterable.from(quoteDatas).transform(new Function<QuoteData, VolumeDataEntry>() {
             @Override

@@ -41,7 +41,7 @@ public class ThemeConfig {
     public static class LineTypeStyle {
         public int background = Color.parseColor("#FFF3F4F5");
         public int border_color = Color.parseColor("#FFC7C8C9");
-        public int selected_text_color = Color.WHITE;
+        public int selected_text_color = Color.parseColor("#FF3A7BD5");
         public int text_color = Color.parseColor("#FF5F6767");
         public int selected_background = Color.parseColor("#FF3A7BD5");
     }

@@ -1,6 +1,7 @@
 package com.nortevio.chart.dataCenter;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.nortevio.chart.model.LineType;
 import com.nortevio.chart.model.QkData;
@@ -82,6 +83,18 @@ public class KlineQuoteDataCenter extends QuoteDataCenter implements QkDataCente
         } else {
             super.subscribe(queryType, request);
         }
+    }
+
+    /** A main index whose data comes from the server is fetched with the bars once chosen. */
+    @Override
+    public QuoteDataCenter withIndexName(String indexName) {
+        boolean fetch = responseListener != null && getDataProvider().isDataInitial() && !TextUtils.equals(indexName, this.indexName)
+                && ("BY".equals(indexName) || "GOLDEN_STAIR".equals(indexName) || "QK".equals(indexName) || "QKT".equals(indexName));
+        super.withIndexName(indexName);
+        if (fetch) {
+            fetchNormal();
+        }
+        return this;
     }
 
     private boolean isQkIndex() {

@@ -2,6 +2,7 @@ package com.nortevio.chart.dataCenter;
 
 import android.content.Context;
 
+import com.nortevio.chart.SwitcherOfQueryHistory;
 import com.nortevio.chart.dataProvider.QuoteDataProvider;
 import com.nortevio.chart.dataProvider.QuoteDataProviderFactory;
 import com.nortevio.chart.model.CategoryInfo;
@@ -136,7 +137,7 @@ public abstract class QuoteDataCenter {
     }
 
     public boolean canFetchHistory() {
-        return !fetchingHistory && getDataProvider().canFetchHistory();
+        return !fetchingHistory && getDataProvider().canFetchHistory() && SwitcherOfQueryHistory.getInstance().canFetch();
     }
 
     public void fetchHistory() {

@@ -25,6 +25,10 @@ public class PreferencesUtil {
         return value == null ? null : value.split(",");
     }
 
+    public static void setStringArray(Context context, String key, String commaSeparated) {
+        prefs(context).edit().putString(key, commaSeparated).apply();
+    }
+
     public static void setIndexSetting(Context context, String sid, LineType lineType, String index, int[] values) {
         StringBuilder text = new StringBuilder();
         for (int value : values) {

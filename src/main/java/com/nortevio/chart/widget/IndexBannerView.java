@@ -164,12 +164,12 @@ public class IndexBannerView extends RelativeLayout {
     }
 
     /**
-     * The adapter is updated before the type is chosen. "GOLDEN_STAIR" picks the golden or the
+     * The type is chosen before the adapter is updated, as the adapter's change shows the banner
+     * of the current type. "GOLDEN_STAIR" picks the golden or the
      * golden pre-sell type from isGoldenStairInSell. Any other index picks the common type. The
      * flag is read only here, so setIsGoldenStairInSell must be called first to take effect.
      */
     public void setOnCurrentIndexChanged(String sid, String lineType, String currentIndex) {
-        indexBannerAdapter.setOnLineTypeChanged(sid, lineType, currentIndex);
         if ("GOLDEN_STAIR".equals(currentIndex)) {
             if (isGoldenStairInSell) {
                 currentType = TYPEN_GOLDEN;
@@ -179,6 +179,7 @@ public class IndexBannerView extends RelativeLayout {
         } else {
             currentType = TYPE_COMMON;
         }
+        indexBannerAdapter.setOnLineTypeChanged(sid, lineType, currentIndex);
     }
 
     public void setIndexBannerListener(IndexBannerListener indexBannerListener) {

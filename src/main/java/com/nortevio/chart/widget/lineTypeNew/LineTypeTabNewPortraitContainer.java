@@ -68,6 +68,7 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
         unstatedTabs.add(new KeyValueCombine(LineType.k15m.value, getPermissions(uid,LineType.k15m.value)));
         unstatedTabs.add(new KeyValueCombine(LineType.k60m.value, getPermissions(uid,LineType.k60m.value)));
         unstatedTabs.add(new KeyValueCombine(LineType.k1d.value, getPermissions(uid,LineType.k1d.value)));
+        unstatedTabs.add(new KeyValueCombine(LineType.jt60m.value, getPermissions(uid,LineType.jt60m.value)));
 
     }
     /**
