@@ -1,7 +1,7 @@
 /*
  * Part of the stub servers (see StubServer): the user centre (QH_USER_CENTER) over the accounts of
- * data/accounts.json: password login (username or phone), token login, user info, bind or replace
- * phone with the SMS code SmsCenter sent, head image upload, nickname. Every success answers the
+ * data/accounts.json: password login (username or phone), token login, user info, registration
+ * by phone, bind or replace phone with the SMS code SmsCenter sent, head image upload, nickname. Every success answers the
  * account as UserInfo (without its password) with the session token.
  */
 package stubserver;
@@ -83,6 +83,9 @@ public class UserCenter extends Http.Handler {
                 case "api/1/user/login":
                     Http.json(ex, login(p.get("username"), p.get("password")));
                     break;
+                case "api/1/user/register":
+                    Http.json(ex, register(p.get("phone"), p.get("password"), p.get("smsToken"), p.get("code")));
+                    break;
                 case "api/1/user/token-login":
                 case "api/1/user/info":
                     JsonObject account = account(p.get("token"));
@@ -109,6 +112,21 @@ public class UserCenter extends Http.Handler {
             }
         }
         return Http.result(0, "账号或密码错误", null);
+    }
+
+    /** A new signed-in account for the phone when code is what SmsCenter sent to it. */
+    private Map<String, Object> register(String phone, String password, String smsToken, String code) {
+        if (!sms.verify(smsToken, phone, code)) {
+            return Http.result(0, "验证码错误", null);
+        } else if (password == null || password.length() < 6) {
+            return Http.result(0, "密码至少6位", null);
+        }
+        JsonObject account = register(phone, password);
+        if (account == null) {
+            return Http.result(0, "该手机号已注册", null);
+        }
+        sms.consume(smsToken);
+        return Http.result(1, "注册成功", info(account, issueToken(account)));
     }
 
     /**

@@ -8,6 +8,7 @@ import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.discover.DiscoverFragment;
 import com.dx168.efsmobile.trade.main.TradeMainFragment;
 import com.dx168.efsmobile.me.Event;
+import com.dx168.efsmobile.me.MeFragment;
 import com.dx168.efsmobile.widgets.FragmentSwitcher;
 import com.nortevio.quotation.MessageProxy;
 import com.nortevio.tools.BusProvider;
@@ -38,7 +39,7 @@ public class MainActivity extends BaseActivity {
         switcher.addFragment(new Fragment(), "quote");
         switcher.addFragment(new TradeMainFragment(), "trade");
         switcher.addFragment(new DiscoverFragment(), "discover");
-        switcher.addFragment(new Fragment(), "me");
+        switcher.addFragment(new MeFragment(), "me");
         for (String title : getResources().getStringArray(R.array.main_tab_titles)) {
             tabBar.addTab(tabBar.newTab().setText(title));
         }

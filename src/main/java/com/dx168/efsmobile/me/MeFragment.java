@@ -99,7 +99,7 @@ public class MeFragment extends BaseFragment {
     @InjectView(R.id.btn_open_account)
     Button btnOpenAccount;
 
-    private boolean isDebug = false;
+    private boolean isDebug = Domain.isDebug();
     private boolean isGuideOpenAccount = true;
     private boolean isLogin = false;
     private AvatarSelectWindow avatarSelectWindow;
@@ -143,6 +143,7 @@ public class MeFragment extends BaseFragment {
         // view's lifetime.
         BusProvider.getInstance().register(this);
         aboutLayout.setRightText("V1.0.1");
+        rlChangeHost.setContentText(isDebug ? "当前环境：测试环境" : "当前环境：正式环境");
         avatarSelectWindow = new AvatarSelectWindow(getContext());
         // onChangeAvatar dims the window to 0.5. Every dismiss path restores full opacity here.
         avatarSelectWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -238,7 +239,7 @@ public class MeFragment extends BaseFragment {
 
     @OnClick(R.id.rl_about)
     public void onAboutClick() {
-        startActivity(new Intent(getContext(), AboutActivity.class));
+        startActivity(new Intent(getContext(), ExpiredAboutActivity.class));
     }
 
     @OnClick(R.id.iv_avatar)
@@ -408,6 +409,7 @@ public class MeFragment extends BaseFragment {
         nickname.setVisibility(View.VISIBLE);
         phoneNum.setVisibility(View.VISIBLE);
         btnLogout.setVisibility(View.VISIBLE);
+        mRlBindPhone.setVisibility(View.VISIBLE);
         // The open-account button shows only when the user has no trade account info.
         if (UserHelper.getInstance(mContext).hasTradeAccountInfo()) {
             btnOpenAccount.setVisibility(View.GONE);

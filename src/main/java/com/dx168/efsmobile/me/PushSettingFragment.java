@@ -270,6 +270,7 @@ public class PushSettingFragment extends BaseFragment {
                 newsSwitch.setChecked(flag);
             }
         }
+        enableSwitch();
         // The toast appears for every failed update, after the revert.
         ToastUtil.getInstance().showToast("推送设置失败");
     }

@@ -27,6 +27,19 @@ public interface QHUserCenterApi {
                                              @Field("reffer") String referer,
                                              @Field("sid") String sid);
 
+    /**
+     * Makes the account of the phone (code is the SMS code sent under smsToken) and signs it in.
+     */
+    @FormUrlEncoded
+    @POST("api/1/user/register")
+    Observable<QHUserResult<UserInfo>> register(@Field("phone") String phone,
+                                                @Field("password") String password,
+                                                @Field("code") String code,
+                                                @Field("smsToken") String smsToken,
+                                                @Field("serverId") int serverId,
+                                                @Field("reffer") String referer,
+                                                @Field("sid") String sid);
+
     @FormUrlEncoded
     @POST("api/1/user/token-login")
     Observable<QHUserResult<UserInfo>> tokenLogin(@Field("token") String token,
