@@ -77,11 +77,15 @@ public class ChartFragmentTest {
     private ActivityController<FragmentActivity> host;
     private ChartFragment chart;
 
-    private void open() throws Exception {
+    private InstCode code() throws Exception {
         MessageProxyTest.syncInstruments();
         InstCodeSQ row = new Select().from(InstCodeSQ.class).where("innerId = ?", 101).executeSingle();
-        InstCode code = GsonUtil.getGson().fromJson(row.details, InstCode.class);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        return GsonUtil.getGson().fromJson(row.details, InstCode.class);
+    }
+
+    private void open() throws Exception {
+        InstCode code = code();
         chart = new ChartFragment.ChartFragmentBuilder().withCategoryId("101").withBondCategory(code.getTradeTimeTs())
                 .withUnit(0L).withTradeDate("").withShowTab(true).withHasVolume(true).withDecimalDigits(code.getDecimalNum()).build();
         host.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, chart, "chart_view").commitNow();
@@ -158,6 +162,19 @@ public class ChartFragmentTest {
         assertEquals(points.size() + 1, bars.getEntryCount());
         assertEquals(points.get(0).volume, bars.getYVals().get(0).getVal(), 0);
         assertEquals(7, bars.getYVals().get(points.size()).getVal(), 0);
+    }
+
+    @Test
+    public void theOrderScreensChartShowsTheTimeSharingUntilStopped() throws Exception {
+        InstCode code = code();
+        HomeChartFragment home = new HomeChartFragment.ChartFragmentBuilder().withCategoryId("101")
+                .withBondCategory(code.getTradeTimeTs()).withTradeDate("").withDecimalDigits(0).build();
+        host.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, home).commitNow();
+        home.start("101", code.getTradeTimeTs(), 0);
+        AvgChartView avg = (AvgChartView) home.getView().findViewById(R.id.chart_module_chart_view);
+        await(() -> avg.getData() != null);
+        assertEquals(QuoteDataProviderFactory.getDataProvider("101", LineType.avg).getDataSize(), avg.getData().getDataSetByIndex(0).getEntryCount());
+        home.stop();
     }
 
     @Test
