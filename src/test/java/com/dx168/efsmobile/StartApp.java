@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.dx168.efsmobile.application.DxService;
+import com.dx168.efsmobile.utils.Util;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +23,7 @@ import stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README): starts the stub servers, boots the app under Robolectric, which is
@@ -40,7 +44,18 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        // Under Robolectric startService only records the intent: run DxService here, then idle
+        // (advancing the looper clock, which image loading waits on) until the home banner has the
+        // published activities, and a little longer for the images.
+        Robolectric.buildService(DxService.class).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 15000;
+        for (int settle = 50; settle > 0 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            if (!Util.getPublishedActivities(activity).isEmpty()) {
+                settle--;
+            }
+        }
 
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
