@@ -11,13 +11,13 @@ import android.webkit.WebView;
 import com.belromex.library.provider.PageDomain;
 import com.belromex.library.provider.pageConfig.PageDomainType;
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.me.ExpiredAboutActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,10 +37,11 @@ public class WebPagesTest {
     }
 
     @Test
-    public void termsPageShowsTheGivenUrl() throws Exception {
+    public void aboutScreenTermsRowShowsTheTermsPage() throws Exception {
+        ExpiredAboutActivity about = Robolectric.buildActivity(ExpiredAboutActivity.class).setup().get();
+        about.findViewById(R.id.rl_usage).performClick();
+        Intent intent = shadowOf(about).getNextStartedActivity();
         String url = PageDomain.get(PageDomainType.APP_USAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleWebViewActivity.class)
-                .putExtra("url", url).putExtra("title", "服务与使用条款");
         SimpleWebViewActivity activity = Robolectric.buildActivity(SimpleWebViewActivity.class, intent).setup().get();
         assertEquals("服务与使用条款", ((Toolbar) activity.findViewById(R.id.common_toolbar)).getTitle());
         assertEquals(url, shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
