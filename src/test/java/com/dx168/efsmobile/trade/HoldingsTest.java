@@ -9,15 +9,16 @@ import android.view.View;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.trade.holding.HoldingActivity;
 import com.dx168.efsmobile.trade.holding.QHHoldingFragment;
+import com.dx168.efsmobile.trade.widget.NumberSettingView;
 import com.dx168.trade.TradeApi;
 import com.dx168.trade.TradeHelper;
 import com.dx168.trade.model.QHHoldingInfo;
 import com.nortevio.quotation.MessageProxyTest;
 import com.nortevio.tools.BigDecimalUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -46,13 +47,18 @@ public class HoldingsTest {
         return null;
     }
 
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     @Test
     public void holdingsShowTheFundsAndAPartOfATodayPositionCloses() throws Exception {
         login();
         MessageProxyTest.syncInstruments();
         int held = todayLong("hc1805");
         order("hc1805", market("hc1805").upperLimit, 2);
-        HoldingActivity activity = Robolectric.buildActivity(HoldingActivity.class).setup().get();
+        HoldingActivity activity = open(HoldingActivity.class, null);
         QHHoldingFragment page = (QHHoldingFragment) fragment(activity, QHHoldingFragment.class);
         waitFor(() -> row(page, "热卷1805") != null && text(row(page, "热卷1805"), R.id.tv_count_value).equals(String.valueOf(held + 2)));
         waitFor(() -> TradeHelper.getQhFund() != null && text(page.getView(), R.id.tv_money_value).equals(BigDecimalUtil.format(TradeHelper.getQhFund().Available, 2)));
@@ -61,7 +67,8 @@ public class HoldingsTest {
         row.findViewById(R.id.bt_liquidation_detail).performClick();
         waitFor(() -> row(page, "热卷1805").findViewById(R.id.ll_liquidation_action).isShown());
         View opened = row(page, "热卷1805");
-        ((com.dx168.efsmobile.trade.widget.NumberSettingView) opened.findViewById(R.id.nsv_liquidation_count)).setValue("1");
+        ((NumberSettingView) opened.findViewById(R.id.nsv_liquidation_count)).setValue("1");
+        ((NumberSettingView) opened.findViewById(R.id.nsv_liquidation_price)).setValue(String.valueOf(market("hc1805").lowerLimit));
         opened.findViewById(R.id.btn_liquidation).performClick();
         confirm(page.getChildFragmentManager(), "mDialog");
         waitFor(() -> todayLong("hc1805") == held + 1);

@@ -22,12 +22,11 @@ import com.dx168.trade.TradeHelper;
 import com.dx168.trade.model.StatusCode;
 import com.nortevio.tools.SharedPreferenceUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -44,19 +43,23 @@ public class TradeLoginTest {
         login.findViewById(R.id.btn_confirm).performClick();
     }
 
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     @Test
     public void wrongPasswordIsRefusedThenTheNoticeAndTheTabsHoldings() throws Exception {
         connect();
         TradeHelper.tradeSignOut(RuntimeEnvironment.getApplication());
         SharedPreferenceUtil.saveBoolean(RuntimeEnvironment.getApplication(), "gg_notice", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         main.switchTab(MainActivity.TAB_TRADE);
         TradeNavigateFragment navigate = (TradeNavigateFragment) fragment(main, TradeNavigateFragment.class);
         list(navigate.getView(), R.id.recycler_view).getChildAt(0).findViewById(R.id.ll_container).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TradeLoginActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<TradeLoginActivity> controller = Robolectric.buildActivity(TradeLoginActivity.class, intent).setup();
-        TradeLoginActivity login = controller.get();
+        TradeLoginActivity login = open(TradeLoginActivity.class, intent);
 
         submit(login, "000000");
         waitForToast(Feedback.query(StatusCode.WRONG_PWD.getId()));
@@ -66,7 +69,7 @@ public class TradeLoginTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent notice = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeWindowActivity.class.getName(), notice.getComponent().getClassName());
-        Robolectric.buildActivity(HomeWindowActivity.class, notice).setup().get().findViewById(R.id.btn_notice_confirm).performClick();
+        open(HomeWindowActivity.class, notice).findViewById(R.id.btn_notice_confirm).performClick();
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("交易登录成功", ShadowToast.getTextOfLatestToast());

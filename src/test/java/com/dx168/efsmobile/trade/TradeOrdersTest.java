@@ -19,9 +19,9 @@ import com.dx168.trade.model.Parameter;
 import com.nortevio.tools.BigDecimalUtil;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -37,10 +37,15 @@ public class TradeOrdersTest {
         login();
     }
 
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     @Test
     public void todaysTradesAndOrdersShowTheFilledOrder() throws Exception {
         order("zn1805", market("zn1805").upperLimit, 3);
-        OrderQueryActivity activity = Robolectric.buildActivity(OrderQueryActivity.class).setup().get();
+        OrderQueryActivity activity = open(OrderQueryActivity.class, null);
         View trades = activity.findViewById(R.id.rl_fragment_content);
         waitFor(() -> list(trades, R.id.rv_qh_list).getAdapter().getItemCount() > 0);
         RecyclerView list = list(trades, R.id.rv_qh_list);
@@ -58,8 +63,7 @@ public class TradeOrdersTest {
     @Test
     public void cancelPageCancelsARestingOrderAfterConfirming() throws Exception {
         order("al1805", market("al1805").lowerLimit, 1);
-        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class,
-                new Intent().putExtra(OrderActivity.EXTRA_INDEX, OrderActivity.PAGE_CANCEL)).setup().get();
+        OrderActivity activity = open(OrderActivity.class, new Intent().putExtra(OrderActivity.EXTRA_INDEX, OrderActivity.PAGE_CANCEL));
         QHCancelOrderFragment page = (QHCancelOrderFragment) fragment(activity, QHCancelOrderFragment.class);
         waitFor(() -> list(page.getView(), R.id.rv_qh_list).getAdapter().getItemCount() > 0);
         int before = list(page.getView(), R.id.rv_qh_list).getAdapter().getItemCount();
@@ -73,7 +77,7 @@ public class TradeOrdersTest {
 
     @Test
     public void fundDetailShowsTheAccountsFigures() throws Exception {
-        FundDetailActivity activity = Robolectric.buildActivity(FundDetailActivity.class).setup().get();
+        FundDetailActivity activity = open(FundDetailActivity.class, null);
         View content = activity.findViewById(R.id.rl_fragment_content);
         waitFor(() -> content.findViewById(R.id.tv_fund_value) != null);
         ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) content).getChildAt(0)).getChildAt(0);

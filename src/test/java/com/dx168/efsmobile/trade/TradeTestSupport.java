@@ -3,7 +3,9 @@ package com.dx168.efsmobile.trade;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,9 +23,13 @@ import com.dx168.trade.model.Parameter;
 import com.dx168.trade.model.Result;
 import com.dx168.trade.model.UserFundInfo;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.Market;
@@ -34,6 +40,21 @@ import stubserver.StubServer;
  */
 class TradeTestSupport {
     static final String ACCOUNT = "80001234";
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the opened screens, so their listeners leave the trade client's singleton. */
+    static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
 
     static void connect() throws Exception {
         StubServer.start();

@@ -18,9 +18,9 @@ import com.dx168.trade.model.Parameter;
 import com.dx168.trade.model.UserFundInfo;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +44,15 @@ public class TransferTest {
         page.findViewById(R.id.btn_confirm).performClick();
     }
 
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     @Test
     public void transferInRefusesAWrongPasswordAndTransferOutMovesMoneyBack() throws Exception {
         UserFundInfo before = fund();
-        TransferActivity activity = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        TransferActivity activity = open(TransferActivity.class, null);
         View in = fragment(activity, TransferInFragment.class).getView();
         waitFor(() -> in.isShown() && text(in, R.id.tv_bank_account).equals("6222***********3445"));
 
@@ -75,7 +80,7 @@ public class TransferTest {
         in.fundPsw = "222222";
         in.bankPsw = "333333";
         TradeApi.transferIn(in).toBlocking().first();
-        TransferActivity activity = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        TransferActivity activity = open(TransferActivity.class, null);
         waitFor(() -> activity.findViewById(R.id.fl_transfer_content).isShown());
         activity.findViewById(R.id.btn_record).performClick();
         waitFor(() -> list(activity.findViewById(R.id.fl_transfer_content), R.id.recycler_view).findViewById(R.id.tv_count) != null);
@@ -86,7 +91,7 @@ public class TransferTest {
         assertEquals("250.00", text(row, R.id.tv_count));
         assertEquals("成功", text(row, R.id.tv_status));
 
-        TransferRecordActivity flows = Robolectric.buildActivity(TransferRecordActivity.class).setup().get();
+        TransferRecordActivity flows = open(TransferRecordActivity.class, null);
         waitFor(() -> list(flows.getWindow().getDecorView(), R.id.rv_qh_list).getAdapter().getItemCount() > 0);
         boolean found = false;
         int count = list(flows.getWindow().getDecorView(), R.id.rv_qh_list).getChildCount();

@@ -350,7 +350,9 @@ public class TradeLoginFragment extends BaseFragment {
                     TradeHelper.setLoginType(context, 1);
                 }
 
-                getView().post(TradeLoginFragment.this::showNotice);
+                if (getView() != null) {
+                    getView().post(TradeLoginFragment.this::showNotice);
+                }
             } else if (status.state == StatusCode.KICKED_OFF.getId()) {
                 // 被踢处理
                 onSocketDisconnected("");
