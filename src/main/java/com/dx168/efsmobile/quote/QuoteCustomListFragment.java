@@ -161,6 +161,22 @@ public class QuoteCustomListFragment extends BaseFragment implements CategoryLis
         BusProvider.getInstance().register(this);
         setupUI();
         setupSort();
+        mTvNewPrice.setOnClickListener(v -> onSortClick(QuoteSortHelper.SortColumn.NEW_PRICE, mNewPriceSort));
+        mTvProfitRange.setOnClickListener(v -> onSortClick(QuoteSortHelper.SortColumn.PROFIT_RANGE, mProfitRangeSort));
+        mTvNewVol.setOnClickListener(v -> onSortClick(QuoteSortHelper.SortColumn.NEW_VOL, mProfitVolSort));
+    }
+
+    /**
+     * A header tap sorts this tag by that column, high to low first, then flips; QuoteSortHelper
+     * keeps it for the tag and setupSort applies it.
+     */
+    private void onSortClick(QuoteSortHelper.SortColumn column, QuoteSortHelper.DirectionType now) {
+        QuoteSortHelper.getInstance().setDirection(category.TagName, column, now == QuoteSortHelper.DirectionType.DOWN
+                ? QuoteSortHelper.DirectionType.UP : QuoteSortHelper.DirectionType.DOWN);
+        mTvNewPrice.setCompoundDrawables(null, null, mDrawDefault, null);
+        mTvProfitRange.setCompoundDrawables(null, null, mDrawDefault, null);
+        mTvNewVol.setCompoundDrawables(null, null, mDrawDefault, null);
+        setupSort();
     }
 
     /**

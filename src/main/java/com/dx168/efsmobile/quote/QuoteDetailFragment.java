@@ -266,7 +266,7 @@ public class QuoteDetailFragment extends BaseFragment implements View.OnClickLis
                     mIvChoose.setImageResource(R.drawable.icon_choose);
                     mIvChoose.setTag(TAG_CHOOSED);
                     DBManager.getInstance(getActivity()).saveCustomeShare(instCodeSQ);
-                    BusProvider.getInstance().post(new QuoteCustomListFragment.CustomCategoriesChangeEvent());
+                    BusProvider.getInstance().post(new QuoteCustomListFragment.CustomCategoriesChangeEvent(true, instCodeSQ.Ei));
                     ToastUtil.getInstance().showToast("添加自选成功");
                     return;
                 }
@@ -288,7 +288,7 @@ public class QuoteDetailFragment extends BaseFragment implements View.OnClickLis
                             ToastUtil.getInstance().showToast("删除自选成功");
                         }
                         categoryCustomSelectWindow.setIsCustom(isAdd);
-                        BusProvider.getInstance().post(new QuoteCustomListFragment.CustomCategoriesChangeEvent());
+                        BusProvider.getInstance().post(new QuoteCustomListFragment.CustomCategoriesChangeEvent(isAdd, instCodeSQ.Ei));
                     }
                 });
                 break;

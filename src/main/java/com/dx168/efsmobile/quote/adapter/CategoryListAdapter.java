@@ -134,7 +134,7 @@ public class CategoryListAdapter extends BaseAdapter{
 
             for (Quote quote:quotelist) {
 
-                data.quote = quote;
+                if (quote.getSid().equals(data.quote.getSid())) data.quote = quote;
             }
         }
 
@@ -229,9 +229,8 @@ public class CategoryListAdapter extends BaseAdapter{
 
     public void updateView(ListView listView, Quote quote) {
 
-        // If no row has a matching sid, pos stays 0 and the first row is rebound with its own
-        // data.
-        int pos = 0;
+        // If no row has a matching sid, pos stays -1 and no row is rebound.
+        int pos = -1;
         for (QuoteData data : this.quotelist) {
             if(!quote.getSid().equals(data.quote.getSid()))
                 continue;
