@@ -5,6 +5,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.discover.DiscoverFragment;
+import com.dx168.efsmobile.trade.main.TradeMainFragment;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.widgets.FragmentSwitcher;
 import com.nortevio.quotation.MessageProxy;
@@ -34,8 +36,8 @@ public class MainActivity extends BaseActivity {
         // One page per tab, in the order of the TAB_ indexes.
         switcher.addFragment(new Fragment(), "home");
         switcher.addFragment(new Fragment(), "quote");
-        switcher.addFragment(new Fragment(), "trade");
-        switcher.addFragment(new Fragment(), "discover");
+        switcher.addFragment(new TradeMainFragment(), "trade");
+        switcher.addFragment(new DiscoverFragment(), "discover");
         switcher.addFragment(new Fragment(), "me");
         for (String title : getResources().getStringArray(R.array.main_tab_titles)) {
             tabBar.addTab(tabBar.newTab().setText(title));
