@@ -1,5 +1,6 @@
 package com.dx168.efsmobile.application;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -7,6 +8,8 @@ import android.support.v4.app.Fragment;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.discover.DiscoverFragment;
 import com.dx168.efsmobile.trade.main.TradeMainFragment;
+import com.dx168.efsmobile.trade.order.OrderActivity;
+import com.dx168.efsmobile.utils.Util;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.me.MeFragment;
 import com.dx168.efsmobile.widgets.FragmentSwitcher;
@@ -100,5 +103,17 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onJumpToSign(Event.JumpToSignEvent event) {
         switchTab(TAB_TRADE);
+    }
+
+    /**
+     * A quote's buy or sell: the trade tab, and the order page of that direction opening with the
+     * quote's instrument.
+     */
+    @Subscribe
+    public void onGoTrade(com.dx168.efsmobile.quote.Event.GoTradeEvent event) {
+        switchTab(TAB_TRADE);
+        Util.setBidJumpInnerID(event.id);
+        startActivity(new Intent(this, OrderActivity.class).putExtra(OrderActivity.EXTRA_INDEX,
+                event.direction == 0 ? OrderActivity.PAGE_BUY : OrderActivity.PAGE_SELL));
     }
 }

@@ -17,9 +17,12 @@ import com.dx168.efsmobile.trade.holding.QHHoldingFragment;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.efsmobile.trade.main.TradeMainFragment;
 import com.dx168.efsmobile.trade.navigate.TradeNavigateFragment;
+import com.dx168.efsmobile.trade.order.OrderActivity;
 import com.dx168.efsmobile.trade.util.Feedback;
+import com.dx168.efsmobile.utils.Util;
 import com.dx168.trade.TradeHelper;
 import com.dx168.trade.model.StatusCode;
+import com.nortevio.tools.BusProvider;
 import com.nortevio.tools.SharedPreferenceUtil;
 
 import org.junit.After;
@@ -79,5 +82,11 @@ public class TradeLoginTest {
         assertEquals(fragment(main, TradeMainFragment.class), holdings.getParentFragment());
         waitFor(() -> list(holdings.getView(), R.id.rv_qh_list).getChildCount() > 0);
         assertNotNull(list(holdings.getView(), R.id.rv_qh_list).getChildAt(0).findViewById(R.id.tv_name));
+
+        // a quote detail's sell button: the sell page opens with the quote's instrument
+        BusProvider.getInstance().post(new com.dx168.efsmobile.quote.Event.GoTradeEvent("203", 1));
+        Intent sell = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderActivity.PAGE_SELL, sell.getIntExtra(OrderActivity.EXTRA_INDEX, -1));
+        assertEquals("203", Util.getBidJumpInnerID());
     }
 }

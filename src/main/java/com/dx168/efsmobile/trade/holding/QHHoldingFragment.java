@@ -845,10 +845,9 @@ public class QHHoldingFragment extends BaseFragment {
                             outer.mDialog.dismiss();
                         }
                         outer.swipeRefreshLayout.setRefreshing(false);
-                        // After this assignment both fields refer to the same list. The clear()
-                        // that opens the next batch therefore also empties holdingDatas, which the
-                        // quote listener reads.
-                        outer.holdingDatas = outer.holdingCacheDatas;
+                        // The shown list is a copy, so the next batch fills the cache without
+                        // touching the rows the adapter and the quote listener read.
+                        outer.holdingDatas = new ArrayList<>(outer.holdingCacheDatas);
                         //持仓刷新了，总的合约浮盈也随之更新
                         outer.updateTotalFloatingProfitLoss();
                         if (outer.holdingDatas.size() > 0) {

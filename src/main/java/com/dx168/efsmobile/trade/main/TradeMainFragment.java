@@ -32,6 +32,8 @@ public class TradeMainFragment extends BaseFragment implements TradeNavigateFrag
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trade_main, container, false);
         entries = view.findViewById(R.id.ll_trade_entries);
+        view.findViewById(R.id.tv_trade_buy).setOnClickListener(v -> openOrder(OrderActivity.PAGE_BUY));
+        view.findViewById(R.id.tv_trade_sell).setOnClickListener(v -> openOrder(OrderActivity.PAGE_SELL));
         view.findViewById(R.id.tv_trade_cancel).setOnClickListener(v -> openOrder(OrderActivity.PAGE_CANCEL));
         view.findViewById(R.id.tv_trade_query).setOnClickListener(v -> startActivity(new Intent(getActivity(), OrderQueryActivity.class)));
         BusProvider.getInstance().register(this);
@@ -79,5 +81,15 @@ public class TradeMainFragment extends BaseFragment implements TradeNavigateFrag
     @Subscribe
     public void onLogout(com.dx168.efsmobile.me.Event.LogoutEvent event) {
         showPage();
+    }
+
+    /**
+     * The empty holdings' "去下单" while the tab shows.
+     */
+    @Subscribe
+    public void onHistoryToBuy(OrderActivity.HistoryToBuyEvent event) {
+        if (isResumed() && !isHidden()) {
+            openOrder(OrderActivity.PAGE_BUY);
+        }
     }
 }

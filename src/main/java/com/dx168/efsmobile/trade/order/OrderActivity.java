@@ -6,17 +6,22 @@ import android.view.View;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.application.BaseActivity;
+import com.dx168.efsmobile.trade.create.CreateOrderActivity;
+import com.dx168.efsmobile.trade.create.CreateQHOrderFragment;
 import com.dx168.efsmobile.widgets.FragmentSwitcher;
 import com.nortevio.tools.BusProvider;
+import com.squareup.otto.Subscribe;
 
 /**
- * The order pages: cancel and today's orders, opened at the page of the "index" extra.
+ * The order pages: buy, sell, cancel and today's orders, opened at the page of the "index" extra.
  * HistoryToBuyEvent (the empty pages' "去下单") goes to the buy page.
  */
 public class OrderActivity extends BaseActivity {
     public static final String EXTRA_INDEX = "index";
-    public static final int PAGE_CANCEL = 0;
-    public static final int PAGE_QUERY = 1;
+    public static final int PAGE_BUY = 0;
+    public static final int PAGE_SELL = 1;
+    public static final int PAGE_CANCEL = 2;
+    public static final int PAGE_QUERY = 3;
 
     private TabLayout tabs;
     private FragmentSwitcher switcher;
@@ -31,9 +36,14 @@ public class OrderActivity extends BaseActivity {
         tabs = (TabLayout) findViewById(R.id.tab_trade);
         tabs.setVisibility(View.VISIBLE);
         switcher = new FragmentSwitcher(getSupportFragmentManager(), R.id.rl_fragment_content);
+        for (int direction : new int[]{CreateQHOrderFragment.DIRCETION_BUY, CreateQHOrderFragment.DIRCETION_SELL}) {
+            CreateQHOrderFragment.CreateQHOrderFragmentBuilder builder = new CreateQHOrderFragment.CreateQHOrderFragmentBuilder();
+            builder.withDirection(direction);
+            switcher.addFragment(builder.build(), "order" + direction);
+        }
         switcher.addFragment(new QHCancelOrderFragment(), "cancel");
         switcher.addFragment(new DelegationQueryFragment(), "orders");
-        for (String title : new String[]{"撤单", "委托"}) {
+        for (String title : new String[]{"买入", "卖出", "撤单", "委托"}) {
             tabs.addTab(tabs.newTab().setText(title));
         }
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -50,14 +60,20 @@ public class OrderActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        select(getIntent().getIntExtra(EXTRA_INDEX, PAGE_CANCEL));
+        select(getIntent().getIntExtra(EXTRA_INDEX, PAGE_BUY));
         BusProvider.getInstance().register(this);
+        CreateOrderActivity.refreshFund();
     }
 
     @Override
     protected void onDestroy() {
         BusProvider.getInstance().unregister(this);
         super.onDestroy();
+    }
+
+    @Subscribe
+    public void onHistoryToBuy(HistoryToBuyEvent event) {
+        select(PAGE_BUY);
     }
 
     private void select(int index) {
