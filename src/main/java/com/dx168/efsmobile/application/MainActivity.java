@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.discover.DiscoverFragment;
+import com.dx168.efsmobile.home.HomeFragment;
 import com.dx168.efsmobile.trade.main.TradeMainFragment;
 import com.dx168.efsmobile.trade.order.OrderActivity;
 import com.dx168.efsmobile.utils.Util;
@@ -38,7 +39,7 @@ public class MainActivity extends BaseActivity {
         tabBar = (TabLayout) findViewById(R.id.tab_bar);
         switcher = new FragmentSwitcher(getSupportFragmentManager(), R.id.fl_main_content);
         // One page per tab, in the order of the TAB_ indexes.
-        switcher.addFragment(new Fragment(), "home");
+        switcher.addFragment(new HomeFragment(), "home");
         switcher.addFragment(new Fragment(), "quote");
         switcher.addFragment(new TradeMainFragment(), "trade");
         switcher.addFragment(new DiscoverFragment(), "discover");
