@@ -42,6 +42,7 @@ public class ImageFileActivity extends AppCompatActivity {
         toolbar.setTitle(getIntent().getStringExtra("title"));
         root.addView(toolbar);
         ListView list = new ListView(this);
+        list.setId(android.R.id.list);
         TextView empty = new TextView(this);
         empty.setText("没有找到图片");
         empty.setGravity(Gravity.CENTER);
