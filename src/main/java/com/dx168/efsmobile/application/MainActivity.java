@@ -12,6 +12,7 @@ import com.dx168.efsmobile.trade.order.OrderActivity;
 import com.dx168.efsmobile.utils.Util;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.me.MeFragment;
+import com.dx168.efsmobile.quote.QuoteFragment;
 import com.dx168.efsmobile.widgets.FragmentSwitcher;
 import com.nortevio.quotation.MessageProxy;
 import com.nortevio.tools.BusProvider;
@@ -39,7 +40,7 @@ public class MainActivity extends BaseActivity {
         switcher = new FragmentSwitcher(getSupportFragmentManager(), R.id.fl_main_content);
         // One page per tab, in the order of the TAB_ indexes.
         switcher.addFragment(new Fragment(), "home");
-        switcher.addFragment(new Fragment(), "quote");
+        switcher.addFragment(new QuoteFragment(), "quote");
         switcher.addFragment(new TradeMainFragment(), "trade");
         switcher.addFragment(new DiscoverFragment(), "discover");
         switcher.addFragment(new MeFragment(), "me");
