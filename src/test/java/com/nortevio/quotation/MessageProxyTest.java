@@ -35,7 +35,8 @@ public class MessageProxyTest {
     public void syncFillsInstrumentsAndTabsAndIsSkippedWhileTheVersionHolds() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         syncInstruments();
-        await(() -> count(QuoteTag.class) == 3);
+        await(() -> count(QuoteTag.class) == 6 && count(InstCodeSQ.class) == 16
+                && !SharedPreferenceUtil.getString(ctx, "trade_day", "").isEmpty());
         List<QuoteTag> tags = new Select().from(QuoteTag.class).orderBy("tagId").execute();
         assertEquals("自选", tags.get(0).TagName);
         assertTrue(SharedPreferenceUtil.getString(ctx, "trade_day", "").matches("\\d{8}"));
@@ -59,20 +60,20 @@ public class MessageProxyTest {
         SharedPreferenceUtil.removeKey(ctx, "trade_day");
         MessageProxy.getInstance().syncCategories();
         await(() -> !SharedPreferenceUtil.getString(ctx, "trade_day", "").isEmpty());
-        assertEquals(9, count(InstCodeSQ.class));
+        assertEquals(15, count(InstCodeSQ.class));
 
         // the environment switch clears the version: the list comes again
         SharedPreferenceUtil.saveString(ctx, "inst_ver", "");
         MessageProxy.getInstance().syncCategories();
-        await(() -> count(InstCodeSQ.class) == 10);
+        await(() -> count(InstCodeSQ.class) == 16);
     }
 
-    /** Syncs against the stub server until the 10 instruments of its data are stored. */
+    /** Syncs against the stub server until the 16 instruments of its data are stored. */
     public static void syncInstruments() throws Exception {
         StubServer.start();
         ApiFactory.clear();
         MessageProxy.getInstance().syncCategories();
-        await(() -> count(InstCodeSQ.class) == 10);
+        await(() -> count(InstCodeSQ.class) == 16);
     }
 
     static int count(Class<? extends Model> type) {

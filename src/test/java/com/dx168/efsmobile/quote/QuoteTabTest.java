@@ -159,8 +159,8 @@ public class QuoteTabTest {
 
     private QuoteCustomListFragment openQuoteTab(int jumpIndex, String tag) throws Exception {
         main = open(Robolectric.buildActivity(MainActivity.class));
-        await(() -> new Select().from(InstCodeSQ.class).execute().size() == 10
-                && new Select().from(QuoteTag.class).execute().size() == 3);
+        await(() -> new Select().from(InstCodeSQ.class).execute().size() == 16
+                && new Select().from(QuoteTag.class).execute().size() == 6);
         Util.setQuoteJumpIndex(jumpIndex);
         BusProvider.getInstance().post(new Event.JumpToQuoteEvent());
         await(() -> page(tag) != null && page(tag).listView != null && page(tag).listView.getChildCount() > 0);
