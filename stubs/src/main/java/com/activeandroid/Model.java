@@ -1,10 +1,9 @@
 /*
- * Stand-in for ActiveAndroid's Model: a row of its class's @Table, with save(), delete() and the
- * row's Id (null until saved).
+ * Stand-in for ActiveAndroid's Model: a row of its class's @Table, with save() and the row's Id
+ * (null until saved).
  */
 package com.activeandroid;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 public abstract class Model {
@@ -31,18 +30,5 @@ public abstract class Model {
             throw new RuntimeException(e);
         }
         return mId;
-    }
-
-    public final void delete() {
-        TableInfo info = TableInfo.of(getClass());
-        info.db().delete(info.name, "Id = ?", new String[]{String.valueOf(mId)});
-    }
-
-    static Model load(Class<? extends Model> type, long id) {
-        TableInfo info = TableInfo.of(type);
-        try (Cursor c = info.db().rawQuery("SELECT * FROM \"" + info.name + "\" WHERE Id = ?",
-                new String[]{String.valueOf(id)})) {
-            return c.moveToFirst() ? info.load(c) : null;
-        }
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Part of the ActiveAndroid stand-in: a Model class's table (from @Table and its @Column fields),
  * created on first use with an "Id" INTEGER PRIMARY KEY AUTOINCREMENT column, and the mapping of
- * fields to column values and back. Column types follow the field types: integers and booleans
- * INTEGER, double/float REAL, String TEXT, a Model its Id, anything else JSON text.
+ * fields to column values and back. Column types follow the field types: int/long INTEGER,
+ * double/float REAL, String TEXT, anything else JSON text.
  */
 package com.activeandroid;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class TableInfo {
-    private static final Map<Class<?>, TableInfo> INFOS = new ConcurrentHashMap<>();
+    private static final Map<Class<? extends Model>, TableInfo> INFOS = new ConcurrentHashMap<>();
     private static final Gson GSON = new Gson();
 
     public final String name;
@@ -42,12 +42,7 @@ public final class TableInfo {
     }
 
     public static TableInfo of(Class<? extends Model> type) {
-        TableInfo info = INFOS.get(type);
-        if (info == null) {
-            info = new TableInfo(type);
-            INFOS.put(type, info);
-        }
-        return info;
+        return INFOS.computeIfAbsent(type, TableInfo::new);
     }
 
     /** The database, with this table created if it was not yet. */
@@ -77,28 +72,12 @@ public final class TableInfo {
     }
 
     private static String sqlType(Class<?> t) {
-        if (t == double.class || t == float.class || t == Double.class || t == Float.class) {
-            return "REAL";
-        }
-        if (t.isPrimitive() || Number.class.isAssignableFrom(t) || t == Boolean.class
-                || Model.class.isAssignableFrom(t)) {
-            return "INTEGER";
-        }
-        return "TEXT";
+        return t == double.class || t == float.class ? "REAL" : t.isPrimitive() ? "INTEGER" : "TEXT";
     }
 
-    /** A value as SQLite binds it: booleans 1/0, a Model its Id, numbers and strings as they are, others JSON. */
+    /** A value as SQLite binds it: numbers and strings as they are, others JSON. */
     public static Object toSql(Object v) {
-        if (v == null || v instanceof Number || v instanceof String) {
-            return v;
-        }
-        if (v instanceof Boolean) {
-            return (Boolean) v ? 1L : 0L;
-        }
-        if (v instanceof Model) {
-            return ((Model) v).getId();
-        }
-        return GSON.toJson(v);
+        return v == null || v instanceof Number || v instanceof String ? v : GSON.toJson(v);
     }
 
     ContentValues values(Model m) throws IllegalAccessException {
@@ -143,20 +122,13 @@ public final class TableInfo {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static Object read(Cursor c, int i, Field f) {
         Class<?> t = f.getType();
-        if (t == int.class || t == Integer.class) return c.getInt(i);
-        if (t == long.class || t == Long.class) return c.getLong(i);
-        if (t == short.class || t == Short.class) return c.getShort(i);
-        if (t == byte.class || t == Byte.class) return (byte) c.getInt(i);
-        if (t == boolean.class || t == Boolean.class) return c.getLong(i) != 0;
-        if (t == double.class || t == Double.class) return c.getDouble(i);
-        if (t == float.class || t == Float.class) return c.getFloat(i);
+        if (t == int.class) return c.getInt(i);
+        if (t == long.class) return c.getLong(i);
+        if (t == double.class) return c.getDouble(i);
+        if (t == float.class) return c.getFloat(i);
         if (t == String.class) return c.getString(i);
-        if (Model.class.isAssignableFrom(t)) {
-            return Model.load((Class<? extends Model>) t, c.getLong(i));
-        }
         return GSON.fromJson(c.getString(i), f.getGenericType());
     }
 }

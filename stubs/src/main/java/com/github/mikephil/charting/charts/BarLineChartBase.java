@@ -15,9 +15,6 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.components.YAxis.AxisDependency;
 import com.github.mikephil.charting.components.YAxis.YAxisLabelPosition;
 import com.github.mikephil.charting.data.ChartData;
-import com.github.mikephil.charting.data.DataSet;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.BarLineChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.renderer.DataRenderer;
@@ -30,8 +27,7 @@ import java.util.List;
  * A chart over x indices with a left and a right y axis. The x range runs from index 0 to the
  * last x label (widened by half a step on each side for bars and candles); each axis has its own
  * Transformer. Touches go to a BarLineChartTouchListener, which reports gestures to the
- * OnChartGestureListener and moves nothing itself: the view port moves only through zoom(),
- * setVisibleXRange() and moveViewToX().
+ * OnChartGestureListener and moves nothing itself: the view port moves only through zoom().
  */
 public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
     protected final XAxis mXAxis = new XAxis();
@@ -44,7 +40,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     private final BarLineChartTouchListener mTouchListener;
     private boolean mDragEnabled = true, mScaleXEnabled = true, mScaleYEnabled = true, mPinchZoom;
     private boolean mDrawGridBackground, mCustomViewPort;
-    private float mMinVisibleX = Float.NaN, mMaxVisibleX = Float.NaN;
     protected final Paint mGridBackgroundPaint = new Paint();
     protected final Paint mAxisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -82,9 +77,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         mAxisRight.calculate(mData.getYMin(AxisDependency.RIGHT), mData.getYMax(AxisDependency.RIGHT));
         if (!mCustomViewPort) {
             calculateOffsets();
-        }
-        if (!Float.isNaN(mMinVisibleX)) {
-            mViewPortHandler.setMinMaxScaleX(mDeltaX / mMaxVisibleX, mDeltaX / mMinVisibleX);
         }
         mLeftAxisTransformer.prepareMatrixValuePx(mXChartMin, mDeltaX, mAxisLeft.mAxisRange, mAxisLeft.mAxisMinimum);
         mRightAxisTransformer.prepareMatrixValuePx(mXChartMin, mDeltaX, mAxisRight.mAxisRange, mAxisRight.mAxisMinimum);
@@ -215,35 +207,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         return mTouchEnabled ? mTouchListener.onTouch(this, event) : super.onTouchEvent(event);
     }
 
-    /** The highlight at a touch point: the nearest x index, then the set whose value is nearest in y. */
-    public Highlight getHighlightByTouchPoint(float x, float y) {
-        if (mData == null) {
-            return null;
-        }
-        float[] p = {x, y};
-        mLeftAxisTransformer.pixelsToValue(p);
-        int xIndex = Math.round(p[0]);
-        if (xIndex < 0 || xIndex >= mData.getXValCount()) {
-            return null;
-        }
-        List<? extends DataSet<? extends Entry>> sets = mData.getDataSets();
-        int best = -1;
-        float bestDist = Float.MAX_VALUE;
-        for (int i = 0; i < sets.size(); i++) {
-            DataSet<? extends Entry> s = sets.get(i);
-            Entry e = s.isHighlightEnabled() && s.isVisible() ? s.getEntryForXIndex(xIndex) : null;
-            if (e != null) {
-                float[] q = {0f, e.getVal()};
-                getTransformer(s.getAxisDependency()).pointValuesToPixel(q);
-                if (Math.abs(q[1] - y) < bestDist) {
-                    bestDist = Math.abs(q[1] - y);
-                    best = i;
-                }
-            }
-        }
-        return best < 0 ? null : new Highlight(xIndex, best);
-    }
-
     /** The first x index whose position is inside the content (0 when none lies left of it). */
     public int getLowestVisibleXIndex() {
         float[] p = {mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom()};
@@ -261,22 +224,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     /** Zooms by the factors around the pixel (x, y). */
     public void zoom(float scaleX, float scaleY, float x, float y) {
         mViewPortHandler.zoom(scaleX, scaleY, x, y);
-        invalidate();
-    }
-
-    /** Limits the visible x range (in x steps) by limiting scaleX to deltaX / range. */
-    public void setVisibleXRange(float minXRange, float maxXRange) {
-        mMinVisibleX = minXRange;
-        mMaxVisibleX = maxXRange;
-        mViewPortHandler.setMinMaxScaleX(mDeltaX / maxXRange, mDeltaX / minXRange);
-        invalidate();
-    }
-
-    /** Scrolls so that this x index sits at the content's left edge (as far as the zoom allows). */
-    public void moveViewToX(float xIndex) {
-        float[] p = {xIndex, 0f};
-        mLeftAxisTransformer.pointValuesToPixel(p);
-        mViewPortHandler.translate(mViewPortHandler.contentLeft() - p[0], 0f);
         invalidate();
     }
 

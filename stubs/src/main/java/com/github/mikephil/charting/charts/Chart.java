@@ -124,8 +124,4 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public DataRenderer getRenderer() {
         return mRenderer;
     }
-
-    public void setRenderer(DataRenderer renderer) {
-        mRenderer = renderer;
-    }
 }

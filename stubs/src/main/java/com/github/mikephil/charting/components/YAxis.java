@@ -47,16 +47,8 @@ public class YAxis extends AxisBase {
         mLabelCount = Math.max(2, Math.min(count, 25));
     }
 
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
     public void setStartAtZero(boolean enabled) {
         mStartAtZero = enabled;
-    }
-
-    public boolean isStartAtZeroEnabled() {
-        return mStartAtZero;
     }
 
     public void setAxisMinValue(float min) {

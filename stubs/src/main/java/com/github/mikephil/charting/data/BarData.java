@@ -7,8 +7,4 @@ public class BarData extends ChartData<BarDataSet> {
     public BarData(List<String> xVals, BarDataSet dataSet) {
         super(xVals, dataSet);
     }
-
-    public BarData(List<String> xVals, List<BarDataSet> dataSets) {
-        super(xVals, dataSets);
-    }
 }

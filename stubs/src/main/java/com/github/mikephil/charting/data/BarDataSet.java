@@ -4,8 +4,6 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 public class BarDataSet extends DataSet<BarEntry> {
-    private float mBarSpace = 0.15f;
-
     public BarDataSet(List<BarEntry> yVals, String label) {
         super(yVals, label);
     }
@@ -16,14 +14,5 @@ public class BarDataSet extends DataSet<BarEntry> {
         // Bars rise from zero, so zero is always in range.
         mYMin = Math.min(mYMin, 0);
         mYMax = Math.max(mYMax, 0);
-    }
-
-    /** Space between bars in percent of one x step. */
-    public void setBarSpacePercent(float percent) {
-        mBarSpace = percent / 100f;
-    }
-
-    public float getBarSpace() {
-        return mBarSpace;
     }
 }

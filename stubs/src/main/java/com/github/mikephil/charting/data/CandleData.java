@@ -7,8 +7,4 @@ public class CandleData extends ChartData<CandleDataSet> {
     public CandleData(List<String> xVals, CandleDataSet dataSet) {
         super(xVals, dataSet);
     }
-
-    public CandleData(List<String> xVals, List<CandleDataSet> dataSets) {
-        super(xVals, dataSets);
-    }
 }

@@ -7,10 +7,6 @@ public class CandleEntry extends Entry {
     private String mTradeDay;
     private float mVolume;
 
-    public CandleEntry(int xIndex, float shadowHigh, float shadowLow, float open, float close) {
-        this(xIndex, shadowHigh, shadowLow, open, close, null);
-    }
-
     public CandleEntry(int xIndex, float shadowHigh, float shadowLow, float open, float close, Object data) {
         super(close, xIndex, data);
         mShadowHigh = shadowHigh;

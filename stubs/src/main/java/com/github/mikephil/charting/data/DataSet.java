@@ -14,8 +14,6 @@ public abstract class DataSet<T extends Entry> {
     private List<Integer> mColors = new ArrayList<>();
     private int mHighLightColor = Color.rgb(255, 187, 115);
     private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
-    private boolean mVisible = true;
-    private boolean mHighlightEnabled = true;
     protected float mYMin, mYMax;
 
     public DataSet(List<T> yVals, String label) {
@@ -104,23 +102,7 @@ public abstract class DataSet<T extends Entry> {
         mAxisDependency = dependency;
     }
 
-    public boolean isVisible() {
-        return mVisible;
-    }
-
-    public void setVisible(boolean visible) {
-        mVisible = visible;
-    }
-
-    /** No-op: the stand-in draws no value labels. */
-    public void setDrawValues(boolean enabled) {
-    }
-
-    public boolean isHighlightEnabled() {
-        return mHighlightEnabled;
-    }
-
+    /** No-op: the chart highlights only what highlightValues() names. */
     public void setHighlightEnabled(boolean enabled) {
-        mHighlightEnabled = enabled;
     }
 }

@@ -4,10 +4,6 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 public class LineData extends ChartData<LineDataSet> {
-    public LineData(List<String> xVals, LineDataSet dataSet) {
-        super(xVals, dataSet);
-    }
-
     public LineData(List<String> xVals, List<LineDataSet> dataSets) {
         super(xVals, dataSets);
     }

@@ -18,9 +18,10 @@ import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
- * Draws a chart's visible data sets by type, in the order of the data's getDataSets(): a plain
- * polyline per line set, a box from zero per bar (colour i of its set), a high-low line and an
- * open-close box per candle (increasing colour when close >= open); highlights as a crosshair.
+ * Draws a chart's data sets by type, in the order of the data's getDataSets(): a 1dp polyline
+ * per line set, a box from zero per bar (colour i of its set; 85% of a step wide), a 1dp high-low
+ * line and an open-close box per candle (80% of a step wide; increasing colour when close >= open);
+ * highlights as a crosshair.
  */
 public class DataRenderer {
     protected final BarLineChartBase<?> mChart;
@@ -42,9 +43,6 @@ public class DataRenderer {
 
     public void drawData(Canvas c) {
         for (DataSet<?> s : mChart.getData().getDataSets()) {
-            if (!s.isVisible()) {
-                continue;
-            }
             if (s instanceof LineDataSet) {
                 drawLine(c, (LineDataSet) s);
             } else if (s instanceof BarDataSet) {
@@ -71,13 +69,13 @@ public class DataRenderer {
         }
         mRenderPaint.setStyle(Paint.Style.STROKE);
         mRenderPaint.setColor(s.getColor());
-        mRenderPaint.setStrokeWidth(Utils.convertDpToPixel(s.getLineWidth()));
+        mRenderPaint.setStrokeWidth(Utils.convertDpToPixel(1f));
         c.drawPath(path, mRenderPaint);
     }
 
     protected void drawBars(Canvas c, BarDataSet s) {
         mRenderPaint.setStyle(Paint.Style.FILL);
-        float half = (1f - s.getBarSpace()) / 2f;
+        float half = 0.425f;
         for (int i = 0; i < s.getEntryCount(); i++) {
             Entry e = s.getYVals().get(i);
             if (isNearlyVisible(e.getXIndex())) {
@@ -90,8 +88,8 @@ public class DataRenderer {
 
     protected void drawCandles(Canvas c, CandleDataSet s) {
         mRenderPaint.setStyle(Paint.Style.FILL);
-        mRenderPaint.setStrokeWidth(Utils.convertDpToPixel(s.getShadowWidth()));
-        float half = 0.5f - s.getBodySpace();
+        mRenderPaint.setStrokeWidth(Utils.convertDpToPixel(1f));
+        float half = 0.4f;
         for (CandleEntry e : s.getYVals()) {
             int x = e.getXIndex();
             if (isNearlyVisible(x)) {

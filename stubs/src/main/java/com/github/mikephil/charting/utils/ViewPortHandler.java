@@ -13,7 +13,6 @@ public class ViewPortHandler {
     private float mChartWidth, mChartHeight;
     private float mOffLeft, mOffTop, mOffRight, mOffBottom;
     private float mScaleX = 1f, mScaleY = 1f, mTransX, mTransY;
-    private float mMinScaleX = 1f, mMaxScaleX = Float.MAX_VALUE, mMaxScaleY = Float.MAX_VALUE;
 
     public void setChartDimens(float width, float height) {
         mChartWidth = width;
@@ -34,40 +33,14 @@ public class ViewPortHandler {
     public void zoom(float scaleX, float scaleY, float x, float y) {
         float u = (x - contentLeft() - mTransX) / mScaleX;
         float v = (contentBottom() + mTransY - y) / mScaleY;
-        mScaleX *= scaleX;
-        mScaleY *= scaleY;
-        limitScale();
+        mScaleX = Math.max(1f, mScaleX * scaleX);
+        mScaleY = Math.max(1f, mScaleY * scaleY);
         mTransX = x - contentLeft() - u * mScaleX;
         mTransY = y - contentBottom() + v * mScaleY;
         limit();
     }
 
-    public void translate(float dx, float dy) {
-        mTransX += dx;
-        mTransY += dy;
-        limit();
-    }
-
-    public void resetZoom() {
-        mScaleX = mScaleY = 1f;
-        mTransX = mTransY = 0f;
-        limit();
-    }
-
-    /** Limits scaleX; the minimum is at least 1. */
-    public void setMinMaxScaleX(float min, float max) {
-        mMinScaleX = Math.max(1f, min);
-        mMaxScaleX = Math.max(mMinScaleX, max);
-        limit();
-    }
-
-    private void limitScale() {
-        mScaleX = Math.max(mMinScaleX, Math.min(mScaleX, mMaxScaleX));
-        mScaleY = Math.max(1f, Math.min(mScaleY, mMaxScaleY));
-    }
-
     private void limit() {
-        limitScale();
         mTransX = Math.min(0f, Math.max(mTransX, -Math.max(0f, contentWidth() * (mScaleX - 1f))));
         mTransY = Math.max(0f, Math.min(mTransY, Math.max(0f, contentHeight() * (mScaleY - 1f))));
     }

@@ -49,10 +49,6 @@ public class PieChart extends View {
         invalidate();
     }
 
-    public PieData getData() {
-        return mData;
-    }
-
     /** No-op: the stand-in marks no slice. */
     public void highlightValues(Highlight[] highlights) {
     }

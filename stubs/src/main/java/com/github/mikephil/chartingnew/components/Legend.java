@@ -1,15 +1,8 @@
 // Plain stand-in for the forked MPAndroidChart library (v3-style relocation).
 package com.github.mikephil.chartingnew.components;
 
-/** The stand-in draws no legend. */
+/** The stand-in draws no legend: setEnabled is a no-op. */
 public class Legend {
-    private boolean mEnabled = true;
-
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
     }
 }
