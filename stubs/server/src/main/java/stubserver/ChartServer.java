@@ -15,12 +15,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,8 +34,7 @@ public class ChartServer extends Http.Handler {
 
     private ChartServer(StubServer server) throws IOException {
         market = server.getMarket();
-        byte[] text = Files.readAllBytes(new File(server.getDataDir(), "chart.json").toPath());
-        config = JsonParser.parseString(new String(text, StandardCharsets.UTF_8)).getAsJsonObject();
+        config = Http.read(new File(server.getDataDir(), "chart.json")).getAsJsonObject();
     }
 
     static void register(StubServer server) throws IOException {
@@ -66,7 +62,7 @@ public class ChartServer extends Http.Handler {
         String name = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> p = Http.params(ex);
         if (name.equals("QueryFutureTodayKline") || name.equals("queryHisKline")) {
-            JsonObject body = JsonParser.parseString(body(ex)).getAsJsonObject();
+            JsonObject body = JsonParser.parseString(new String(Http.body(ex), StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                 p.put(e.getKey(), e.getValue().getAsString());
             }
@@ -181,16 +177,6 @@ public class ChartServer extends Http.Handler {
         answer.put("errorCode", "0");
         answer.put("data", rows);
         return answer;
-    }
-
-    private static String body(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static int limit(Map<String, String> p, int otherwise) {

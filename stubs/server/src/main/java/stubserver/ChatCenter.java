@@ -6,13 +6,10 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -25,8 +22,7 @@ public class ChatCenter extends Http.Handler {
 
     ChatCenter(File dataDir, UserCenter users) throws IOException {
         this.users = users;
-        String json = new String(Files.readAllBytes(new File(dataDir, "chat.json").toPath()), StandardCharsets.UTF_8);
-        JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("representatives")
+        Http.read(new File(dataDir, "chat.json")).getAsJsonObject().getAsJsonArray("representatives")
                 .forEach(r -> load.put(r.getAsString(), 0));
     }
 

@@ -15,8 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,8 +26,7 @@ public class ContentCenter extends Http.Handler {
 
     ContentCenter(File dataDir, UserCenter users) throws IOException {
         this.users = users;
-        content = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "content.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        content = Http.read(new File(dataDir, "content.json")).getAsJsonObject();
     }
 
     @Override

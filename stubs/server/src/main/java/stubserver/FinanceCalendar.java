@@ -10,13 +10,10 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeParseException;
@@ -28,8 +25,7 @@ public class FinanceCalendar extends Http.Handler {
     private final JsonArray schedule;
 
     FinanceCalendar(File dataDir) throws IOException {
-        schedule = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "calendar.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonArray();
+        schedule = Http.read(new File(dataDir, "calendar.json")).getAsJsonArray();
     }
 
     @Override

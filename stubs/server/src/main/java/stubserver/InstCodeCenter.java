@@ -10,13 +10,10 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -30,8 +27,7 @@ class InstCodeCenter extends Http.Handler {
 
     InstCodeCenter(StubServer server) throws IOException {
         market = server.getMarket();
-        tags = JsonParser.parseString(new String(Files.readAllBytes(
-                new File(server.getDataDir(), "quote_tags.json").toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+        tags = Http.read(new File(server.getDataDir(), "quote_tags.json")).getAsJsonArray();
     }
 
     @Override

@@ -5,16 +5,11 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -127,9 +122,7 @@ public class Market {
 
     static Market load(File file) throws IOException {
         Market market = new Market();
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        JsonArray array = JsonParser.parseString(text).getAsJsonArray();
-        for (JsonElement element : array) {
+        for (JsonElement element : Http.read(file).getAsJsonArray()) {
             State state = new State(element.getAsJsonObject());
             market.states.put(state.ei, state);
             // The first tick is the opening trade at the previous settlement.
@@ -150,13 +143,6 @@ public class Market {
             return t;
         });
         timer.scheduleAtFixedRate(this::tickAll, interval, interval, TimeUnit.MILLISECONDS);
-    }
-
-    synchronized void stop() {
-        if (timer != null) {
-            timer.shutdownNow();
-            timer = null;
-        }
     }
 
     public void addListener(TickListener listener) {
@@ -233,9 +219,5 @@ public class Market {
         for (TickListener listener : listeners) {
             listener.onTick(s);
         }
-    }
-
-    static Gson gson() {
-        return new Gson();
     }
 }

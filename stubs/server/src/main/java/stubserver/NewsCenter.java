@@ -8,13 +8,10 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,8 +20,7 @@ public class NewsCenter extends Http.Handler {
     private final JsonObject news;
 
     NewsCenter(File dataDir) throws IOException {
-        news = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "news.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        news = Http.read(new File(dataDir, "news.json")).getAsJsonObject();
     }
 
     @Override

@@ -14,8 +14,6 @@ import com.google.gson.JsonParser;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
@@ -35,25 +33,7 @@ public class QuoteFeed {
     }
 
     static void start(StubServer server, int port) throws IOException {
-        QuoteFeed feed = new QuoteFeed(server.getMarket());
-        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        daemon(() -> {
-            while (true) {
-                try {
-                    Socket client = socket.accept();
-                    daemon(() -> feed.serve(client));
-                } catch (IOException e) {
-                    StubServer.LOG.warning("quote feed: " + e);
-                    return;
-                }
-            }
-        });
-    }
-
-    private static void daemon(Runnable r) {
-        Thread t = new Thread(r, "quote-feed");
-        t.setDaemon(true);
-        t.start();
+        StubServer.listen(port, "quote-feed", new QuoteFeed(server.getMarket())::serve);
     }
 
     private void serve(Socket client) {
@@ -113,14 +93,8 @@ public class QuoteFeed {
     }
 
     private static void push(Socket client, DataOutputStream out, Market.State state) {
-        byte[] body = quote(state).toString().getBytes(StandardCharsets.UTF_8);
         try {
-            synchronized (out) {
-                out.writeInt(QUOTE);
-                out.writeInt(body.length);
-                out.write(body);
-                out.flush();
-            }
+            StubServer.send(out, QUOTE, quote(state));
         } catch (IOException e) {
             try {
                 client.close();

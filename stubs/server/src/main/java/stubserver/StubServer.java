@@ -9,15 +9,22 @@
  */
 package stubserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.logging.Logger;
 
 public class StubServer {
@@ -133,8 +140,37 @@ public class StubServer {
         routes.put(prefix, handler);
     }
 
-    public int getPort() {
-        return port;
+    /** Accepts connections on a loopback port (the quote feed, the trade socket), each served on its own thread. */
+    static void listen(int port, String name, Consumer<Socket> serve) throws IOException {
+        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(name, () -> {
+            while (true) {
+                try {
+                    Socket client = socket.accept();
+                    daemon(name, () -> serve.accept(client));
+                } catch (IOException e) {
+                    LOG.warning(name + ": " + e);
+                    return;
+                }
+            }
+        });
+    }
+
+    private static void daemon(String name, Runnable r) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Writes one frame as SocketConnection reads it: int command, int body length, UTF-8 JSON body. */
+    static void send(DataOutputStream out, int command, JsonObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        synchronized (out) {
+            out.writeInt(command);
+            out.writeInt(bytes.length);
+            out.write(bytes);
+            out.flush();
+        }
     }
 
     public File getDataDir() {

@@ -139,8 +139,8 @@ class TradeAccount {
      * in its slot (SHFE: "3" closes today's, "1" yesterday's) not frozen by other close orders.
      */
     Order insert(JsonObject p, Market.State s, String orderSysId, String date, String time) throws Refused {
-        String direction = str(p, "Direction");
-        String offset = str(p, "FTDC_OF_Open");
+        String direction = Http.str(p, "Direction");
+        String offset = Http.str(p, "FTDC_OF_Open");
         double price = p.has("LimitPrice") ? p.get("LimitPrice").getAsDouble() : 0;
         int volume = p.has("Volume") ? p.get("Volume").getAsInt() : 0;
         if (s == null) {
@@ -187,7 +187,7 @@ class TradeAccount {
                 && ("0".equals(o.Direction) ? s.last <= o.LimitPrice : s.last >= o.LimitPrice);
     }
 
-    Trade fill(Order o, Market.State s, String tradeId, String date, String time) {
+    void fill(Order o, Market.State s, String tradeId, String date, String time) {
         double price = s.last;
         int volume = o.VolumeTotal;
         double value = price * volume * s.volMul;
@@ -218,7 +218,6 @@ class TradeAccount {
         t.TradeDate = date;
         t.TradeTime = time;
         trades.add(t);
-        return t;
     }
 
     void cancel(Order o) throws Refused {
@@ -293,7 +292,7 @@ class TradeAccount {
      * the fund password and the withdraw quota. Both are recorded, done or refused for the amount.
      */
     void transfer(boolean in, JsonObject p, String date, String time) throws Refused {
-        if (!fundPassword.equals(str(p, "FundPsw")) || in && !bank.password.equals(str(p, "BankPsw"))) {
+        if (!fundPassword.equals(Http.str(p, "FundPsw")) || in && !bank.password.equals(Http.str(p, "BankPsw"))) {
             throw new Refused(TradeServer.WRONG_PWD, "密码错误");
         }
         double amount = p.has("Amount") ? p.get("Amount").getAsDouble() : 0;
@@ -318,9 +317,5 @@ class TradeAccount {
         } else {
             withdraw += amount;
         }
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

@@ -18,11 +18,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,14 +57,8 @@ public class TradeServer implements Market.TickListener {
         }
 
         void send(int command, JsonObject body) {
-            byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
             try {
-                synchronized (out) {
-                    out.writeInt(command);
-                    out.writeInt(bytes.length);
-                    out.write(bytes);
-                    out.flush();
-                }
+                StubServer.send(out, command, body);
             } catch (IOException e) {
                 sessions.remove(this);
             }
@@ -76,34 +67,17 @@ public class TradeServer implements Market.TickListener {
 
     private TradeServer(Market market, File data) throws IOException {
         this.market = market;
-        String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
-        List<TradeAccount> list = gson.fromJson(text, new TypeToken<List<TradeAccount>>() { }.getType());
+        List<TradeAccount> list = gson.fromJson(Http.read(data), new TypeToken<List<TradeAccount>>() { }.getType());
         for (TradeAccount account : list) {
             account.init(market);
             accounts.put(account.account, account);
         }
     }
 
-    public static TradeServer start(StubServer server, int port) throws IOException {
+    static void start(StubServer server, int port) throws IOException {
         TradeServer trade = new TradeServer(server.getMarket(), new File(server.getDataDir(), "trade_accounts.json"));
-        ServerSocket listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         server.getMarket().addListener(trade);
-        Thread accept = new Thread(() -> {
-            while (true) {
-                try {
-                    Socket socket = listener.accept();
-                    Thread reader = new Thread(() -> trade.serve(socket), "trade-session");
-                    reader.setDaemon(true);
-                    reader.start();
-                } catch (IOException e) {
-                    StubServer.LOG.warning("trade server: " + e);
-                    return;
-                }
-            }
-        }, "trade-server");
-        accept.setDaemon(true);
-        accept.start();
-        return trade;
+        StubServer.listen(port, "trade-server", trade::serve);
     }
 
     private void serve(Socket socket) {
@@ -165,7 +139,7 @@ public class TradeServer implements Market.TickListener {
             login(session, p);
             return;
         }
-        TradeAccount account = tokens.get(TradeAccount.str(p, "TOKEN"));
+        TradeAccount account = tokens.get(Http.str(p, "TOKEN"));
         if (account == null) {
             session.send(reply, answer(TOKEN_IS_EMPTY, "交易账号过期，请重新登录"));
             return;
@@ -174,7 +148,7 @@ public class TradeServer implements Market.TickListener {
         try {
             switch (command) {
                 case LOGOUT:
-                    tokens.remove(TradeAccount.str(p, "TOKEN"));
+                    tokens.remove(Http.str(p, "TOKEN"));
                     session.account = null;
                     session.send(reply, answer(SUCCESS, "已退出"));
                     break;
@@ -194,8 +168,8 @@ public class TradeServer implements Market.TickListener {
                     rows(session, reply, account.orders);
                     break;
                 case QUERY_TRADE:
-                    String from = TradeAccount.str(p, "startDate");
-                    String to = TradeAccount.str(p, "endDate");
+                    String from = Http.str(p, "startDate");
+                    String to = Http.str(p, "endDate");
                     List<TradeAccount.Trade> trades = new ArrayList<>();
                     for (TradeAccount.Trade trade : account.trades) {
                         if (trade.TradeTime.compareTo(from) >= 0 && (to.isEmpty() || trade.TradeTime.compareTo(to) <= 0)) {
@@ -236,8 +210,8 @@ public class TradeServer implements Market.TickListener {
                 case MODIFY_PASSWORD:
                 case MODIFY_FUND_PASSWORD:
                     boolean trade = command == MODIFY_PASSWORD;
-                    String newPassword = TradeAccount.str(p, "NewPassword");
-                    if (!(trade ? account.password : account.fundPassword).equals(TradeAccount.str(p, "OldPassword"))) {
+                    String newPassword = Http.str(p, "NewPassword");
+                    if (!(trade ? account.password : account.fundPassword).equals(Http.str(p, "OldPassword"))) {
                         throw new TradeAccount.Refused(OLD_PWD_MISMATCH, "原密码不正确");
                     }
                     if (newPassword.isEmpty()) {
@@ -264,8 +238,8 @@ public class TradeServer implements Market.TickListener {
     }
 
     private void login(Session session, JsonObject p) {
-        String name = TradeAccount.str(p, "loginacc");
-        String password = TradeAccount.str(p, "token");
+        String name = Http.str(p, "loginacc");
+        String password = Http.str(p, "token");
         TradeAccount account = accounts.get(name);
         if (name.isEmpty() || password.isEmpty()) {
             session.send(LOGIN, answer(NO_ACCOUNT_OR_PASSWORD, "账号/密码不能为空"));
@@ -306,7 +280,7 @@ public class TradeServer implements Market.TickListener {
     }
 
     private void insert(Session session, TradeAccount account, JsonObject p) throws TradeAccount.Refused {
-        Market.State state = market.byInstrument(TradeAccount.str(p, "InstrumentID"));
+        Market.State state = market.byInstrument(Http.str(p, "InstrumentID"));
         TradeAccount.Order order = account.insert(p, state, String.valueOf(++sequence), today(), now());
         session.send(ORDER_INSERT, answer(SUCCESS, "报单已提交"));
         push(account, row(order));
@@ -316,7 +290,7 @@ public class TradeServer implements Market.TickListener {
     }
 
     private void cancel(Session session, TradeAccount account, JsonObject p) throws TradeAccount.Refused {
-        TradeAccount.Order order = account.order(TradeAccount.str(p, "OrderSysID"));
+        TradeAccount.Order order = account.order(Http.str(p, "OrderSysID"));
         if (order == null) {
             throw new TradeAccount.Refused(FAILURE, "找不到该报单");
         }

@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,8 +27,7 @@ public class UserCenter extends Http.Handler {
 
     UserCenter(File dataDir, SmsCenter sms) throws IOException {
         this.sms = sms;
-        String json = new String(Files.readAllBytes(new File(dataDir, "accounts.json").toPath()), StandardCharsets.UTF_8);
-        for (JsonElement account : JsonParser.parseString(json).getAsJsonArray()) {
+        for (JsonElement account : Http.read(new File(dataDir, "accounts.json")).getAsJsonArray()) {
             accounts.add(account.getAsJsonObject());
         }
     }
@@ -50,7 +47,7 @@ public class UserCenter extends Http.Handler {
     /** A new account (userType 1) whose username is the phone; null when the phone has one. */
     public synchronized JsonObject register(String phone, String password) {
         for (JsonObject account : accounts) {
-            if (phone.equals(text(account, "phone")) || phone.equals(text(account, "username"))) {
+            if (phone.equals(Http.str(account, "phone")) || phone.equals(Http.str(account, "username"))) {
                 return null;
             }
         }
@@ -106,8 +103,8 @@ public class UserCenter extends Http.Handler {
 
     private synchronized Map<String, Object> login(String username, String password) {
         for (JsonObject account : accounts) {
-            if (username != null && (username.equals(text(account, "username")) || username.equals(text(account, "phone")))
-                    && text(account, "password").equals(password)) {
+            if (username != null && (username.equals(Http.str(account, "username")) || username.equals(Http.str(account, "phone")))
+                    && Http.str(account, "password").equals(password)) {
                 return Http.result(1, "登录成功", info(account, issueToken(account)));
             }
         }
@@ -142,7 +139,7 @@ public class UserCenter extends Http.Handler {
         String unionid = p.get("unionid");
         for (JsonObject candidate : accounts) {
             JsonObject weixin = candidate.getAsJsonObject("weixin");
-            if (unionid != null && !unionid.isEmpty() && weixin != null && unionid.equals(text(weixin, "unionid"))) {
+            if (unionid != null && !unionid.isEmpty() && weixin != null && unionid.equals(Http.str(weixin, "unionid"))) {
                 account = candidate;
             }
         }
@@ -153,7 +150,7 @@ public class UserCenter extends Http.Handler {
             return Http.result(0, "用户不存在", null);
         }
         for (JsonObject other : accounts) {
-            if (other != account && phone.equals(text(other, "phone"))) {
+            if (other != account && phone.equals(Http.str(other, "phone"))) {
                 return Http.result(0, "该手机号已绑定其他账号", null);
             }
         }
@@ -171,7 +168,7 @@ public class UserCenter extends Http.Handler {
         } else if (image == null || image.data.length == 0) {
             return Http.result(0, "请选择图片", null);
         }
-        String name = text(account, "username") + "-" + System.currentTimeMillis();
+        String name = Http.str(account, "username") + "-" + System.currentTimeMillis();
         images.put(name, image.data);
         account.addProperty("headImage", Http.url(ex, ex.getHttpContext().getPath() + "api/1/user/head-image/" + name));
         return Http.result(1, "头像设置成功", info(account, token));
@@ -192,10 +189,5 @@ public class UserCenter extends Http.Handler {
         info.remove("password");
         info.addProperty("token", token);
         return info;
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }
