@@ -1,6 +1,6 @@
 /*
  * Part of the stub servers (see StubServer): what the HTTP handlers share to read a request
- * (query, urlencoded form, multipart parts, the header token) and to write an answer.
+ * (query, urlencoded form, multipart parts, the header token) and a data file, and to write an answer.
  */
 package stubserver;
 

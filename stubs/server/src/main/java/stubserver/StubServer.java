@@ -21,8 +21,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 import java.util.logging.Logger;
@@ -39,7 +37,6 @@ public class StubServer {
     private final Market market;
     private HttpServer http;
     private UserCenter users;
-    private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
 
     private StubServer(int port, File dataDir) throws IOException {
         this.port = port;
@@ -65,7 +62,7 @@ public class StubServer {
                     port += 10;
                 }
             }
-            StubServer server = new StubServer(port, dataDir());
+            StubServer server = new StubServer(port, new File("stubs/server/data"));
             server.startAll();
             running = server;
             System.setProperty(SETTING, "127.0.0.1:" + port);
@@ -79,7 +76,7 @@ public class StubServer {
     }
 
     private static boolean free(int port) {
-        try (java.net.ServerSocket socket = new java.net.ServerSocket()) {
+        try (ServerSocket socket = new ServerSocket()) {
             socket.bind(new InetSocketAddress("127.0.0.1", port));
             return true;
         } catch (IOException e) {
@@ -87,22 +84,10 @@ public class StubServer {
         }
     }
 
-    static File dataDir() {
-        String dir = System.getProperty("efs.server.data");
-        if (dir != null) {
-            return new File(dir);
-        }
-        File here = new File("stubs/server/data");
-        return here.isDirectory() ? here : new File("../stubs/server/data");
-    }
-
     private void startAll() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.setExecutor(Executors.newCachedThreadPool());
         register();
-        for (Map.Entry<String, HttpHandler> route : routes.entrySet()) {
-            http.createContext(route.getKey(), route.getValue());
-        }
         http.start();
         market.start();
         LOG.info("stub servers on 127.0.0.1:" + port + " (http), " + (port + 1) + " (quotes), "
@@ -137,7 +122,7 @@ public class StubServer {
     }
 
     void route(String prefix, HttpHandler handler) {
-        routes.put(prefix, handler);
+        http.createContext(prefix, handler);
     }
 
     /** Accepts connections on a loopback port (the quote feed, the trade socket), each served on its own thread. */
@@ -179,13 +164,5 @@ public class StubServer {
 
     public Market getMarket() {
         return market;
-    }
-
-    public static void main(String[] args) throws Exception {
-        if (args.length > 0) {
-            System.setProperty(SETTING, "127.0.0.1:" + args[0]);
-        }
-        start();
-        Thread.currentThread().join();
     }
 }

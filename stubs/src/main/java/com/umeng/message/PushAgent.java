@@ -1,24 +1,19 @@
 /*
- * Stand-in for the push service SDK (outside code): keeps the alias this device's pushes are
- * bound to, in memory; no push is ever delivered.
+ * Stand-in for the push service SDK (outside code): there is no push service here, so the alias
+ * binds nothing and no push is ever delivered.
  */
 package com.umeng.message;
 
 import android.content.Context;
 
 public class PushAgent {
-    private static PushAgent instance;
-    private String alias;
+    private static final PushAgent INSTANCE = new PushAgent();
 
-    public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
-            instance = new PushAgent();
-        }
-        return instance;
+    public static PushAgent getInstance(Context context) {
+        return INSTANCE;
     }
 
-    /** Binds the device to the alias; null unbinds it. */
-    public synchronized void setAlias(String alias) {
-        this.alias = alias;
+    /** No-op: nothing to bind the device's alias with. */
+    public void setAlias(String alias) {
     }
 }

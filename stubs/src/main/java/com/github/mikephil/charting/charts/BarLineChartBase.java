@@ -121,11 +121,9 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         drawXAxis(canvas);
         int save = canvas.save();
         canvas.clipRect(mViewPortHandler.getContentRect());
-        if (mRenderer != null) {
-            mRenderer.drawData(canvas);
-            if (valuesToHighlight()) {
-                mRenderer.drawHighlighted(canvas, mIndicesToHighlight);
-            }
+        mRenderer.drawData(canvas);
+        if (valuesToHighlight()) {
+            mRenderer.drawHighlighted(canvas, mIndicesToHighlight);
         }
         canvas.restoreToCount(save);
         drawDescription(canvas);
