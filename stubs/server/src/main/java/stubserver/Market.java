@@ -18,7 +18,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class Market {
@@ -115,7 +114,6 @@ public class Market {
     private final Map<Integer, State> states = new LinkedHashMap<>();
     private final List<TickListener> listeners = new CopyOnWriteArrayList<>();
     private final Random random = new Random(20161201L);
-    private ScheduledExecutorService timer;
 
     private Market() {
     }
@@ -132,17 +130,13 @@ public class Market {
     }
 
     /** Ticks every efs.server.tick milliseconds (1000 unless set). */
-    synchronized void start() {
-        if (timer != null) {
-            return;
-        }
+    void start() {
         long interval = Long.getLong("efs.server.tick", 1000L);
-        timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r, "market");
             t.setDaemon(true);
             return t;
-        });
-        timer.scheduleAtFixedRate(this::tickAll, interval, interval, TimeUnit.MILLISECONDS);
+        }).scheduleAtFixedRate(this::tickAll, interval, interval, TimeUnit.MILLISECONDS);
     }
 
     public void addListener(TickListener listener) {
