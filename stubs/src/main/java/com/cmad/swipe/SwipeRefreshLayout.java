@@ -13,10 +13,6 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     public interface OnRefreshListener extends android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
     }
 
-    public SwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

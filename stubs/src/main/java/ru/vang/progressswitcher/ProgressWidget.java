@@ -13,16 +13,8 @@ import android.widget.FrameLayout;
 public class ProgressWidget extends FrameLayout {
     private static final String PROGRESS = "progress", EMPTY = "empty", ERROR = "error";
 
-    public ProgressWidget(Context context) {
-        super(context);
-    }
-
     public ProgressWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ProgressWidget(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -43,16 +43,8 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     protected final Paint mGridBackgroundPaint = new Paint();
     protected final Paint mAxisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public BarLineChartBase(Context context) {
-        this(context, null);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mGridBackgroundPaint.setColor(Color.rgb(240, 240, 240));
         mTouchListener = new BarLineChartTouchListener(this);
         mRenderer = new DataRenderer(this);

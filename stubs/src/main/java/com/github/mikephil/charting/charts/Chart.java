@@ -26,16 +26,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private String mDescription = "";
     private final Paint mDescPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Chart(Context context) {
-        this(context, null);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         Utils.init(context);
         mDescPaint.setTextAlign(Paint.Align.RIGHT);
         mDescPaint.setTextSize(Utils.convertDpToPixel(9f));

@@ -8,16 +8,8 @@ import com.github.mikephil.charting.data.CombinedData;
 
 /** Bars, candles and lines over one x axis. */
 public class CombinedChart extends BarLineChartBase<CombinedData> {
-    public CombinedChart(Context context) {
-        this(context, null);
-    }
-
     public CombinedChart(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CombinedChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     @Override
