@@ -81,9 +81,8 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         if (mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()) {
             mAxisPaint.setTextSize(Utils.convertDpToPixel(mXAxis.getTextSize()));
             float h = Utils.calcTextHeight(mAxisPaint, "Q") + min;
-            XAxisPosition p = mXAxis.getPosition();
-            top += p == XAxisPosition.TOP || p == XAxisPosition.BOTH_SIDED ? h : 0;
-            bottom += p == XAxisPosition.BOTTOM || p == XAxisPosition.BOTH_SIDED ? h : 0;
+            top += mXAxis.getPosition() == XAxisPosition.TOP ? h : 0;
+            bottom += mXAxis.getPosition() == XAxisPosition.BOTTOM ? h : 0;
         }
         mViewPortHandler.restrainViewPort(left, top, right, bottom);
     }
@@ -163,14 +162,12 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
             return;
         }
         RectF r = mViewPortHandler.getContentRect();
-        XAxisPosition pos = mXAxis.getPosition();
-        boolean top = pos == XAxisPosition.TOP || pos == XAxisPosition.TOP_INSIDE;
-        boolean inside = pos == XAxisPosition.TOP_INSIDE || pos == XAxisPosition.BOTTOM_INSIDE;
+        boolean top = mXAxis.getPosition() == XAxisPosition.TOP;
         float off = Utils.convertDpToPixel(3f);
         mAxisPaint.setTextSize(Utils.convertDpToPixel(mXAxis.getTextSize()));
         mAxisPaint.setTextAlign(Paint.Align.CENTER);
         float h = Utils.calcTextHeight(mAxisPaint, "Q");
-        float y = top ? (inside ? r.top + h + off : r.top - off) : (inside ? r.bottom - off : r.bottom + h + off);
+        float y = top ? r.top - off : r.bottom + h + off;
         List<String> xVals = mData.getXVals();
         int step = mXAxis.getSpaceBetweenLabels() + 1;
         int hi = getHighestVisibleXIndex();

@@ -4,7 +4,7 @@ package com.github.mikephil.charting.components;
 /** The x axis: one label per x index of the chart data, every (spaceBetweenLabels + 1) indices. */
 public class XAxis extends AxisBase {
     public enum XAxisPosition {
-        TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
+        TOP, BOTTOM
     }
 
     private XAxisPosition mPosition = XAxisPosition.TOP;

@@ -10,7 +10,7 @@ import java.util.List;
 /** The slices; slice i takes colour i modulo the colour count. */
 public class PieDataSet {
     public enum ValuePosition {
-        INSIDE_SLICE, OUTSIDE_SLICE
+        INSIDE_SLICE
     }
 
     private final List<PieEntry> mValues;
