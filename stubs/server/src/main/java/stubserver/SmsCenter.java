@@ -39,7 +39,7 @@ public class SmsCenter extends Http.Handler {
         if (!path.equals("api/1/android/token") && !path.equals("api/1/android/captcha/refresh")
                 && !path.equals("api/1/android/sms")) {
             Http.notFound(ex);
-        } else if (isEmpty(p.get("appId"))) {
+        } else if (p.get("appId") == null || p.get("appId").isEmpty()) {
             Http.json(ex, answer(0, null, "未知应用"));
         } else if (path.equals("api/1/android/token")) {
             String token = UUID.randomUUID().toString();
@@ -138,9 +138,5 @@ public class SmsCenter extends Http.Handler {
         } catch (NumberFormatException e) {
             return defValue;
         }
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
     }
 }

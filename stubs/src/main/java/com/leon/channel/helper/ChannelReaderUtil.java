@@ -11,9 +11,7 @@ import java.io.RandomAccessFile;
 
 public class ChannelReaderUtil {
     public static String getChannel(Context context) {
-        RandomAccessFile apk = null;
-        try {
-            apk = new RandomAccessFile(context.getApplicationInfo().sourceDir, "r");
+        try (RandomAccessFile apk = new RandomAccessFile(context.getApplicationInfo().sourceDir, "r")) {
             // The record is 22 bytes plus a comment of at most 65535 bytes, at the end of the file.
             int tail = (int) Math.min(apk.length(), 22 + 0xffff);
             byte[] b = new byte[tail];
@@ -29,13 +27,6 @@ public class ChannelReaderUtil {
             }
         } catch (Exception e) {
             // no readable package file: no channel
-        } finally {
-            try {
-                if (apk != null) {
-                    apk.close();
-                }
-            } catch (java.io.IOException ignored) {
-            }
         }
         return null;
     }
