@@ -4,11 +4,5 @@ package com.dx168.trade.model;
  * 交易服务器推送的市场状态
  */
 public class MarketStatus extends Result {
-    public static final int OPEN = 1;
-
     public int status;//1 开市 0 休市
-
-    public boolean isOpen() {
-        return status == OPEN;
-    }
 }

@@ -11,11 +11,6 @@ public class Boll extends IndexLine {
     }
 
     @Override
-    public String[] getLineNames() {
-        return new String[]{"MID", "UPPER", "LOWER"};
-    }
-
-    @Override
     protected List<float[]> calculate(List<QuoteData> data, int[] p) {
         float[] close = closes(data);
         float[] mid = ma(close, p[0]);

@@ -8,8 +8,7 @@ import java.util.List;
 
 /**
  * An index computed from k-line bars (oldest first): compute() gives its lines, each a float[]
- * with one value per bar (NaN where the bar has too little history), named by getLineNames(),
- * and keeps them until clear().
+ * with one value per bar (NaN where the bar has too little history), and keeps them until clear().
  */
 public abstract class IndexLine {
     private final IndexConfig config;
@@ -29,16 +28,9 @@ public abstract class IndexLine {
         return lines;
     }
 
-    /** The lines of the last compute(), empty after clear(). */
-    public synchronized List<float[]> getLines() {
-        return lines;
-    }
-
     public synchronized void clear() {
         lines = Collections.emptyList();
     }
-
-    public abstract String[] getLineNames();
 
     protected int[] params() {
         return config == null ? new int[0] : config.getIndexValues();

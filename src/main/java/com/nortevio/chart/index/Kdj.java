@@ -14,11 +14,6 @@ public class Kdj extends IndexLine {
     }
 
     @Override
-    public String[] getLineNames() {
-        return new String[]{"K", "D", "J"};
-    }
-
-    @Override
     protected List<float[]> calculate(List<QuoteData> data, int[] p) {
         int size = data.size();
         float[] k = new float[size];

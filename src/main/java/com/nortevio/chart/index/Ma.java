@@ -12,16 +12,6 @@ public class Ma extends IndexLine {
     }
 
     @Override
-    public String[] getLineNames() {
-        int[] p = params();
-        String[] names = new String[p.length];
-        for (int i = 0; i < p.length; i++) {
-            names[i] = "MA" + p[i];
-        }
-        return names;
-    }
-
-    @Override
     protected List<float[]> calculate(List<QuoteData> data, int[] p) {
         float[] close = closes(data);
         List<float[]> result = new ArrayList<>();

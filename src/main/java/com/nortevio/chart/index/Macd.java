@@ -11,11 +11,6 @@ public class Macd extends IndexLine {
     }
 
     @Override
-    public String[] getLineNames() {
-        return new String[]{"DIF", "DEA", "MACD"};
-    }
-
-    @Override
     protected List<float[]> calculate(List<QuoteData> data, int[] p) {
         float[] close = closes(data);
         float[] fast = ema(close, p[0]);

@@ -12,16 +12,6 @@ public class Rsi extends IndexLine {
     }
 
     @Override
-    public String[] getLineNames() {
-        int[] p = params();
-        String[] names = new String[p.length];
-        for (int i = 0; i < p.length; i++) {
-            names[i] = "RSI" + p[i];
-        }
-        return names;
-    }
-
-    @Override
     protected List<float[]> calculate(List<QuoteData> data, int[] p) {
         float[] close = closes(data);
         float[] rise = new float[close.length];

@@ -11,11 +11,6 @@ public class Tj extends IndexLine {
     }
 
     @Override
-    public String[] getLineNames() {
-        return new String[]{"YANG", "YIN"};
-    }
-
-    @Override
     protected int[] params() {
         return TjConfig.getInstance().getParams();
     }

@@ -11,17 +11,6 @@ public class Volume extends IndexLine {
     }
 
     @Override
-    public String[] getLineNames() {
-        int[] p = params();
-        String[] names = new String[p.length + 1];
-        names[0] = "VOL";
-        for (int i = 0; i < p.length; i++) {
-            names[i + 1] = "MA" + p[i];
-        }
-        return names;
-    }
-
-    @Override
     protected List<float[]> calculate(List<QuoteData> data, int[] p) {
         float[] volume = new float[data.size()];
         for (int i = 0; i < volume.length; i++) {

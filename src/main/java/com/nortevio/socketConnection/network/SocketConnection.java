@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A persistent socket to a quote or trade server. Every packet, both ways, is framed as a 4-byte
  * command id, a 4-byte body length and the body, a UTF-8 JSON text (all integers big-endian).
  * When the connection drops it reconnects after a delay that grows up to MAX_DELAY_SECONDS, and
- * tells its listeners so; close() ends it for good.
+ * tells its listeners so.
  */
 public class SocketConnection {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
@@ -37,7 +37,6 @@ public class SocketConnection {
 
     private volatile Socket socket;
     private volatile DataOutputStream output;
-    private volatile boolean closed;
     private Thread thread;
 
     public SocketConnection(String host, int port, PacketHandler packetHandler) {
@@ -71,14 +70,6 @@ public class SocketConnection {
         listeners.remove(listener);
     }
 
-    public String getHost() {
-        return host;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
     public boolean isConnected() {
         return output != null;
     }
@@ -90,7 +81,6 @@ public class SocketConnection {
         if (thread != null) {
             return;
         }
-        closed = false;
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -124,22 +114,9 @@ public class SocketConnection {
         }
     }
 
-    public void close() {
-        Thread running;
-        synchronized (this) {
-            closed = true;
-            running = thread;
-            thread = null;
-        }
-        closeSocket();
-        if (running != null) {
-            running.interrupt();
-        }
-    }
-
     private void loop() {
         int delay = 1;
-        while (!closed) {
+        while (true) {
             try {
                 Socket s = new Socket();
                 s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
@@ -150,22 +127,15 @@ public class SocketConnection {
                     listener.connected(this);
                 }
                 read(new DataInputStream(s.getInputStream()));
-                if (!closed) {
-                    for (ConnectionListener listener : listeners) {
-                        listener.connectionClosed();
-                    }
+                for (ConnectionListener listener : listeners) {
+                    listener.connectionClosed();
                 }
             } catch (IOException e) {
-                if (!closed) {
-                    for (ConnectionListener listener : listeners) {
-                        listener.connectionError(e);
-                    }
+                for (ConnectionListener listener : listeners) {
+                    listener.connectionError(e);
                 }
             } finally {
                 closeSocket();
-            }
-            if (closed) {
-                break;
             }
             for (ConnectionListener listener : listeners) {
                 listener.reconnectingIn(delay);
@@ -180,7 +150,7 @@ public class SocketConnection {
     }
 
     private void read(DataInputStream in) throws IOException {
-        while (!closed) {
+        while (true) {
             int command;
             try {
                 command = in.readInt();
