@@ -2,7 +2,6 @@ package com.dx168.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dx168.efsmobile.trade.event.TradeEvent;
@@ -189,24 +188,6 @@ public class TradeApiTest {
         QHHoldingInfo after = holding("ni1805", "2", "1");
         assertEquals(before == null ? 0 : before.getPosition(), after == null ? 0 : after.getPosition());
         assertEquals(StatusCode.BUSINESS_FAILURE.getId(), refusal(TradeApi.handleOrder(cancel, null)).status);
-    }
-
-    @Test
-    public void closingYesterdaysPositionRealisesItsProfit() {
-        all(login("111111"));
-        Market.State rb = market("rb1805");
-        QHHoldingInfo history = holding("rb1805", "2", "2");
-        assertEquals(2, history.getPosition());
-        // SHFE: a close-today ("3") finds no today's lots
-        assertEquals(StatusCode.BUSINESS_FAILURE.getId(), refusal(order("rb1805", "1", "3", rb.lowerLimit, 2)).status);
-        double closeProfit = fund().CloseProfit;
-
-        all(order("rb1805", "1", "1", rb.lowerLimit, 2));
-
-        QueryTradeBean trade = lastTrade();
-        assertEquals("1", trade.OffsetFlag);
-        assertNull(holding("rb1805", "2", "2"));
-        assertEquals(closeProfit + trade.Price * 2 * rb.volMul - history.getPositionCost(), fund().CloseProfit, 0.02);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -135,15 +136,7 @@ public class AvgChartView extends LineChart implements AvgChartGestureListener.O
         if (getData() == null || chartData.priceLine.isEmpty()) {
             return;
         }
-        float[] point = {event.getX(), 0};
-        getTransformer(YAxis.AxisDependency.LEFT).pixelsToValue(point);
-        Entry found = null;
-        for (Entry entry : getData().getDataSetByIndex(0).getYVals()) {
-            if (found == null || entry.getXIndex() <= point[0]) {
-                found = entry;
-            }
-        }
-        highlightValue(new Highlight(found.getXIndex(), 0));
+        Entry found = highlightAt(this, event);
         if (avgTopInfoView != null) {
             int i = (Integer) found.getData();
             float price = chartData.priceLine.get(i).val;
@@ -154,6 +147,20 @@ public class AvgChartView extends LineChart implements AvgChartGestureListener.O
                     + "  " + (base > 0 ? BigDecimalUtil.format((price - base) / base * 100, 2) + "%" : "--"));
             avgTopInfoView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** Highlights and gives the point of the chart's first data set at or before the touch. */
+    static Entry highlightAt(BarLineChartBase<?> chart, MotionEvent event) {
+        float[] point = {event.getX(), 0};
+        chart.getTransformer(YAxis.AxisDependency.LEFT).pixelsToValue(point);
+        Entry found = null;
+        for (Entry entry : chart.getData().getDataSetByIndex(0).getYVals()) {
+            if (found == null || entry.getXIndex() <= point[0]) {
+                found = entry;
+            }
+        }
+        chart.highlightValue(new Highlight(found.getXIndex(), 0));
+        return found;
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.nortevio.chart.listener.AvgChartGestureListener;
 import com.nortevio.chart.model.TimerAxis;
 import com.nortevio.chart.model.VolumeChartData;
@@ -71,15 +70,7 @@ public class AvgVolumeChartView extends BarChart implements AvgChartGestureListe
         if (getData() == null || getData().getDataSetByIndex(0).getEntryCount() == 0) {
             return;
         }
-        float[] point = {event.getX(), 0};
-        getTransformer(YAxis.AxisDependency.LEFT).pixelsToValue(point);
-        Entry found = null;
-        for (Entry entry : getData().getDataSetByIndex(0).getYVals()) {
-            if (found == null || entry.getXIndex() <= point[0]) {
-                found = entry;
-            }
-        }
-        highlightValue(new Highlight(found.getXIndex(), 0));
+        Entry found = AvgChartView.highlightAt(this, event);
         if (avgTopInfoView != null) {
             avgTopInfoView.setVolume("  量 " + (long) found.getVal());
         }
