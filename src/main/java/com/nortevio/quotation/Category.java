@@ -2,8 +2,8 @@ package com.nortevio.quotation;
 
 /**
  * An instrument as the order screens and the small chart take it: id is the instrument's Ei as
- * text, bondCategory its trading sessions in minutes of the day ("1260-1440;0-60;540-615;...",
- * a session over midnight split at it), tradeId the trade code its callers set.
+ * text, bondCategory its trading sessions as the chart takes them (InstCode.TradeTimeTs:
+ * "start-end;..." in epoch seconds), tradeId the trade code its callers set.
  */
 public class Category {
     public String id;

@@ -50,7 +50,7 @@ public class MessageProxyTest {
 
         List<Category> shfe = CategoryHelper.getCategoriesByMarket(ctx, "SHFE");
         assertEquals("101", shfe.get(0).id);
-        assertEquals("1260-1440;0-60;540-615;630-690;810-900", shfe.get(0).bondCategory);
+        assertEquals(code.getTradeTimeTs(), shfe.get(0).bondCategory);
         List<Quote> black = QuoteUtil.convertToQuote(ctx, tags.get(2));
         assertEquals(4, black.size());
         assertEquals("rb1805", black.get(0).getQuoteId());
