@@ -16,8 +16,4 @@ public class AxisY {
     public void setLabelColor(int labelColor) {
         this.labelColor = labelColor;
     }
-
-    public String format(float value) {
-        return formatter == null ? String.valueOf(value) : formatter.getFormattedValue(value, null);
-    }
 }

@@ -151,13 +151,13 @@ public abstract class KlineChartViewBase extends CombinedChart implements KlineC
     }
 
     /** Lines of the window (NaN left out), against the axis. */
-    protected List<LineDataSet> lines(List<float[]> values, int from, int start, int end, YAxis.AxisDependency axis) {
+    protected List<LineDataSet> lines(List<float[]> values, int start, int end, YAxis.AxisDependency axis) {
         List<LineDataSet> sets = new ArrayList<>();
-        for (int k = from; k < values.size(); k++) {
+        for (float[] line : values) {
             List<Entry> entries = new ArrayList<>();
             for (int i = start; i < end; i++) {
-                if (!Float.isNaN(values.get(k)[i])) {
-                    entries.add(new Entry(values.get(k)[i], i - start));
+                if (!Float.isNaN(line[i])) {
+                    entries.add(new Entry(line[i], i - start));
                 }
             }
             LineDataSet set = new LineDataSet(entries, "");

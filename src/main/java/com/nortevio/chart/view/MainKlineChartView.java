@@ -61,20 +61,20 @@ public class MainKlineChartView extends KlineChartViewBase {
             return;
         }
         if (IndexFactory.getIndexLine(indexName) != null) {
-            setLines(data, xVals, lines(IndexFactory.getIndexLine(indexName).compute(all), 0, start, end, YAxis.AxisDependency.LEFT));
+            setLines(data, xVals, lines(IndexFactory.getIndexLine(indexName).compute(all), start, end, YAxis.AxisDependency.LEFT));
         } else if (indexName.startsWith("QK")) {
             QuoteDataCenter center = QuoteDataCenterFactory.getDataCenter(categoryId, lineType);
             Map<Long, float[]> byTime = new HashMap<>();
             for (QkData qk : center instanceof KlineQuoteDataCenter ? ((KlineQuoteDataCenter) center).getQkDatas() : new ArrayList<QkData>()) {
                 byTime.put(qk.time, new float[]{qk.value});
             }
-            setLines(data, xVals, lines(byTime(all, byTime, 1), 0, start, end, YAxis.AxisDependency.LEFT));
+            setLines(data, xVals, lines(byTime(all, byTime, 1), start, end, YAxis.AxisDependency.LEFT));
         } else if (indexName.equals("BY")) {
             Map<Long, float[]> byTime = new HashMap<>();
             for (ByData by : ByDataProviderFactory.get(categoryId, lineType).getByDatas()) {
                 byTime.put(by.time, new float[]{by.duo, by.kong});
             }
-            setLines(data, xVals, lines(byTime(all, byTime, 2), 0, start, end, YAxis.AxisDependency.RIGHT));
+            setLines(data, xVals, lines(byTime(all, byTime, 2), start, end, YAxis.AxisDependency.RIGHT));
         } else if (indexName.equals("GOLDEN_STAIR")) {
             goldenStair = GoldenStairDataProviderFactory.get(categoryId, lineType).getLastData();
         }

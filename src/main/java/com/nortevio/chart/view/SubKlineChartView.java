@@ -50,6 +50,6 @@ public class SubKlineChartView extends KlineChartViewBase {
             values = new ArrayList<>(values);
             values.remove(barLine);
         }
-        setLines(data, xVals, lines(values, 0, start, end, YAxis.AxisDependency.LEFT));
+        setLines(data, xVals, lines(values, start, end, YAxis.AxisDependency.LEFT));
     }
 }
