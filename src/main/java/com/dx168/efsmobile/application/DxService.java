@@ -7,7 +7,6 @@ import android.os.IBinder;
 import com.belromex.library.provider.ApiFactory;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.utils.PreferenceKey;
-import com.nortevio.data.DXActivities;
 import com.nortevio.data.GsonUtil;
 import com.nortevio.tools.BusProvider;
 import com.nortevio.tools.SharedPreferenceUtil;

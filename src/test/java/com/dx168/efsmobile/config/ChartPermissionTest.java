@@ -1,5 +1,6 @@
 package com.dx168.efsmobile.config;
 
+import static com.dx168.efsmobile.application.DxServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ChartServer;
 import stubserver.StubServer;
@@ -79,14 +78,5 @@ public class ChartPermissionTest {
         center.releaseResource();
         float buyRatio = Float.parseFloat(((LspInfo) lsp.get(0)).getBuyRatio());
         assertTrue(buyRatio > 0 && buyRatio < 1);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.dx168.efsmobile.home;
 
+import static com.dx168.efsmobile.application.DxServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -71,16 +71,6 @@ public class HomeTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentByTag("home");
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Idles the main looper (its clock too) until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     private <T extends View> T view(int id) {
@@ -217,5 +207,6 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         Intent conversation = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatClient.ChatActivity.class.getName(), conversation.getComponent().getClassName());
+        assertEquals(users.getCsr().getHXID(), conversation.getStringExtra(ChatClient.ChatActivity.EXTRA_TO));
     }
 }

@@ -16,13 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belromex.library.provider.ApiFactory;
 import com.dx168.efsmobile.R;
-import com.nortevio.tools.BusProvider;
+import com.dx168.efsmobile.widgets.AvatarSelectWindow;
 import com.nortevio.tools.UserHelper;
 
 import org.junit.After;
@@ -82,7 +83,13 @@ public class AccountTest {
         File image = File.createTempFile("avatar", ".png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         Files.write(image.toPath(), bytes);
-        BusProvider.getInstance().post(new Event.UploadAvatarEvent(image.getAbsolutePath()));
+        tap(me.avatar);
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_choose_album));
+        Intent pickIntent = shadowOf(me.getActivity()).getNextStartedActivity();
+        Activity pick = Robolectric.buildActivity(AvatarSelectWindow.PickActivity.class, pickIntent).setup().get();
+        Intent request = shadowOf(pick).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        shadowOf(pick).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertEquals(View.VISIBLE, me.loading.getVisibility());
         await(() -> me.loading.getVisibility() == View.GONE);
         String url = users.getUserInfo().getHeadImage();

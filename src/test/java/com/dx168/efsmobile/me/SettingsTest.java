@@ -152,9 +152,18 @@ public class SettingsTest {
     }
 
     @Test
-    public void theUpdateCheckFromMeOffersTheNewerVersion() throws Exception {
-        click(openMe(), R.id.rl_update);
+    public void theUpdateCheckFromMeOffersTheNewerVersionOrSaysTheAppIsUpToDate() throws Exception {
+        MeFragment me = openMe();
+        click(me, R.id.rl_update);
         await(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString().contains("1.0.2"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+        Intent download = shadowOf(me.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith("efs-1.0.2.apk"));
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        click(me, R.id.rl_update);
+        awaitToast("当前已是最新版本");
     }
 }
