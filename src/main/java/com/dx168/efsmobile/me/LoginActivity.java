@@ -27,13 +27,11 @@ import com.dx168.efsmobile.config.ToastUtil;
 import com.dx168.efsmobile.utils.Util;
 import com.dx168.efsmobile.webview.WebViewActivity;
 import com.nortevio.data.e.Server;
-import com.nortevio.data.qh.QHUserResult;
 import com.nortevio.data.qh.UserInfo;
 import com.nortevio.tools.BusProvider;
 import com.nortevio.tools.UserHelper;
 import com.tencent.mm.opensdk.WeChatSignIn;
 
-import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -177,33 +175,23 @@ public class LoginActivity extends BaseActivity {
                 .login(account.getText().toString().trim(), passwordET.getText().toString(), Server.YG.serverId,
                         Util.getReferer(this) + "", Util.getSid(this) + "")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<QHUserResult<UserInfo>>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        loading.setVisibility(View.GONE);
-                        updateConfirmBtn();
-                        ToastUtil.getInstance().showToast("登录失败，请检查网络");
-                    }
-
-                    @Override
-                    public void onNext(QHUserResult<UserInfo> result) {
-                        loading.setVisibility(View.GONE);
-                        ToastUtil.getInstance().showToast(result.msg);
-                        if (result.code == 1 && result.data != null) {
-                            loginSuccess(LoginActivity.this, result.data);
-                            BusProvider.getInstance().post(new Event.LoginEvent(true));
-                            if (Util.isShowChat(LoginActivity.this)) {
-                                Util.getChatConfig(LoginActivity.this);
-                            }
-                            leave();
-                        } else {
-                            passwordET.setText("");
+                .subscribe(result -> {
+                    loading.setVisibility(View.GONE);
+                    ToastUtil.getInstance().showToast(result.msg);
+                    if (result.code == 1 && result.data != null) {
+                        loginSuccess(this, result.data);
+                        BusProvider.getInstance().post(new Event.LoginEvent(true));
+                        if (Util.isShowChat(this)) {
+                            Util.getChatConfig(this);
                         }
+                        leave();
+                    } else {
+                        passwordET.setText("");
                     }
+                }, e -> {
+                    loading.setVisibility(View.GONE);
+                    updateConfirmBtn();
+                    ToastUtil.getInstance().showToast("登录失败，请检查网络");
                 });
     }
 
