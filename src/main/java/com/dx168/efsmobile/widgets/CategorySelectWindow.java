@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dx168.efsmobile.R;
+import com.nortevio.tools.DensityUtil;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class CategorySelectWindow extends PopupWindow {
             listener.onTypeSelect(position);
         });
         setContentView(list);
-        setWidth((int) (140 * activity.getResources().getDisplayMetrics().density));
+        setWidth(DensityUtil.convertDpToPx(activity, 140));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.popup_background)));
         setFocusable(true);

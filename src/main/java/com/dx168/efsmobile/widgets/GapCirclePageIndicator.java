@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dx168.efsmobile.R;
+import com.nortevio.tools.DensityUtil;
 
 /**
  * One dot per page of its ViewPager, circlePadding apart and centred; the current page's dot is
@@ -23,7 +24,7 @@ public class GapCirclePageIndicator extends View implements ViewPager.OnPageChan
 
     public GapCirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radius = 3 * getResources().getDisplayMetrics().density;
+        radius = DensityUtil.dp2px(getResources(), 3);
         normalPaint.setColor(getResources().getColor(R.color.indicator_normal));
         selectedPaint.setColor(getResources().getColor(R.color.indicator_selected));
     }

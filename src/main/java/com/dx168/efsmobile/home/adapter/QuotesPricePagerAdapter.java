@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.home.HomeEvent;
+import com.dx168.efsmobile.quote.QuoteCalculator;
 import com.dx168.efsmobile.quote.QuoteUtil;
 import com.jxry.gbs.quote.model.Quote;
 import com.nortevio.data.customequote.CustomeQuote;
@@ -90,14 +91,11 @@ public class QuotesPricePagerAdapter extends FragmentStatePagerAdapter {
             Quote quote = event.getQuote();
             for (int i = 0; i < quotes.size(); i++) {
                 if (quotes.get(i).innerId == quote.getEi()) {
-                    int digits = quote.getDecimalDigits();
-                    double base = quote.getPreSePri();
-                    int color = QuoteUtil.getValueTextColor(getResources(), base, quote.getLsPri());
+                    int color = QuoteUtil.getValueTextColor(getResources(), quote.getPreSePri(), quote.getLsPri());
                     TextView price = (TextView) cells.get(i).findViewById(R.id.tv_price);
                     TextView change = (TextView) cells.get(i).findViewById(R.id.tv_change);
-                    price.setText(QuoteUtil.formatWithDefault(quote.getLsPri(), digits));
-                    change.setText(base == 0 || quote.getLsPri() == 0 ? "--"
-                            : QuoteUtil.format((quote.getLsPri() - base) * 100 / base, 2) + "%");
+                    price.setText(QuoteUtil.formatWithDefault(quote.getLsPri(), quote.getDecimalDigits()));
+                    change.setText(QuoteCalculator.computeUpdropPercent(quote));
                     price.setTextColor(color);
                     change.setTextColor(color);
                 }
