@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 
 /**
- * A grid whose vertical scrolling can be switched off (the icon pages scroll sideways only).
+ * A grid whose vertical scrolling can be switched off.
  */
 public class HomeGridLayoutManager extends GridLayoutManager {
     private boolean scrollEnabled = true;
