@@ -1,7 +1,6 @@
 package com.dx168.efsmobile.home;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.application.BaseActivity;
@@ -14,15 +13,10 @@ public class FinancialNewsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_financial_news);
+        setContentView(R.layout.activity_fragment_host);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_content, new ImportantEventFragment()).commit();
+                    .add(R.id.fl_fragment_host, new ImportantEventFragment()).commit();
         }
-    }
-
-    @Override
-    protected void onInitToolBar(Toolbar toolbar) {
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

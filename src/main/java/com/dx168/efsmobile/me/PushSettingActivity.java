@@ -13,10 +13,10 @@ public class PushSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_container);
+        setContentView(R.layout.activity_fragment_host);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_me_container, new PushSettingFragment()).commit();
+                    .add(R.id.fl_fragment_host, new PushSettingFragment()).commit();
         }
     }
 }

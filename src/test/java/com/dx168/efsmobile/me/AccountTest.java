@@ -102,7 +102,7 @@ public class AccountTest {
     public void thePhoneIsReplacedWithTheSmsCodeSentToTheNewNumber() throws Exception {
         Intent intent = click(openMe(), R.id.rl_bind_phone);
         BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
-        BindPhoneFragment bind = (BindPhoneFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_me_container);
+        BindPhoneFragment bind = (BindPhoneFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_host);
         assertEquals("13800000003", bind.mEtOldNum.getText().toString());
         String phone = "13900000003";
         bind.mEtNewNum.setText(phone);

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.belromex.library.provider.Domain;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.me.feedback.FeedbackActivity;
 import com.dx168.efsmobile.webview.SimpleWebViewActivity;
+import com.dx168.efsmobile.widgets.BaseMessageDialog;
 import com.nortevio.data.customequote.CustomeQuote;
 import com.nortevio.tools.BusProvider;
 import com.nortevio.tools.SharedPreferenceUtil;
@@ -75,7 +77,7 @@ public class SettingsTest {
     public void aPushSwitchIsStoredByTheServerAndRevertsWhenTheRequestFails() throws Exception {
         signIn("13800000001", "abc12345");
         PushSettingActivity activity = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
-        PushSettingFragment push = (PushSettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_me_container);
+        PushSettingFragment push = (PushSettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_host);
         await(push.quoteSwitch::isEnabled);
         assertTrue(push.quoteSwitch.isChecked());
         push.quoteSwitch.setChecked(false);
@@ -155,9 +157,10 @@ public class SettingsTest {
     public void theUpdateCheckFromMeOffersTheNewerVersionOrSaysTheAppIsUpToDate() throws Exception {
         MeFragment me = openMe();
         click(me, R.id.rl_update);
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString().contains("1.0.2"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof BaseMessageDialog);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) offer.findViewById(R.id.dialog_content)).getText().toString().contains("1.0.2"));
+        offer.findViewById(R.id.dialog_right).performClick();
         Intent download = shadowOf(me.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertTrue(download.getDataString().endsWith("efs-1.0.2.apk"));

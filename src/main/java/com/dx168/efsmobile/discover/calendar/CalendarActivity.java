@@ -13,11 +13,11 @@ public class CalendarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_calendar);
+        setContentView(R.layout.activity_fragment_host);
         setTitle("财经日历");
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_calendar_container, new NewCalendarFragment()).commit();
+                    .add(R.id.fl_fragment_host, new NewCalendarFragment()).commit();
         }
     }
 }
