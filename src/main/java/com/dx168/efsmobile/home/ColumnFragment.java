@@ -29,7 +29,7 @@ public class ColumnFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_home_list, container, false);
+        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.list_qhchoose_content, container, false);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
         adapter = new ColumnAdapter(getActivity());

@@ -25,7 +25,7 @@ public class HomeColumnFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_home_list, container, false);
+        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.list_qhchoose_content, container, false);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setNestedScrollingEnabled(false);
         adapter = new ColumnAdapter(getActivity());

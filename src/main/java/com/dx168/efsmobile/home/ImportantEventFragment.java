@@ -31,7 +31,7 @@ public class ImportantEventFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_home_list, container, false);
+        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.list_qhchoose_content, container, false);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new HomeFinanceRecycleAdapter(getActivity(), events);
         list.setAdapter(adapter);

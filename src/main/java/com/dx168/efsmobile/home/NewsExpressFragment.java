@@ -33,7 +33,7 @@ public class NewsExpressFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_home_list, container, false);
+        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.list_qhchoose_content, container, false);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
