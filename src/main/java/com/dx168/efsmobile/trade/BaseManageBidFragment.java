@@ -22,7 +22,6 @@ public abstract class BaseManageBidFragment extends BaseFragment {
     protected Category currentCategory;
     protected HomeChartFragment homeChartFragment;
     protected boolean isChartShowing;
-    protected String tradeId;
 
     protected abstract int getLayoutResource();
 
@@ -53,10 +52,9 @@ public abstract class BaseManageBidFragment extends BaseFragment {
     }
 
     /**
-     * The trade id the orders of the current category go out with.
+     * Hook: the trade id the orders of the current category go out with.
      */
     protected void initDatas(String tradeId) {
-        this.tradeId = tradeId;
     }
 
     /**

@@ -45,11 +45,7 @@ public class Event {
      * 转账页切换到 "transfer_in" 或 "transfer_out"
      */
     public static class JumpTransferEvent {
-        public final String direction;
-
-        public JumpTransferEvent(String direction) {
-            this.direction = direction;
-        }
+        public String direction;
     }
 
     /**

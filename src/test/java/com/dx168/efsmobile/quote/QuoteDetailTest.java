@@ -3,7 +3,6 @@ package com.dx168.efsmobile.quote;
 import static com.dx168.efsmobile.quote.QuoteTabTest.await;
 import static com.dx168.efsmobile.quote.QuoteTabTest.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

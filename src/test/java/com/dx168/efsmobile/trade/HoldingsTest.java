@@ -1,7 +1,6 @@
 package com.dx168.efsmobile.trade;
 
 import static com.dx168.efsmobile.trade.TradeTestSupport.*;
-import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

@@ -134,7 +134,7 @@ public class CategoryListAdapter extends BaseAdapter{
 
             for (Quote quote:quotelist) {
 
-                if (quote.getSid().equals(data.quote.getSid())) data.quote = quote;
+                data.quote = quote;
             }
         }
 

@@ -21,7 +21,6 @@ public class OrderActivity extends BaseActivity {
     public static final int PAGE_BUY = 0;
     public static final int PAGE_SELL = 1;
     public static final int PAGE_CANCEL = 2;
-    public static final int PAGE_QUERY = 3;
 
     private TabLayout tabs;
     private FragmentSwitcher switcher;

@@ -5,12 +5,11 @@ import android.support.v7.widget.LinearLayoutManager;
 
 /**
  * A vertical list that measures all its rows, so a wrap_content list shows in full
- * (RecyclerView's auto-measure does the work).
+ * (LinearLayoutManager's own auto-measure does the work).
  */
 public class FullyLinearLayoutManager extends LinearLayoutManager {
 
     public FullyLinearLayoutManager(Context context) {
         super(context);
-        setAutoMeasureEnabled(true);
     }
 }

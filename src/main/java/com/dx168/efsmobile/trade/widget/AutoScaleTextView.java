@@ -10,10 +10,6 @@ import me.grantland.widget.AutofitTextView;
  */
 public class AutoScaleTextView extends AutofitTextView {
 
-    public AutoScaleTextView(Context context) {
-        super(context);
-    }
-
     public AutoScaleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

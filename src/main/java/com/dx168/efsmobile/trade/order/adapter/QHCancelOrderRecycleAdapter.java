@@ -16,7 +16,6 @@ import java.util.ArrayList;
  */
 public class QHCancelOrderRecycleAdapter extends RecyclerView.Adapter<DelegationQueryAdapter.DelegationQueryViewHolder> {
     private final DelegationQueryAdapter rows;
-    private final ArrayList<OrderResult> items = new ArrayList<>();
     private OnCancelClickListener listener;
 
     public interface OnCancelClickListener {
@@ -32,14 +31,11 @@ public class QHCancelOrderRecycleAdapter extends RecyclerView.Adapter<Delegation
     }
 
     public void setData(ArrayList<OrderResult> list) {
-        items.clear();
-        items.addAll(list);
         rows.setData(list);
         notifyDataSetChanged();
     }
 
     public void clearData() {
-        items.clear();
         rows.clearData();
         notifyDataSetChanged();
     }
@@ -57,13 +53,13 @@ public class QHCancelOrderRecycleAdapter extends RecyclerView.Adapter<Delegation
         cancel.setOnClickListener(v -> {
             int at = holder.getAdapterPosition();
             if (listener != null && at != RecyclerView.NO_POSITION) {
-                listener.onCancelClick(items.get(at), at);
+                listener.onCancelClick(rows.getItem(at), at);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return rows.getItemCount();
     }
 }
