@@ -3,7 +3,6 @@ package com.dx168.efsmobile.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.belromex.library.provider.ServerDomain;
 import com.belromex.library.provider.serverConfig.ServerDomainType;
 import com.google.gson.reflect.TypeToken;
 import com.nortevio.chart.config.CustomIndexConfig;
@@ -11,6 +10,7 @@ import com.nortevio.chart.config.CustomIndexPermission;
 import com.nortevio.chart.config.IndexConfigHelper;
 import com.nortevio.chart.config.IndexPermissionHelper;
 import com.nortevio.chart.config.UserPermission;
+import com.nortevio.chart.service.ServiceAdapter;
 import com.nortevio.chart.util.GsonUtil;
 import com.nortevio.tools.UserHelper;
 import com.nortevio.tools.Util;
@@ -18,8 +18,6 @@ import com.nortevio.tools.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit.RestAdapter;
-import retrofit.converter.GsonConverter;
 import retrofit.http.GET;
 import retrofit.http.Query;
 import rx.Observable;
@@ -46,8 +44,6 @@ public class ChartFragmentConfigHelper {
     static class Row extends CustomIndexPermission {
         int[] params;
     }
-
-    private static PermissionService service;
 
     public static void setUpOnCreate(Context context, String sid) {
         UserPermission.getInstance().username = UserHelper.getInstance(context).getUser().getUsername();
@@ -91,12 +87,7 @@ public class ChartFragmentConfigHelper {
         return context.getSharedPreferences("index_permission", Context.MODE_PRIVATE);
     }
 
-    private static synchronized PermissionService service() {
-        if (service == null) {
-            String url = ServerDomain.get(ServerDomainType.USER_PERMISSION);
-            service = new RestAdapter.Builder().setEndpoint(url.substring(0, url.length() - 1))
-                    .setConverter(new GsonConverter(GsonUtil.getGson())).build().create(PermissionService.class);
-        }
-        return service;
+    private static PermissionService service() {
+        return ServiceAdapter.create(ServerDomainType.USER_PERMISSION, PermissionService.class);
     }
 }

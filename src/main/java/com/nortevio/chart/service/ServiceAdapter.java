@@ -13,12 +13,13 @@ import retrofit.converter.GsonConverter;
 /**
  * The chart's Retrofit 1 services: quotes (and LSP) on QUOTES, the golden-stair signals (the
  * QuoteService paths of the index platform) on INST_CODE, the golden-stair pre-sell on
- * GOLDEN_STAIR_PRESELL; one RestAdapter per domain at its URL of the first use.
+ * GOLDEN_STAIR_PRESELL, the app's index permissions on USER_PERMISSION; one RestAdapter per
+ * domain at its URL of the first use.
  */
 public class ServiceAdapter {
     private static final Map<ServerDomainType, RestAdapter> ADAPTERS = new EnumMap<>(ServerDomainType.class);
 
-    private static synchronized <T> T create(ServerDomainType type, Class<T> service) {
+    public static synchronized <T> T create(ServerDomainType type, Class<T> service) {
         RestAdapter adapter = ADAPTERS.get(type);
         if (adapter == null) {
             String url = ServerDomain.get(type);
