@@ -144,6 +144,7 @@ public class MeFragment extends BaseFragment {
         BusProvider.getInstance().register(this);
         aboutLayout.setRightText("V1.0.1");
         rlChangeHost.setContentText(isDebug ? "当前环境：测试环境" : "当前环境：正式环境");
+        view.findViewById(R.id.rl_push_setting).setOnClickListener(v -> startActivity(new Intent(getActivity(), PushSettingActivity.class)));
         avatarSelectWindow = new AvatarSelectWindow(getContext());
         // onChangeAvatar dims the window to 0.5. Every dismiss path restores full opacity here.
         avatarSelectWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -76,7 +76,9 @@ public class SettingsTest {
     @Test
     public void aPushSwitchIsStoredByTheServerAndRevertsWhenTheRequestFails() throws Exception {
         signIn("13800000001", "abc12345");
-        PushSettingActivity activity = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        Intent opened = click(openMe(), R.id.rl_push_setting);
+        assertEquals(PushSettingActivity.class.getName(), opened.getComponent().getClassName());
+        PushSettingActivity activity = Robolectric.buildActivity(PushSettingActivity.class, opened).setup().get();
         PushSettingFragment push = (PushSettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_host);
         await(push.quoteSwitch::isEnabled);
         assertTrue(push.quoteSwitch.isChecked());

@@ -116,6 +116,7 @@ public class QuoteDetailTest {
         idle();
         assertSame(detail, controller.get());
         assertNotNull(detail.findViewById(R.id.chart_module_chart_view));
+        assertEquals("沪铜1805", text(R.id.tv_quote_nickName));
         Dialog turned = ShadowDialog.getLatestDialog();
         assertTrue(turned.isShowing());
         assertEquals(QuoteUtil.format(cu.upperLimit, 0), text(turned.findViewById(R.id.tv_limit_up).getRootView(), R.id.tv_limit_up));

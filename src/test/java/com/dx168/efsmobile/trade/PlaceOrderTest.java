@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.activeandroid.query.Select;
@@ -76,7 +77,11 @@ public class PlaceOrderTest {
         waitFor(() -> TradeHelper.getQhFund() != null && !price.getValue().isEmpty() && text(view, R.id.tv_amountMax).equals(String.valueOf(
                 (int) (TradeHelper.getQhFund().Available / (Double.parseDouble(price.getValue()) * cu.volMul * (ratio > 0 ? ratio : 1))))));
 
-        ((NumberSettingView) view.findViewById(R.id.ns_amount)).setValue("2");
+        // a typed count above the maximum is held at the maximum
+        NumberSettingView amount = (NumberSettingView) view.findViewById(R.id.ns_amount);
+        ((EditText) amount.getChildAt(1)).setText(text(view, R.id.tv_amountMax) + "9");
+        assertEquals(text(view, R.id.tv_amountMax), amount.getValue());
+        amount.setValue("2");
         view.findViewById(R.id.btn_confirm).performClick();
         confirm(page.getChildFragmentManager(), "mDialog");
         waitFor(() -> view.findViewById(R.id.pb_center).getVisibility() == View.GONE && view.findViewById(R.id.btn_confirm).isEnabled());

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * A number field with "-" and "+" on its sides: they step the value by the unit within the range,
- * written with the scale's decimals. isChanged tells whether the user has set the value (typing or
+ * written with the scale's decimals; a typed value is held at or below the range's top. isChanged tells whether the user has set the value (typing or
  * stepping); setValue from code leaves it as it is.
  */
 public class NumberSettingView extends LinearLayout {
@@ -66,6 +66,11 @@ public class NumberSettingView extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 if (!settingValue) {
                     setChanged(true);
+                    // A typed value above the range is held at its top; more digits only raise it.
+                    if (TradeUtil.parseDouble(s.toString()) > max) {
+                        setText(format(max));
+                        return;
+                    }
                 }
                 for (OnValueChangedListener listener : new ArrayList<>(valueListeners)) {
                     listener.onValueChanged(s.toString());
