@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import stubserver.Market;
 import stubserver.StubServer;
 
 /**
@@ -157,6 +158,14 @@ public class HomeTest {
         assertEquals("沪铜1805", text(strip, R.id.tv_name));
         await(() -> !text(strip, R.id.tv_price).equals("--"));
         assertTrue(text(strip, R.id.tv_change).endsWith("%"));
+
+        // the Quote tab's 自选 page shows it too; back on Home, the strip still follows the feed
+        controller.get().switchTab(MainActivity.TAB_QUOTE);
+        ShadowLooper.idleMainLooper();
+        controller.get().switchTab(MainActivity.TAB_HOME);
+        Market.State cu = StubServer.get().getMarket().get(101);
+        String shown = text(strip, R.id.tv_price);
+        await(() -> cu.last != Double.parseDouble(shown) && cu.last == Double.parseDouble(text(strip, R.id.tv_price)));
     }
 
     @Test

@@ -1,27 +1,36 @@
 package com.dx168.efsmobile.trade;
 
 import static com.dx168.efsmobile.trade.TradeTestSupport.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dx168.efsmobile.R;
-import com.dx168.efsmobile.trade.holding.HoldingActivity;
+import com.dx168.efsmobile.application.MainActivity;
+import com.dx168.efsmobile.quote.Event;
 import com.dx168.efsmobile.trade.holding.QHHoldingFragment;
+import com.dx168.efsmobile.trade.order.OrderActivity;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
 import com.dx168.trade.TradeApi;
 import com.dx168.trade.TradeHelper;
 import com.dx168.trade.model.QHHoldingInfo;
 import com.nortevio.quotation.MessageProxyTest;
 import com.nortevio.tools.BigDecimalUtil;
+import com.nortevio.tools.BusProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Holdings with the account's figures, and closing part of a position from its row.
+ * The Trade tab's holdings with the account's figures, closing part of a position from its row, and
+ * the rows left following the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoldingsTest {
@@ -52,13 +61,15 @@ public class HoldingsTest {
     }
 
     @Test
-    public void holdingsShowTheFundsAndAPartOfATodayPositionCloses() throws Exception {
+    public void holdingsShowTheFundsAndAPartOfATodayPositionClosesTheRestFollowsTheFeed() throws Exception {
         login();
         MessageProxyTest.syncInstruments();
         int held = todayLong("hc1805");
         order("hc1805", market("hc1805").upperLimit, 2);
-        HoldingActivity activity = open(HoldingActivity.class, null);
-        QHHoldingFragment page = (QHHoldingFragment) fragment(activity, QHHoldingFragment.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().switchTab(MainActivity.TAB_TRADE);
+        ShadowLooper.idleMainLooper();
+        QHHoldingFragment page = (QHHoldingFragment) fragment(main.get(), QHHoldingFragment.class);
         waitFor(() -> row(page, "热卷1805") != null && text(row(page, "热卷1805"), R.id.tv_count_value).equals(String.valueOf(held + 2)));
         waitFor(() -> TradeHelper.getQhFund() != null && text(page.getView(), R.id.tv_money_value).equals(BigDecimalUtil.format(TradeHelper.getQhFund().Available, 2)));
 
@@ -73,5 +84,21 @@ public class HoldingsTest {
         waitFor(() -> todayLong("hc1805") == held + 1);
         waitFor(() -> page.getView().findViewById(R.id.pb_center).getVisibility() == View.GONE
                 && text(row(page, "热卷1805"), R.id.tv_count_value).equals(String.valueOf(held + 1)));
+
+        // after the close's delayed reload, the buy page of the same contract and back: the tab
+        // resumes before the order page stops, and the remaining row's profit still follows the feed
+        pause(1000);
+        BusProvider.getInstance().post(new Event.GoTradeEvent(String.valueOf(market("hc1805").ei), 0));
+        Intent buy = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        ActivityController<OrderActivity> buyPage = Robolectric.buildActivity(OrderActivity.class, buy).setup();
+        main.stop();
+        buyPage.pause();
+        main.restart().start().resume();
+        buyPage.stop().destroy();
+        pause(300);
+        String profit = text(row(page, "热卷1805"), R.id.tv_earn_value);
+        waitFor(() -> !text(row(page, "热卷1805"), R.id.tv_earn_value).equals(profit));
+        main.pause().stop().destroy();
     }
 }
