@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.nortevio.chart.dataCenter.Constants;
 import com.nortevio.chart.dataCenter.LspDataCenter;
 import com.nortevio.chart.dataCenter.QuoteDataCenter;
 import com.nortevio.chart.dataCenter.QuoteDataCenterFactory;
@@ -22,11 +23,17 @@ import com.nortevio.chart.util.ChartUtil;
 
 import org.joda.time.DateTime;
 
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscription;
+
 /**
  * A chart of one instrument: its data center of the current line type answers (on a background
  * thread); the answers are stored in the line type's provider on the main thread (NORMAL sets,
- * FUTURE appends, HISTORY goes before) and then drawn by the subclass. The session's time axis
- * comes from the instrument's trading times.
+ * FUTURE appends, HISTORY goes before) and then drawn by the subclass. Once started, the line type
+ * shown is its own feed: while resumed, its data center asks for the newer data (FUTURE) every few
+ * seconds. The session's time axis comes from the instrument's trading times.
  */
 public abstract class ChartFragmentBase extends Fragment implements QuoteDataCenter.ResponseListener<QuoteDataList>,
         LspDataCenter.OnLspListener {
@@ -44,6 +51,8 @@ public abstract class ChartFragmentBase extends Fragment implements QuoteDataCen
     private String bondCategory;
     private String tradeDate;
     private TimerAxis timerAxis;
+    private boolean followsNewerData;
+    private Subscription newerData;
 
     public void setCategoryId(String categoryId) {
         ChartFragmentBase.categoryId = categoryId;
@@ -93,12 +102,41 @@ public abstract class ChartFragmentBase extends Fragment implements QuoteDataCen
         return isAdded() && getView() != null;
     }
 
-    /** Fetches the current line type of the instrument. */
+    /** Fetches the current line type of the instrument and then follows its newer data. */
     public void start() {
         if (categoryId != null) {
             switchQuoteDataCenter();
             fetchNormal();
+            followNewerData(true);
         }
+    }
+
+    /**
+     * While following and resumed, the data center of the line type shown (read at each fetch, so
+     * a line type chosen later is followed too) asks for the newer data every few seconds.
+     */
+    protected void followNewerData(boolean follow) {
+        followsNewerData = follow;
+        if (newerData != null) {
+            newerData.unsubscribe();
+            newerData = null;
+        }
+        if (follow && isResumed()) {
+            newerData = Observable.interval(Constants.QUOTE_PRICE_INTERVAL, Constants.QUOTE_PRICE_INTERVAL, TimeUnit.SECONDS)
+                    .subscribe(tick -> quoteDataCenter.fetch(QueryType.FUTURE));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        followNewerData(followsNewerData);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        followNewerData(followsNewerData);
     }
 
     public void fetchNormal() {

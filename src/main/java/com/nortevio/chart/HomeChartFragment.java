@@ -17,8 +17,8 @@ import com.nortevio.chart.util.ChartUtil;
 import com.nortevio.chart.view.AvgChartView;
 
 /**
- * The small time-sharing chart of the order screens: started for an instrument, it polls newer
- * points (the quote-price schedule) until stopped.
+ * The small time-sharing chart of the order screens: started for an instrument, it follows its
+ * newer points until stopped.
  */
 public class HomeChartFragment extends ChartFragmentBase {
     private AvgChartView avgChartView;
@@ -66,8 +66,7 @@ public class HomeChartFragment extends ChartFragmentBase {
     /** Shows the instrument's time-sharing and keeps it current. */
     public void start(String categoryId, String bondCategory, int decimalDigits) {
         update(categoryId, bondCategory, decimalDigits);
-        switchQuoteDataCenter();
-        quoteDataCenter.startQuotePriceSchedule();
+        start();
     }
 
     public void update(String categoryId, String bondCategory, int decimalDigits) {
@@ -75,9 +74,7 @@ public class HomeChartFragment extends ChartFragmentBase {
     }
 
     public void stop() {
-        if (quoteDataCenter != null) {
-            quoteDataCenter.cancelQuotePriceSchedule();
-        }
+        followNewerData(false);
     }
 
     @Override

@@ -106,8 +106,8 @@ public class ChartDataTest {
             assertEquals(point.close, chart.priceLine.get(i).val, 0);
             low = Math.min(low, point.low);
             high = Math.max(high, point.high);
-            // cumulative volume, and an average of the prices traded so far
-            assertTrue(point.volume > volume && point.avg >= low - 10 && point.avg <= high + 10);
+            // cumulative volume (a minute without trades adds none), and an average of the prices traded so far
+            assertTrue(point.volume >= volume && point.avg >= low - 10 && point.avg <= high + 10);
             volume = point.volume;
         }
         assertTrue(volume <= StubServer.get().getMarket().get(101).volume);

@@ -26,6 +26,7 @@ import com.nortevio.chart.activity.DragSortActivity;
 import com.nortevio.chart.config.IndexPermissionHelper;
 import com.nortevio.chart.dataCenter.KlineQuoteDataCenter;
 import com.nortevio.chart.dataCenter.QuoteDataCenterFactory;
+import com.nortevio.chart.dataProvider.AvgDataProvider;
 import com.nortevio.chart.dataProvider.ByDataProviderFactory;
 import com.nortevio.chart.dataProvider.QuoteDataProvider;
 import com.nortevio.chart.dataProvider.QuoteDataProviderFactory;
@@ -146,6 +147,12 @@ public class ChartFragmentTest {
             assertEquals(points.get(i).close, avg.getData().getDataSetByIndex(0).getYVals().get(i).getVal(), 0);
             assertEquals(points.get(i).avg, avg.getData().getDataSetByIndex(1).getYVals().get(i).getVal(), 0);
         }
+        // the line shown fetches its own newer minutes: one the chart lacks comes back within seconds
+        QuoteDataProvider provider = QuoteDataProviderFactory.getDataProvider("101", LineType.avg);
+        List<QuoteData> held = ((AvgDataProvider) provider).getQuoteDataList().data;
+        DateTime newest = held.remove(held.size() - 1).tradeDate;
+        await(() -> !provider.getLastDateTime().isBefore(newest) && avg.getData().getDataSetByIndex(0).getEntryCount() == provider.getDataSize());
+        points = provider.getQuoteDatasWithQuotePrice();
         // a pushed quote, as the quote detail hands it on
         Market.State state = StubServer.get().getMarket().get(101);
         QuoteData quote = new QuoteData();
@@ -215,6 +222,18 @@ public class ChartFragmentTest {
         DateTime shownFirst = first;
         await(() -> provider.getDataSize() > 300 && provider.getFirstDateTime().isBefore(((QuoteData) candles().get(0).getData()).tradeDate));
         assertEquals(shownFirst, ((QuoteData) candles().get(0).getData()).tradeDate);
+
+        // 量 of a bar: its own volume (the bars hold their trade day's running total), as the VOLUME bars draw it
+        touch(kline(), MotionEvent.ACTION_DOWN, 360, 200);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        CombinedData volumes = (CombinedData) ((KlineChartViewBase) view(R.id.sub_kline_chart_view)).getData();
+        float own = volumes.getBarData().getDataSets().get(0).getYVals().get(kline().getHighlighted()[0].getXIndex()).getVal();
+        assertTrue(own > 0);
+        assertEquals(String.valueOf((long) own), ((TextView) view(R.id.tv_volume)).getText().toString());
+        touch(kline(), MotionEvent.ACTION_UP, 360, 200);
+        touch(kline(), MotionEvent.ACTION_DOWN, 360, 200);
+        touch(kline(), MotionEvent.ACTION_UP, 360, 200);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         // zoom: spreading two fingers shows fewer, wider bars
         int shown = candles().size();

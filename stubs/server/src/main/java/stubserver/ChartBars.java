@@ -1,18 +1,26 @@
 /*
  * Part of the stub servers (see StubServer): the bars behind the chart endpoints. Each
  * instrument gets a seeded history (data/chart.json: minute bars of its trading times for the
- * last few trade days, day bars before them) that ends at its previous close, and today's bars
- * built from the Market's kept ticks.
+ * last few trade days that ended before the Market's first tick, day bars before them) that ends
+ * at its previous close, and the trade days since then (up to the one the instrument list gives)
+ * get a bar for each minute of their sessions (TradeTimeTs) up to now, built from the Market's
+ * kept ticks.
  */
 package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class ChartBars {
@@ -48,24 +56,28 @@ final class ChartBars {
     /** Seeded history, oldest first: day bars before the minute days, then their minute bars. */
     final List<Bar> days = new ArrayList<>();
     final List<Bar> minutes = new ArrayList<>();
+    /** The newest trade day of the seeded history. */
+    private final LocalDate seededUntil;
 
     private ChartBars(Market.State state, JsonObject config) {
         this.state = state;
         Random random = new Random(config.get("seed").getAsLong() * 31 + state.ei);
-        List<Calendar> tradeDays = new ArrayList<>();
-        Calendar day = startOfDay(System.currentTimeMillis());
-        while (tradeDays.size() < config.get("days").getAsInt()) {
-            day.add(Calendar.DATE, -1);
-            int weekDay = day.get(Calendar.DAY_OF_WEEK);
-            if (weekDay != Calendar.SATURDAY && weekDay != Calendar.SUNDAY) {
-                tradeDays.add((Calendar) day.clone());
+        // the trade days whose sessions ended before the Market's first tick, newest first
+        List<Market.Tick> ticks = state.ticksSince(0);
+        long firstTick = ticks.isEmpty() ? System.currentTimeMillis() / 1000 : ticks.get(0).time / 1000;
+        List<LocalDate> tradeDays = new ArrayList<>();
+        for (LocalDate day = InstCodeCenter.tradeDay(LocalDateTime.now()); tradeDays.size() < config.get("days").getAsInt(); day = previous(day)) {
+            List<Long> times = sessionMinutes(day);
+            if (times.get(times.size() - 1) + 60 <= firstTick) {
+                tradeDays.add(day);
             }
         }
+        seededUntil = tradeDays.get(0);
         double price = state.preClose;
         long oi = state.preOpenInterest;
         int minuteDays = config.get("minuteDays").getAsInt();
         for (int d = 0; d < tradeDays.size(); d++) {
-            Calendar tradeDay = tradeDays.get(d);
+            LocalDate tradeDay = tradeDays.get(d);
             if (d < minuteDays) {
                 List<Long> times = sessionMinutes(tradeDay);
                 List<Bar> bars = new ArrayList<>();
@@ -77,14 +89,14 @@ final class ChartBars {
                     bars.add(0, bar);
                 }
                 minutes.addAll(0, bars);
-                Bar dayBar = new Bar(tradeDay.getTimeInMillis() / 1000, bars.get(0).open);
+                Bar dayBar = new Bar(epoch(tradeDay), bars.get(0).open);
                 for (Bar bar : bars) {
                     dayBar.add(bar);
                 }
                 days.add(0, dayBar);
             } else {
                 double open = state.roundToTick(price * (1 + random.nextGaussian() * 0.012));
-                days.add(0, bar(tradeDay.getTimeInMillis() / 1000, open, price, 20000 + random.nextInt(20000), oi, random));
+                days.add(0, bar(epoch(tradeDay), open, price, 20000 + random.nextInt(20000), oi, random));
                 oi -= random.nextInt(4001) - 2000;
                 price = open;
             }
@@ -116,50 +128,98 @@ final class ChartBars {
         return day;
     }
 
-    /** The minutes (epoch s) of a trade day's sessions; a night session starts the evening before. */
-    private List<Long> sessionMinutes(Calendar tradeDay) {
+    /** The weekday before a day. */
+    static LocalDate previous(LocalDate day) {
+        do {
+            day = day.minusDays(1);
+        } while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY);
+        return day;
+    }
+
+    private static long epoch(LocalDate day) {
+        return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** The minutes (epoch s) of a trade day's sessions, as the instrument list gives them (TradeTimeTs). */
+    private List<Long> sessionMinutes(LocalDate tradeDay) {
         List<Long> times = new ArrayList<>();
-        long dayStart = tradeDay.getTimeInMillis() / 1000;
-        for (String segment : state.record.get("TradeTimes").getAsString().split(";")) {
-            int start = minuteOfDay(segment.split("-")[0]);
-            int end = minuteOfDay(segment.split("-")[1]);
-            int from = start >= 18 * 60 ? start - 1440 : start;
-            int to = end <= start ? end + (from < 0 ? 0 : 1440) : end + (from < 0 ? -1440 : 0);
-            for (int m = from; m < to; m++) {
-                times.add(dayStart + m * 60L);
+        for (String session : InstCodeCenter.tradeTimeTs(state.record.get("TradeTimes").getAsString(), tradeDay).split(";")) {
+            long end = Long.parseLong(session.split("-")[1]);
+            for (long m = Long.parseLong(session.split("-")[0]); m < end; m += 60) {
+                times.add(m);
             }
         }
-        times.sort(Long::compare);
         return times;
     }
 
-    private static int minuteOfDay(String hhmm) {
-        return Integer.parseInt(hhmm.split(":")[0]) * 60 + Integer.parseInt(hhmm.split(":")[1]);
+    /** The trade days after the seeded history up to the one the instrument list gives now, oldest first. */
+    private List<LocalDate> recentDays() {
+        List<LocalDate> out = new ArrayList<>();
+        for (LocalDate day = InstCodeCenter.tradeDay(LocalDateTime.now()); day.isAfter(seededUntil); day = previous(day)) {
+            out.add(0, day);
+        }
+        return out;
     }
 
-    /** Today's minute bars, built from the kept ticks. */
-    List<Bar> todayMinutes() {
-        List<Bar> bars = new ArrayList<>();
-        long start = startOfDay(System.currentTimeMillis()).getTimeInMillis();
-        long volumeBefore = 0;
-        double turnoverBefore = 0;
-        Bar bar = null;
-        for (Market.Tick tick : state.ticksSince(start)) {
-            long minute = tick.time / 60000 * 60;
-            if (bar == null || bar.time != minute) {
-                if (bar != null) {
-                    volumeBefore += bar.volume;
-                    turnoverBefore += bar.turnover;
-                }
-                bar = new Bar(minute, tick.price);
-                bars.add(bar);
+    /** The trade day of the time-sharing: the newest since the seeded history with a minute passed, else the first. */
+    LocalDate lineDay() {
+        List<LocalDate> recent = recentDays();
+        for (int i = recent.size() - 1; i > 0; i--) {
+            if (!minutesOf(recent.get(i)).isEmpty()) {
+                return recent.get(i);
             }
-            bar.high = Math.max(bar.high, tick.price);
-            bar.low = Math.min(bar.low, tick.price);
-            bar.close = tick.price;
-            bar.volume = tick.volume - volumeBefore;
-            bar.turnover = tick.turnover - turnoverBefore;
-            bar.openInterest = tick.openInterest;
+        }
+        return recent.get(0);
+    }
+
+    /**
+     * The minute bars of a trade day's sessions up to now: the seeded ones of a history day, else
+     * from the kept ticks (the day counts from the last tick before its first minute; a minute
+     * without ticks holds the price before it, ticks between sessions count in the next minute).
+     */
+    List<Bar> minutesOf(LocalDate tradeDay) {
+        List<Long> times = sessionMinutes(tradeDay);
+        List<Bar> bars = new ArrayList<>();
+        if (!tradeDay.isAfter(seededUntil)) {
+            Set<Long> session = new HashSet<>(times);
+            for (Bar bar : minutes) {
+                if (session.contains(bar.time)) {
+                    bars.add(bar);
+                }
+            }
+            return bars;
+        }
+        List<Market.Tick> ticks = state.ticksSince(0);
+        int t = 0;
+        Market.Tick before = null;
+        while (t < ticks.size() && !times.isEmpty() && ticks.get(t).time < times.get(0) * 1000) {
+            before = ticks.get(t++);
+        }
+        long dayVolume = before == null ? 0 : before.volume;
+        double dayTurnover = before == null ? 0 : before.turnover;
+        long now = System.currentTimeMillis();
+        for (long minute : times) {
+            if (minute * 1000 > now) {
+                break;
+            }
+            Market.Tick last = before;
+            Bar bar = new Bar(minute, before == null ? state.preSettle : before.price);
+            bar.openInterest = state.preOpenInterest;
+            for (; t < ticks.size() && ticks.get(t).time < (minute + 60) * 1000; t++) {
+                last = ticks.get(t);
+                bar.high = Math.max(bar.high, last.price);
+                bar.low = Math.min(bar.low, last.price);
+                bar.close = last.price;
+            }
+            if (last != null) {
+                bar.volume = last.volume - dayVolume;
+                bar.turnover = last.turnover - dayTurnover;
+                bar.openInterest = last.openInterest;
+                dayVolume = last.volume;
+                dayTurnover = last.turnover;
+            }
+            before = last;
+            bars.add(bar);
         }
         return bars;
     }
@@ -171,15 +231,17 @@ final class ChartBars {
      */
     List<Bar> bars(int period) {
         List<Bar> source = new ArrayList<>(period < 1440 ? minutes : days);
-        List<Bar> today = todayMinutes();
-        if (period < 1440) {
-            source.addAll(today);
-        } else if (!today.isEmpty()) {
-            Bar todayBar = new Bar(startOfDay(System.currentTimeMillis()).getTimeInMillis() / 1000, today.get(0).open);
-            for (Bar bar : today) {
-                todayBar.add(bar);
+        for (LocalDate day : recentDays()) {
+            List<Bar> recent = minutesOf(day);
+            if (period < 1440) {
+                source.addAll(recent);
+            } else if (!recent.isEmpty()) {
+                Bar dayBar = new Bar(epoch(day), recent.get(0).open);
+                for (Bar bar : recent) {
+                    dayBar.add(bar);
+                }
+                source.add(dayBar);
             }
-            source.add(todayBar);
         }
         List<Bar> out = new ArrayList<>();
         for (Bar bar : source) {

@@ -1,7 +1,8 @@
 /*
  * Part of the stub servers (see StubServer): the chart's endpoints, answered from ChartBars.
- * QUOTES: time-sharing of today (mtdata3, QueryFutureTodayKline) and of two days (hismtdata2),
- * minute and day k-lines (mkdata, dkdata: sort 0 latest, 1 before tradedate, 2 from it on),
+ * QUOTES: time-sharing of the trade day (mtdata3, QueryFutureTodayKline: ChartBars.lineDay) and of
+ * it and the day before (hismtdata2), minute and day k-lines (mkdata, dkdata: sort 0 latest, 1
+ * before tradedate, 2 from it on; a minute bar's volume is its trade day's running total),
  * history pages (queryHisKline), qian-kun (QK, QKT), bo-yi (BY) and the long/short proportion
  * (LSP). INST_CODE: golden-stair signals (indexplatform; its Sort 1 is from QueryTime on, 2
  * before it). USER_PERMISSION: the indices each instrument offers (data/chart.json) with the
@@ -20,6 +21,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,26 +92,19 @@ public class ChartServer extends Http.Handler {
             return;
         }
         ChartBars bars = ChartBars.of(state, config);
-        long today = ChartBars.startOfDay(System.currentTimeMillis()).getTimeInMillis() / 1000;
+        LocalDate lineDay = bars.lineDay();
         switch (name) {
             case "mtdata3.do":
-                Http.json(ex, list(state, timeSharing(bars, bars.todayMinutes(), seconds(p.get("updatetime")) + 1, today)));
+                Http.json(ex, list(state, timeSharing(bars, bars.minutesOf(lineDay), seconds(p.get("updatetime")) + 1)));
                 break;
             case "QueryFutureTodayKline": {
-                List<Map<String, Object>> points = timeSharing(bars, bars.todayMinutes(), 0, today);
+                List<Map<String, Object>> points = timeSharing(bars, bars.minutesOf(lineDay), 0);
                 Http.json(ex, list(state, select(points, p.get("Sort"), Long.parseLong(p.get("QryTm")), Integer.parseInt(p.get("Lmt")))));
                 break;
             }
             case "hismtdata2.do": {
-                List<ChartBars.Bar> yesterday = new ArrayList<>();
-                long lastDay = bars.days.get(bars.days.size() - 1).time;
-                for (ChartBars.Bar bar : bars.minutes) {
-                    if (bar.time >= lastDay - 6 * 3600) {
-                        yesterday.add(bar);
-                    }
-                }
-                List<Map<String, Object>> points = timeSharing(bars, yesterday, 0, lastDay);
-                points.addAll(timeSharing(bars, bars.todayMinutes(), 0, today));
+                List<Map<String, Object>> points = timeSharing(bars, bars.minutesOf(ChartBars.previous(lineDay)), 0);
+                points.addAll(timeSharing(bars, bars.minutesOf(lineDay), 0));
                 Http.json(ex, list(state, points));
                 break;
             }
@@ -247,12 +246,13 @@ public class ChartServer extends Http.Handler {
         q.put("Vol", bar.volume);
         q.put("Tuov", bar.turnover);
         q.put("OpInt", bar.openInterest);
-        q.put("TrdDy", day(bar.time + 6 * 3600));
+        q.put("TrdDy", InstCodeCenter.tradeDay(LocalDateTime.ofInstant(Instant.ofEpochSecond(bar.time), ZoneId.systemDefault()))
+                .format(DateTimeFormatter.BASIC_ISO_DATE));
         return q;
     }
 
-    /** Minute points from `after` on, of the trade day, with the day's cumulative volume, turnover and average price. */
-    private static List<Map<String, Object>> timeSharing(ChartBars bars, List<ChartBars.Bar> minutes, long after, long tradeDay) {
+    /** Minute points of a trade day from `after` on, with the day's cumulative volume, turnover and average price. */
+    private static List<Map<String, Object>> timeSharing(ChartBars bars, List<ChartBars.Bar> minutes, long after) {
         List<Map<String, Object>> points = new ArrayList<>();
         long volume = 0;
         double turnover = 0;
@@ -263,8 +263,7 @@ public class ChartServer extends Http.Handler {
                 Map<String, Object> q = quote(bar);
                 q.put("Vol", volume);
                 q.put("Tuov", turnover);
-                q.put("AvPri", bars.state.roundToTick(turnover / volume / bars.state.volMul));
-                q.put("TrdDy", day(tradeDay));
+                q.put("AvPri", volume == 0 ? bar.close : bars.state.roundToTick(turnover / volume / bars.state.volMul));
                 points.add(q);
             }
         }
@@ -276,10 +275,18 @@ public class ChartServer extends Http.Handler {
         return Math.max(1, Integer.parseInt(period));
     }
 
+    /** The bars of the period; a minute k-line's volume is the running total of its trade day. */
     private static List<Map<String, Object>> bars(ChartBars bars, Map<String, String> p) {
         List<Map<String, Object>> out = new ArrayList<>();
+        long dayVolume = 0;
         for (ChartBars.Bar bar : bars.bars(period(p))) {
-            out.add(quote(bar));
+            Map<String, Object> q = quote(bar);
+            if (period(p) < 1440) {
+                boolean sameDay = !out.isEmpty() && out.get(out.size() - 1).get("TrdDy").equals(q.get("TrdDy"));
+                dayVolume = (sameDay ? dayVolume : 0) + bar.volume;
+                q.put("Vol", dayVolume);
+            }
+            out.add(q);
         }
         return out;
     }

@@ -29,8 +29,9 @@ import rx.Subscription;
  * a background thread); the listener stores them in the line type's QuoteDataProvider (NORMAL:
  * setDataList, FUTURE: append, HISTORY: preAppend). NORMAL answers all bars; when today's bars
  * are already held (hasFetchedToday) only the newer ones are asked for and joined to them.
- * HISTORY pages back from the first bar held, FUTURE goes on from the last; the quote-price
- * schedule asks for FUTURE every few seconds (NORMAL while nothing is held).
+ * HISTORY pages back from the first bar held, FUTURE goes on from the last (the chart asks for it
+ * every few seconds for the line type shown); the quote-price schedule asks for FUTURE every few
+ * seconds (NORMAL while nothing is held).
  */
 public abstract class QuoteDataCenter {
     protected String categoryId;
@@ -183,7 +184,7 @@ public abstract class QuoteDataCenter {
         running[queryType.ordinal()] = subscription;
     }
 
-    protected void fetch(final QueryType queryType) {
+    public void fetch(final QueryType queryType) {
         QuoteDataProvider provider = getDataProvider();
         Observable<QuoteDataList> request;
         if (queryType == QueryType.HISTORY) {
