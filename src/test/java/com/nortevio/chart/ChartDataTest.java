@@ -110,7 +110,6 @@ public class ChartDataTest {
             assertTrue(point.volume >= volume && point.avg >= low - 10 && point.avg <= high + 10);
             volume = point.volume;
         }
-        assertTrue(volume <= StubServer.get().getMarket().get(101).volume);
         assertTrue(chart.axisYLeft.min <= chart.priceLine.get(0).val && chart.axisYLeft.max >= chart.priceLine.get(0).val);
     }
 

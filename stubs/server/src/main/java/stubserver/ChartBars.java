@@ -11,6 +11,7 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -161,15 +162,15 @@ final class ChartBars {
         return out;
     }
 
-    /** The trade day of the time-sharing: the newest since the seeded history with a minute passed, else the first. */
+    /**
+     * The trade day of the time-sharing: the one the instrument list gives, or before its first
+     * minute the one before it while that one ended today.
+     */
     LocalDate lineDay() {
-        List<LocalDate> recent = recentDays();
-        for (int i = recent.size() - 1; i > 0; i--) {
-            if (!minutesOf(recent.get(i)).isEmpty()) {
-                return recent.get(i);
-            }
-        }
-        return recent.get(0);
+        LocalDate current = InstCodeCenter.tradeDay(LocalDateTime.now());
+        List<Long> before = sessionMinutes(previous(current));
+        boolean endedToday = Instant.ofEpochSecond(before.get(before.size() - 1)).atZone(ZoneId.systemDefault()).toLocalDate().equals(LocalDate.now());
+        return minutesOf(current).isEmpty() && endedToday ? previous(current) : current;
     }
 
     /**
