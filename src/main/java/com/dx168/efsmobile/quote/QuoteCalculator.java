@@ -187,7 +187,7 @@ public class QuoteCalculator {
         String amplitude = "--";
         // The base here is getPreClPri, not the settle price used above. The double is appended as
         // is, with no DecimalFormat, so high 110, low 100 and base 100 print "10.0%".
-        if (data.getLsPri() != 0) {
+        if (data.getLsPri() != 0 && data.getPreClPri() != 0) {
             double hi = data.getHiPri();
             double lo = data.getLoPri();
             double range = BigDecimalUtil.sub(hi, lo);

@@ -250,7 +250,8 @@ public class QuoteCustomListFragment extends BaseFragment implements CategoryLis
 
     private void sortProfitVol(QuoteSortHelper.DirectionType type) {
         if (adapter != null) {
-            mTvNewVol.setCompoundDrawables(null, null, mDrawDefault, null);
+            mTvNewPrice.setCompoundDrawables(null, null, mDrawDefault, null);
+            mTvProfitRange.setCompoundDrawables(null, null, mDrawDefault, null);
             adapter.sort(QuoteSortHelper.SortColumn.NEW_VOL, type);
             switch (type) {
                 case UP:
@@ -581,8 +582,10 @@ public class QuoteCustomListFragment extends BaseFragment implements CategoryLis
                 adapter.notifyDataSetChanged();
             }
             canSubscribed = true;
-            // 订阅行情
-            subscribeQuote();
+            // 订阅行情 (before the view exists, onResume subscribes)
+            if (getView() != null) {
+                subscribeQuote();
+            }
         } else {
             //从可见到不可见
             canSubscribed = false;

@@ -66,6 +66,9 @@ public class QuoteCalculatorTest {
         assertEquals("--", QuoteCalculator.computeCommittee(empty));
         assertEquals(0, QuoteCalculator.computeUpdrop(empty), 0);
         assertEquals(Integer.MIN_VALUE, QuoteCalculator.computeUpdropWithoutPercent(empty), 0);
+        // traded, but no previous close yet (a newly listed instrument)
+        Quote listed = new Gson().fromJson("{\"Ei\":104,\"LsPri\":3500,\"HiPri\":3510,\"LoPri\":3490}", Quote.class);
+        assertEquals("--", QuoteCalculator.computeAmplitude(listed));
     }
 
     private static BigDecimal percent(double part, double whole) {

@@ -2,6 +2,7 @@ package com.dx168.efsmobile.quote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.quote.adapter.CategoryListAdapter;
 import com.dx168.efsmobile.quote.db.DBManager;
 import com.dx168.efsmobile.utils.Util;
+import com.google.gson.Gson;
+import com.jxry.gbs.quote.model.Quote;
 import com.nortevio.data.customequote.InstCode;
 import com.nortevio.data.customequote.InstCodeSQ;
 import com.nortevio.data.customequote.QuoteTag;
@@ -97,6 +100,13 @@ public class QuoteTabTest {
         for (int i = 1; i < rows.size(); i++) {
             assertTrue(rows.get(i - 1).quote.getVol() >= rows.get(i).quote.getVol());
         }
+
+        // a batch of quotes goes to the rows of their own instruments
+        Quote cu = new Gson().fromJson("{\"Ei\":101}", Quote.class);
+        Quote al = new Gson().fromJson("{\"Ei\":102}", Quote.class);
+        ((CategoryListAdapter) metal.listView.getAdapter()).update(java.util.Arrays.asList(cu, al));
+        assertSame(cu, data(metal, 101).quote);
+        assertSame(al, data(metal, 102).quote);
     }
 
     @Test

@@ -134,7 +134,9 @@ public class CategoryListAdapter extends BaseAdapter{
 
             for (Quote quote:quotelist) {
 
-                data.quote = quote;
+                if (quote.getSid().equals(data.quote.getSid())) {
+                    data.quote = quote;
+                }
             }
         }
 
