@@ -1,11 +1,14 @@
 package com.dx168.efsmobile.trade;
 
 import static com.dx168.efsmobile.trade.TradeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.application.MainActivity;
@@ -76,9 +79,19 @@ public class HoldingsTest {
         View row = row(page, "热卷1805");
         row.findViewById(R.id.bt_liquidation_detail).performClick();
         waitFor(() -> row(page, "热卷1805").findViewById(R.id.ll_liquidation_action).isShown());
+        // a cleared price only disables the close; typed again after the row is closed and opened,
+        // the price and the count stay through the feed's next rebinds
+        typeInto(row(page, "热卷1805"), R.id.nsv_liquidation_price, "");
+        assertFalse(row(page, "热卷1805").findViewById(R.id.btn_liquidation).isEnabled());
+        row(page, "热卷1805").findViewById(R.id.bt_liquidation_detail).performClick();
+        row(page, "热卷1805").findViewById(R.id.bt_liquidation_detail).performClick();
+        String lower = String.valueOf(market("hc1805").lowerLimit);
+        typeInto(row(page, "热卷1805"), R.id.nsv_liquidation_count, "1");
+        typeInto(row(page, "热卷1805"), R.id.nsv_liquidation_price, lower);
+        String earn = text(row(page, "热卷1805"), R.id.tv_earn_value);
+        waitFor(() -> !text(row(page, "热卷1805"), R.id.tv_earn_value).equals(earn));
         View opened = row(page, "热卷1805");
-        ((NumberSettingView) opened.findViewById(R.id.nsv_liquidation_count)).setValue("1");
-        ((NumberSettingView) opened.findViewById(R.id.nsv_liquidation_price)).setValue(String.valueOf(market("hc1805").lowerLimit));
+        assertEquals(lower, ((NumberSettingView) opened.findViewById(R.id.nsv_liquidation_price)).getValue());
         opened.findViewById(R.id.btn_liquidation).performClick();
         confirm(page.getChildFragmentManager(), "mDialog");
         waitFor(() -> todayLong("hc1805") == held + 1);
@@ -99,6 +112,18 @@ public class HoldingsTest {
         pause(300);
         String profit = text(row(page, "热卷1805"), R.id.tv_earn_value);
         waitFor(() -> !text(row(page, "热卷1805"), R.id.tv_earn_value).equals(profit));
+
+        // the tab goes away while the close of the rest is answered: the delayed reload finds no view
+        row(page, "热卷1805").findViewById(R.id.bt_liquidation_detail).performClick();
+        typeInto(row(page, "热卷1805"), R.id.nsv_liquidation_price, lower);
+        row(page, "热卷1805").findViewById(R.id.btn_liquidation).performClick();
+        confirm(page.getChildFragmentManager(), "mDialog");
         main.pause().stop().destroy();
+        waitFor(() -> todayLong("hc1805") == 0);
+        pause(2000);
+    }
+
+    private static void typeInto(View row, int field, String text) {
+        ((EditText) ((NumberSettingView) row.findViewById(field)).getChildAt(1)).setText(text);
     }
 }

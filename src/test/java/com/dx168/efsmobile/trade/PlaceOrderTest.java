@@ -28,7 +28,9 @@ import com.nortevio.quotation.MessageProxyTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -55,7 +57,8 @@ public class PlaceOrderTest {
     public void theChosenContractIsBoughtWithinTheMaximumLots() throws Exception {
         login();
         MessageProxyTest.syncInstruments();
-        OrderActivity activity = open(OrderActivity.class, new Intent().putExtra(OrderActivity.EXTRA_INDEX, OrderActivity.PAGE_BUY));
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra(OrderActivity.EXTRA_INDEX, OrderActivity.PAGE_BUY)).setup();
+        OrderActivity activity = controller.get();
         CreateQHOrderFragment page = (CreateQHOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("order0");
         View view = page.getView();
 
@@ -90,5 +93,19 @@ public class PlaceOrderTest {
         assertEquals("cu1805", last.InstrumentID);
         assertEquals("0", last.Direction);
         assertEquals(2, last.VolumeTotalOriginal);
+
+        // stopped (another screen on top) and shown again, the page still follows the feed
+        controller.pause().stop().restart().start().resume();
+        String latest = text(view, R.id.astv_new);
+        waitFor(() -> !text(view, R.id.astv_new).equals(latest));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theChartIconDoesNothingWhileNoContractIsLoaded() throws Exception {
+        connect();
+        View view = open(OrderActivity.class, new Intent()).getSupportFragmentManager().findFragmentByTag("order0").getView();
+        view.findViewById(R.id.iv_quote).performClick();
+        assertEquals(View.GONE, view.findViewById(R.id.fl_chart_container).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.dx168.efsmobile.trade;
 
 import static com.dx168.efsmobile.trade.TradeTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,10 @@ import com.dx168.efsmobile.trade.order.OrderActivity;
 import com.dx168.efsmobile.trade.util.Feedback;
 import com.dx168.efsmobile.utils.Util;
 import com.dx168.trade.TradeHelper;
+import com.dx168.trade.TradeProxy;
+import com.dx168.trade.listener.LoginListener;
 import com.dx168.trade.model.StatusCode;
+import com.nortevio.socketConnection.network.SocketConnection;
 import com.nortevio.tools.BusProvider;
 import com.nortevio.tools.SharedPreferenceUtil;
 
@@ -31,6 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
 
 /**
  * The Trade tab before and after a trade login through the login screen, with the notice shown
@@ -44,6 +52,24 @@ public class TradeLoginTest {
         ((EditText) login.findViewById(R.id.et_account)).setText(ACCOUNT);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    private static Object tradeClient(String field) throws Exception {
+        Field f = TradeProxy.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(TradeProxy.getInstance());
+    }
+
+    private static boolean loginListened() throws Exception {
+        return ((List<?>) tradeClient("listeners")).stream().anyMatch(l -> l instanceof LoginListener);
+    }
+
+    /** The trade socket drops as when the network goes; the client connects again a second later. */
+    private static void dropTradeConnection() throws Exception {
+        Method close = SocketConnection.class.getDeclaredMethod("closeSocket");
+        close.setAccessible(true);
+        close.invoke(tradeClient("connection"));
+        pause(200);
     }
 
     @After
@@ -68,6 +94,12 @@ public class TradeLoginTest {
         waitForToast(Feedback.query(StatusCode.WRONG_PWD.getId()));
         assertTrue(login.findViewById(R.id.btn_confirm).isClickable());
 
+        // a login that cannot be sent is told and leaves the form usable
+        dropTradeConnection();
+        submit(login, "111111");
+        waitFor(() -> login.findViewById(R.id.btn_confirm).isClickable() && "网络异常，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(TradeHelper::isConnected);
+
         submit(login, "111111");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent notice = shadowOf(login).getNextStartedActivity();
@@ -88,5 +120,9 @@ public class TradeLoginTest {
         Intent sell = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderActivity.PAGE_SELL, sell.getIntExtra(OrderActivity.EXTRA_INDEX, -1));
         assertEquals("203", Util.getBidJumpInnerID());
+
+        // the closed login screen no longer hears the trade client's answers
+        closeAll();
+        assertFalse(loginListened());
     }
 }

@@ -151,6 +151,7 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
     private InstCodeSQ instCodeSq;
     private Quote quote;
     private GSubArray mSubArray;
+    private boolean quoteSubscribed = false;
 
 
     private int spaceIndex = -1;//0 全部，1 1/2 ，2 1/3, 3 1/4;
@@ -343,9 +344,10 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
 
 
     private void showChartView(){
-        // currentCategory is always set in onViewCreated, so this check only skips calls made
-        // before the view exists. The chart itself takes its ids from instCode.
-        if (currentCategory != null) {
+        // currentCategory is always set in onViewCreated, so that check only skips calls made
+        // before the view exists. The chart takes its ids from instCode, which is null while no
+        // instrument is loaded.
+        if (currentCategory != null && instCode != null) {
             chartContainer.setVisibility(isChartShowing ? View.VISIBLE : View.GONE);
             createAddChartView();
             Log.d(TAG, "===start chartFragment onClickedQuote===");
@@ -749,13 +751,14 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        subscribeQuote();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Stopping drops both the subscription and the listener. setUserVisibleHint subscribes
-        // again when the page becomes visible.
+        // Stopping drops both the subscription and the listener. onResume (and setUserVisibleHint
+        // when the page becomes visible) subscribes again.
         unSubscribeQuote();
     }
 
@@ -868,12 +871,14 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
     };
 
     /**
-     * Requires an instrument with a positive Ei. The listener is registered before the request so
-     * that the first pushed quote is not missed.
+     * Requires an instrument with a positive Ei and no subscription held, so that each subscribe
+     * pairs with one unsubscribe. The listener is registered before the request so that the first
+     * pushed quote is not missed.
      */
     private void subscribeQuote() {
-        if (instCodeSq != null && instCodeSq.Ei > 0) {
+        if (!quoteSubscribed && instCodeSq != null && instCodeSq.Ei > 0) {
             Log.d(TAG, "subscribeQuote: ");
+            quoteSubscribed = true;
 
             mSubArray = new GSubArray();
             mSubArray.SubAry = String.valueOf(instCodeSq.Ei);
@@ -924,6 +929,7 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
             Log.d(TAG, "unSubscribeQuote unsubjson: " + unsubjson);
             QuoteProxy.getInstance().sendRequest(QuotePackageBuilder.buildPacket(Command.SUBSCRIBE_QUOTE, unsubjson), null);
             QuoteProxy.getInstance().removePacketListener(mQuoteListener);
+            quoteSubscribed = false;
         }
     }
 

@@ -565,10 +565,11 @@ public class QHHoldingFragment extends BaseFragment {
                 scrollYFix = 0;
             }
             if (scrollYFix != 0) {
-                // While the app bar still shows, it absorbs the scroll first. With 180 px showing
+                // While the app bar still shows, it absorbs an upward fix first. With 180 px showing
                 // and a fix of 250, the bar collapses 180 and the list scrolls 70. With a fix of
-                // 100, the bar takes all of it and the list does not move.
-                if (isAppBarLayoutShowing) {
+                // 100, the bar takes all of it and the list does not move. A negative fix is the
+                // list's alone, since a pre-scroll down does not expand this bar.
+                if (isAppBarLayoutShowing && scrollYFix > 0) {
                     if (appBarLayoutShowingHeight < Math.abs(scrollYFix)) {
                         scrollYFix -= appBarLayoutShowingHeight;
                         scrollYFixForAppbar = appBarLayoutShowingHeight;
@@ -826,7 +827,7 @@ public class QHHoldingFragment extends BaseFragment {
 
     /**
      * Weak reference, so queued messages do not keep a destroyed fragment alive. Messages that
-     * arrive once it has been collected are dropped.
+     * arrive once it has been collected, or once its view is destroyed, are dropped.
      */
     private static class UIHandler extends Handler {
         private WeakReference<QHHoldingFragment> mOuter;
@@ -838,7 +839,7 @@ public class QHHoldingFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             QHHoldingFragment outer = mOuter.get();
-            if (outer != null) {
+            if (outer != null && outer.getView() != null) {
                 switch (msg.what) {
                     case TYPE_REFRESH_HOLDING_TOTAL_SUCCESS://持仓列表初始化
                         if (outer.mDialog != null && outer.mDialog.getDialog().isShowing()) {

@@ -22,6 +22,7 @@ import butterknife.InjectView;
 import com.nortevio.tools.BigDecimalUtil;
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.quote.QuoteUtil;
+import com.dx168.efsmobile.trade.util.TradeUtil;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
 import com.dx168.trade.model.Parameter;
 import com.dx168.trade.model.QHHoldingInfoWrapper;
@@ -121,7 +122,7 @@ public class QHHoldingRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onGlobalLayout() {
                     int currentHeigth = qhHolder.mainContentLl.getMeasuredHeight();
-                    for (int i = 0; i < datas.size(); i++) {
+                    for (int i = 0; i < getItemCount(); i++) {
                         itemHeights.put(i, currentHeigth);
                     }
                     if (currentHeigth != 0) {
@@ -191,6 +192,12 @@ public class QHHoldingRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         qhHolder.nameTv.setText(item.getNickName());
 
+        // A rebound holder's fields still hold the listeners and the changed state of the item they
+        // showed before; the listeners go and the state is this item's, so edits reach its cache.
+        qhHolder.liquidationPriceNSV.clearListeners();
+        qhHolder.liquidationCountNSV.clearListeners();
+        qhHolder.liquidationPriceNSV.isChanged = currentValueCacheBean.isPriceChanged();
+        qhHolder.liquidationCountNSV.isChanged = currentValueCacheBean.isCountChanged();
         // The price is bounded by the limit-down and limit-up prices and scaled to the item's
         // decimals.
         qhHolder.liquidationPriceNSV.setRangeLimit(item.getLimitDown(),item.getLimitUp());
@@ -242,6 +249,7 @@ public class QHHoldingRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 temp.setCount(value);
             }
         });
+        checkLiquidationEnable(qhHolder);
 
         qhHolder.earnTv.setTextColor(earnColor);
         qhHolder.earnTv.setText(new StringBuilder(earnPrefix).append(QuoteUtil.format(item.getFloatingPL(),item.getDecimalNum())));
@@ -402,11 +410,11 @@ public class QHHoldingRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         qhHolder.liquidationQuickBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Read at click time. Non-numeric text in either field throws
-                // NumberFormatException. getExch() must be non-null.
+                // Read at click time. Non-numeric text in either field reads as 0. getExch() must be
+                // non-null.
                 parameter.FTDC_OF_Open = item.getExch().equals("SHFE") ? qhHolder.liquidationPriorToday.isChecked() ? "3" : "1" : "1";
-                parameter.LimitPrice = BigDecimalUtil.scale(Double.valueOf(qhHolder.liquidationPriceNSV.getValue()),item.getDecimalNum());
-                parameter.Volume = Integer.valueOf(qhHolder.liquidationCountNSV.getValue());
+                parameter.LimitPrice = BigDecimalUtil.scale(TradeUtil.parseDouble(qhHolder.liquidationPriceNSV.getValue()),item.getDecimalNum());
+                parameter.Volume = (int) TradeUtil.parseDouble(qhHolder.liquidationCountNSV.getValue());
 
                 liquidationClickListener.onLiquidationClick(item, parameter);
             }
@@ -415,8 +423,8 @@ public class QHHoldingRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View v) {
                 parameter.FTDC_OF_Open =  item.getExch().equals("SHFE") ? qhHolder.liquidationPriorToday.isChecked() ? "3" : "1" : "1";
-                parameter.LimitPrice = BigDecimalUtil.scale(Double.valueOf(qhHolder.liquidationPriceNSV.getValue()),item.getDecimalNum());
-                parameter.Volume = Integer.valueOf(qhHolder.liquidationCountNSV.getValue());
+                parameter.LimitPrice = BigDecimalUtil.scale(TradeUtil.parseDouble(qhHolder.liquidationPriceNSV.getValue()),item.getDecimalNum());
+                parameter.Volume = (int) TradeUtil.parseDouble(qhHolder.liquidationCountNSV.getValue());
                 liquidationClickListener.onLiquidationClick(item, parameter);
             }
         });
@@ -446,10 +454,10 @@ public class QHHoldingRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Disables the button when price or count parses to 0. Both fields must hold numeric text.
+     * Disables the button when price or count parses to 0. Empty or non-numeric text reads as 0.
      */
     private void checkLiquidationEnable(QHHoldingViewHolder qhHoldingViewHolder) {
-        if (Double.valueOf(qhHoldingViewHolder.liquidationPriceNSV.getValue()) == 0 || Double.valueOf(qhHoldingViewHolder.liquidationCountNSV.getValue()) == 0) {
+        if (TradeUtil.parseDouble(qhHoldingViewHolder.liquidationPriceNSV.getValue()) == 0 || TradeUtil.parseDouble(qhHoldingViewHolder.liquidationCountNSV.getValue()) == 0) {
             qhHoldingViewHolder.liquidationBtn.setEnabled(false);
         } else {
             qhHoldingViewHolder.liquidationBtn.setEnabled(true);

@@ -34,9 +34,11 @@ import com.dx168.efsmobile.config.ToastUtil;
 import com.dx168.efsmobile.trade.util.Feedback;
 import com.dx168.efsmobile.webview.WebViewActivity;
 import com.dx168.trade.TradeApi;
+import com.dx168.trade.TradeException;
 import com.dx168.trade.TradeHelper;
 import com.dx168.trade.TradeProxy;
 import com.dx168.trade.listener.LoginListener;
+import com.dx168.trade.model.ErrorCode;
 import com.dx168.trade.model.LoginResult;
 import com.dx168.trade.model.Parameter;
 import com.dx168.trade.model.Result;
@@ -380,7 +382,7 @@ public class TradeLoginFragment extends BaseFragment {
     };
 
     private void registerConnectionListener() {
-        // Holds the fragment only weakly. It is removed in onDestroyView.
+        // The connection listener holds the fragment only weakly. Both are removed in onDestroyView.
         tradeConnectionListener = new TradeConnectionListener(this);
         TradeProxy.getInstance().addConnectionListener(tradeConnectionListener);
         TradeProxy.getInstance().addPacketListener(loginListener);
@@ -388,6 +390,7 @@ public class TradeLoginFragment extends BaseFragment {
 
     private void unregisterConnectionListener() {
         TradeProxy.getInstance().removeConnectionListener(tradeConnectionListener);
+        TradeProxy.getInstance().removePacketListener(loginListener);
     }
 
     TradeConnectionListener tradeConnectionListener;
@@ -451,7 +454,12 @@ public class TradeLoginFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A server's answer also reaches loginListener; a request that could not
+                        // be sent or timed out ends only here.
+                        if (e instanceof TradeException && ((TradeException) e).errorCode == ErrorCode.NETWORK_ERROR) {
+                            ToastUtil.getInstance().showToast(((TradeException) e).msg);
+                            onSocketDisconnected("");
+                        }
                     }
 
                     @Override

@@ -143,6 +143,14 @@ public class NumberSettingView extends LinearLayout {
         changedListeners.add(listener);
     }
 
+    /**
+     * Drops the listeners added so far, for a view that is bound again to another value.
+     */
+    public void clearListeners() {
+        valueListeners.clear();
+        changedListeners.clear();
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
