@@ -24,6 +24,7 @@ import com.dx168.efsmobile.config.ToastUtil;
 import com.dx168.efsmobile.discover.calendar.CalendarActivity;
 import com.dx168.efsmobile.redot.RedDotHelper;
 import com.dx168.efsmobile.utils.Util;
+import com.dx168.efsmobile.webview.UrlUtil;
 import com.dx168.efsmobile.webview.WebViewActivity;
 import com.dx168.efsmobile.widgets.ActivityBannerView;
 import com.google.gson.Gson;
@@ -180,10 +181,9 @@ public class DiscoverFragment extends BaseFragment {
 
     @OnClick(R.id.rl_live_hall)
     public void onLiveHallClick() {
-        // The live page address is a format template, and the current username is substituted into
-        // it.
+        // The live page address gets the current username as a query parameter.
         getActivity().startActivity(WebViewActivity.buildIntent(getActivity(),
-                String.format(PageDomain.get(PageDomainType.LIVE_PAGE), UserHelper.getInstance(getActivity()).getUser().getUsername()), "直播大厅", true, false));
+                UrlUtil.newUrlWithUsername(getActivity(), PageDomain.get(PageDomainType.LIVE_PAGE)), "直播大厅", true, false));
     }
 
     @OnClick(R.id.rl_vip)

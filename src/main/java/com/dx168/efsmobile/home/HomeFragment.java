@@ -251,12 +251,12 @@ public class HomeFragment extends BaseFragment implements HomeView,SwipeRefreshL
     }
 
     /**
-     * The column fragment is added through getFragmentManager(), not the child manager, into a
-     * container inside this fragment's layout.
+     * The column fragment goes through the child manager into a container inside this fragment's
+     * layout, replacing the one an earlier view of this fragment held.
      */
     private void initColumnFragment() {
         homeColumnFragment = new HomeColumnFragment();
-        getFragmentManager().beginTransaction().add(com.dx168.efsmobile.R.id.fl_center_column_container,homeColumnFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(com.dx168.efsmobile.R.id.fl_center_column_container,homeColumnFragment).commit();
     }
 
     /**

@@ -191,15 +191,11 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Unsubscribing keeps late responses from touching views after the user leaves.
-        cancelRequest();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Unsubscribing keeps late responses from touching views after they are gone; while the
+        // screen is only paused, the requests run on and re-enable the widgets.
+        cancelRequest();
         ButterKnife.reset(this);
         // The timer is cancelled after reset has nulled the views, so its callbacks rely on their
         // own null checks.

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows the quote and news push switches and reads and writes their state through the API for
@@ -53,6 +54,10 @@ public class PushSettingFragment extends BaseFragment {
     private boolean isInit = false;
     private boolean setQuote = false;
     private boolean setInfo = false;
+    /**
+     * The load and switch requests of the current view, dropped when the view is destroyed.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Nullable
     @Override
@@ -65,6 +70,7 @@ public class PushSettingFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        subscriptions.clear();
         ButterKnife.reset(this);
         BusProvider.getInstance().unregister(this);
     }
@@ -94,8 +100,10 @@ public class PushSettingFragment extends BaseFragment {
         // The switches stay disabled until the load succeeds. On error they remain disabled, and
         // the user sees only a toast.
         disableSwitch();
+        // A new view loads again before its switches send anything.
+        isInit = false;
         // Both types go in one comma-separated list, "11,23".
-        ApiFactory.getYgJryApi()
+        subscriptions.add(ApiFactory.getYgJryApi()
                 .getPushSettings(Server.YG.serverId, TYPE_INFO + "," + TYPE_QUOTE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<PushSettingResult>>() {
@@ -135,7 +143,7 @@ public class PushSettingFragment extends BaseFragment {
                         isInit = true;
                         enableSwitch();
                     }
-                });
+                }));
 
         // Attached at once, before the load returns; isInit keeps them silent until then.
         quoteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -151,7 +159,7 @@ public class PushSettingFragment extends BaseFragment {
                         // one is in flight.
                         disableSwitch();
                         if (isChecked) {
-                            ApiFactory.getYgJryApi()
+                            subscriptions.add(ApiFactory.getYgJryApi()
                                     .setPushSwitch(Server.YG.serverId, TYPE_QUOTE, "1")
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<PushSettingResult>() {
@@ -172,9 +180,9 @@ public class PushSettingFragment extends BaseFragment {
                                         public void onNext(PushSettingResult pushSettingResult) {
 
                                         }
-                                    });
+                                    }));
                         } else {
-                            ApiFactory.getYgJryApi()
+                            subscriptions.add(ApiFactory.getYgJryApi()
                                     .setPushSwitch(Server.YG.serverId, TYPE_QUOTE, "0")
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<PushSettingResult>() {
@@ -193,7 +201,7 @@ public class PushSettingFragment extends BaseFragment {
                                         public void onNext(PushSettingResult pushSettingResult) {
 
                                         }
-                                    });
+                                    }));
                         }
                     }
                 }
@@ -209,7 +217,7 @@ public class PushSettingFragment extends BaseFragment {
                     } else {
                         disableSwitch();
                         if (isChecked) {
-                            ApiFactory.getYgJryApi()
+                            subscriptions.add(ApiFactory.getYgJryApi()
                                     .setPushSwitch(Server.YG.serverId, TYPE_INFO, "1")
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<PushSettingResult>() {
@@ -227,9 +235,9 @@ public class PushSettingFragment extends BaseFragment {
                                         public void onNext(PushSettingResult pushSettingResult) {
 
                                         }
-                                    });
+                                    }));
                         } else {
-                            ApiFactory.getYgJryApi()
+                            subscriptions.add(ApiFactory.getYgJryApi()
                                     .setPushSwitch(Server.YG.serverId, TYPE_INFO, "0")
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<PushSettingResult>() {
@@ -247,7 +255,7 @@ public class PushSettingFragment extends BaseFragment {
                                         public void onNext(PushSettingResult pushSettingResult) {
 
                                         }
-                                    });
+                                    }));
                         }
 
                     }

@@ -30,7 +30,7 @@ public class Navigation {
             JSONObject jsonObject = data;
             return NBSJSONObjectInstrumentation.toString(jsonObject);
         } else {
-            return data.toString();
+            return String.valueOf(data);
         }
     }
 }

@@ -162,8 +162,7 @@ public class Navigator {
                 }
                 case Live: {
                     //进入直播
-                    String url = String.format(PageDomain.get(PageDomainType.LIVE_PAGE),
-                            UserHelper.getInstance(c).getUser().getUsername());
+                    String url = UrlUtil.newUrlWithUsername(c, PageDomain.get(PageDomainType.LIVE_PAGE));
                     c.startActivity(WebViewActivity.buildIntent(c,null, WebViewActivity.DataType.LIVE_TV, url, "直播大厅", null));
                     break;
                 }
@@ -268,8 +267,11 @@ public class Navigator {
         try {
             boolean appendUsername = false;
             String url;
+            // The shared link is the page's own url, without the token the page opened here gets.
+            String shareUrl = "";
             try {
                 url = navigation.data.getString("url");
+                shareUrl = url;
                 url = UrlUtil.newUrlWithTokenAgentEnv(c, url);
             } catch (JSONException e) {
                 url = navigation.data.getString("xsxt_url");
@@ -288,11 +290,12 @@ public class Navigator {
 
             Parcelable shareContent = null;
             if (!appendUsername) {
-                String appendActivityIdUrl = url;
+                String appendActivityIdUrl = shareUrl;
                 if (navigation.type == NavigationPlace.Activity) {
                     //如果是活动，填上id
                     url = UrlUtil.newUrlWithActivityId(c, url, navigation.data.getInt("id"));
-                    appendActivityIdUrl = UrlUtil.newUrlWithUsername(c, url);
+                    appendActivityIdUrl = UrlUtil.newUrlWithUsername(c,
+                            UrlUtil.newUrlWithActivityId(c, shareUrl, navigation.data.getInt("id")));
                 }
                 shareContent = new Share(title, title, appendActivityIdUrl);
             }

@@ -92,8 +92,10 @@ public class ActivityBannerView extends LinearLayout {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // getItemPosition compares this updateTime tag to decide whether a page view is stale.
+            // getItemPosition compares this updateTime tag with the activity now at the view's own
+            // position to decide whether a page view is stale.
             view.setTag(activity.updateTime);
+            view.setTag(R.id.iv_image, position);
             container.addView(view);
             return view;
         }
@@ -104,14 +106,13 @@ public class ActivityBannerView extends LinearLayout {
                 return POSITION_NONE;
             }
             View view = (View) object;
-            // The check is against the activity at the current page, not this view's own position.
-            // If that matches, every view is kept; if not, every view is rebuilt.
-            int currentIndex = viewPager.getCurrentItem();
-            // Covers a new list shorter than the current index.
-            if(currentIndex >= activities.size()){
-                return POSITION_UNCHANGED;
+            // Each view is checked against the activity now at its own position.
+            int position = (int) view.getTag(R.id.iv_image);
+            // A view past the end of a shorter new list is rebuilt.
+            if(position >= activities.size()){
+                return POSITION_NONE;
             }
-            DxActivity activity = activities.get(currentIndex);
+            DxActivity activity = activities.get(position);
 
             // Tags are always set in instantiateItem, so the unboxing cast does not meet null
             // here.

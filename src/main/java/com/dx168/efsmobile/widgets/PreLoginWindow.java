@@ -71,7 +71,10 @@ public class PreLoginWindow extends PopupWindow{
         float scale=(float) rc.width()/bmp.getWidth();
         matrix.postScale(scale, scale);
         Bitmap resized = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-        bmp.recycle();
+        // At scale 1 createBitmap may hand back the source itself, which must then stay usable.
+        if (resized != bmp) {
+            bmp.recycle();
+        }
         return resized;
     }
 

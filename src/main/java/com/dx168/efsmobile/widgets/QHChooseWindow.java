@@ -63,7 +63,8 @@ public class QHChooseWindow extends PopupWindow implements View.OnClickListener 
         // init needs the content view already set and a non-null datas list.
         init();
         setOutsideTouchable(true);
-        setFocusable(false);
+        // Focusable, so the popup and not the screen beneath receives the back key.
+        setFocusable(true);
     }
 
     private void init() {

@@ -82,7 +82,8 @@ public class DiscoverTest {
         }
         assertEquals(View.GONE, tab.findViewById(R.id.ll_temp_title_container).getVisibility());
 
-        assertEquals(UrlUtil.newUrlWithTokenAgent(app, PageDomain.get(PageDomainType.LIVE_PAGE)), openedPage(tab, R.id.rl_live_hall));
+        assertEquals(UrlUtil.newUrlWithTokenAgent(app, PageDomain.get(PageDomainType.LIVE_PAGE) + "?username=13800000001"),
+                openedPage(tab, R.id.rl_live_hall));
         assertEquals(PageDomain.get(PageDomainType.DISCOVER_ACTIVITY_PAGE) + "&userType=3", openedPage(tab, R.id.rl_activities));
         assertEquals(PageDomain.get(PageDomainType.DISCOVER_SCHOOL_PAGE), openedPage(tab, R.id.rl_school));
         assertEquals(CalendarActivity.class.getName(), click(tab, R.id.rl_calendar).getComponent().getClassName());

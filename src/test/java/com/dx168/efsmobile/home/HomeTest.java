@@ -2,6 +2,7 @@ package com.dx168.efsmobile.home;
 
 import static com.dx168.efsmobile.application.DxServiceTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -24,9 +26,12 @@ import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.efsmobile.home.adapter.FragmentAdapter;
 import com.dx168.efsmobile.utils.PreferenceKey;
 import com.dx168.efsmobile.utils.Util;
+import com.dx168.efsmobile.webview.model.Share;
+import com.dx168.efsmobile.widgets.ActivityBannerView;
 import com.dx168.efsmobile.widgets.AdvertisementDialog;
 import com.dx168.efsmobile.widgets.BaseMessageDialog;
 import com.easemob.chat.ChatClient;
+import com.nortevio.data.DxActivity;
 import com.nortevio.data.customequote.CustomeQuote;
 import com.nortevio.tools.SharedPreferenceUtil;
 import com.nortevio.tools.UserHelper;
@@ -42,6 +47,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Market;
@@ -125,6 +134,40 @@ public class HomeTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("com.dx168.efsmobile.webview.WebViewActivity", page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("activity/1.html"));
+
+        // on the second page, new data swapping the two activities, then a shorter list
+        ActivityBannerView bannerView = (ActivityBannerView) banner;
+        bannerView.setData(activities(1, 2));
+        await(() -> pages.getChildCount() == 2);
+        pages.setCurrentItem(1);
+        bannerView.setData(activities(2, 1));
+        assertEquals(Arrays.asList("1", "2"), openedActivities(pages));
+        bannerView.setData(activities(4));
+        assertEquals(Arrays.asList("4"), openedActivities(pages));
+    }
+
+    private static List<DxActivity> activities(int... ids) {
+        List<DxActivity> list = new ArrayList<>();
+        for (int id : ids) {
+            DxActivity activity = new DxActivity();
+            activity.id = id;
+            activity.img = "/img/activity-" + id + ".png";
+            activity.url = "http://h/" + id + ".html";
+            activity.updateTime = id;
+            list.add(activity);
+        }
+        return list;
+    }
+
+    /** The activityId each banner page opens. */
+    private List<String> openedActivities(ViewPager pages) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            pages.getChildAt(i).findViewById(R.id.iv_image).performClick();
+            ids.add(Uri.parse(shadowOf(app).getNextStartedActivity().getStringExtra("url")).getQueryParameter("activityId"));
+        }
+        Collections.sort(ids);
+        return ids;
     }
 
     @Test
@@ -146,6 +189,28 @@ public class HomeTest {
         home.onRefresh();
         // only a tab's finished reload stops the spinner
         await(() -> !refresh.isRefreshing());
+
+        // the recreated tab host shows the centre column once
+        controller.recreate();
+        home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentByTag("home");
+        ViewGroup recreated = view(R.id.fl_center_column_container);
+        await(() -> recreated.getChildCount() == 1 && count(recreated.getChildAt(0)) == 2);
+    }
+
+    @Test
+    public void aColumnArticleOpensWithTheSessionAndIsSharedWithout() throws Exception {
+        UserHelper users = UserHelper.getInstance(app);
+        users.saveUserInfo(ApiFactory.getQHUserCenterApi().login("13800000001", "abc12345", 7, "3000007", "10072")
+                .toBlocking().single().data);
+        open();
+        ViewGroup centre = view(R.id.fl_center_column_container);
+        await(() -> centre.getChildCount() == 1 && count(centre.getChildAt(0)) == 2);
+        item(centre.getChildAt(0), 0).performClick();
+        Intent article = shadowOf(app).getNextStartedActivity();
+        assertTrue(article.getStringExtra("url").contains("token=" + users.getToken()));
+        String shared = ((Share) article.getParcelableExtra("share")).url;
+        assertTrue(shared.contains("&id="));
+        assertFalse(shared, shared.contains(users.getToken()) || shared.contains("80001234"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -101,8 +102,14 @@ public class AccountTest {
     @Test
     public void thePhoneIsReplacedWithTheSmsCodeSentToTheNewNumber() throws Exception {
         Intent intent = click(openMe(), R.id.rl_bind_phone);
-        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        ActivityController<BindPhoneActivity> controller = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup();
+        BindPhoneActivity activity = controller.get();
         BindPhoneFragment bind = (BindPhoneFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_host);
+        // leaving the app while a new captcha loads: back in it, the inputs work again
+        await(bind.mEtNewNum::isEnabled);
+        bind.mIvCaptcha.performClick();
+        controller.pause().resume();
+        await(bind.mEtNewNum::isEnabled);
         assertEquals("13800000003", bind.mEtOldNum.getText().toString());
         String phone = "13900000003";
         bind.mEtNewNum.setText(phone);

@@ -38,11 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Push settings, the environment switch, the about screen, feedback and the update check.
@@ -102,6 +105,37 @@ public class SettingsTest {
             ApiFactory.clear();
         }
         assertEquals("1", serverFlag(PushSettingFragment.TYPE_INFO));
+    }
+
+    @Test
+    public void aPushSwitchAnsweredAfterTheScreenClosedIsDropped() throws Exception {
+        signIn("13800000001", "abc12345");
+        ActivityController<PushSettingActivity> controller = Robolectric.buildActivity(PushSettingActivity.class).setup();
+        PushSettingFragment push = (PushSettingFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_fragment_host);
+        await(push.newsSwitch::isEnabled);
+        String server = System.getProperty(Domain.SETTING);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        // a server that takes the request and fails it only after the screen is gone
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty(Domain.SETTING, "127.0.0.1:" + silent.getLocalPort());
+            ApiFactory.clear();
+            push.newsSwitch.setChecked(!push.newsSwitch.isChecked());
+            controller.pause().stop().destroy();
+        } finally {
+            System.setProperty(Domain.SETTING, server);
+            ApiFactory.clear();
+        }
+        try {
+            for (int i = 0; i < 25; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test

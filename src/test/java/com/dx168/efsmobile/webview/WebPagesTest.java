@@ -2,6 +2,7 @@ package com.dx168.efsmobile.webview;
 
 import static com.dx168.efsmobile.application.DxServiceTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -114,7 +116,10 @@ public class WebPagesTest {
         Intent activity = act(page, "{\"type\":2,\"url\":\"http://h/a.html\",\"title\":\"抽奖活动\",\"id\":5}");
         assertEquals("http://h/a.html?token=&agent=android&env=production&activityId=5", activity.getStringExtra("url"));
         assertEquals("抽奖活动", activity.getStringExtra("title"));
-        assertEquals(activity.getStringExtra("url") + "&username=", ((Share) activity.getParcelableExtra("share")).url);
+        // the shared link leaves out the sharer's token
+        assertEquals("http://h/a.html?activityId=5&username=", ((Share) activity.getParcelableExtra("share")).url);
+        assertEquals(PageDomain.get(PageDomainType.LIVE_PAGE) + "?username=", act(page, "{\"type\":8}").getStringExtra("url"));
+        assertEquals("null", Navigation.fromJson("{}").getDataJson());
 
         assertNull(act(page, "{\"type\":20002}"));
         assertTrue(events.get(0) instanceof Event.JumpToHomeEvent);
@@ -157,6 +162,16 @@ public class WebPagesTest {
         assertEquals(2, shadowOf(page).getResultCode());
         assertEquals("13900000077", UserHelper.getInstance(app).getUser().getPhone());
         assertTrue(((Event.LoginEvent) events.get(0)).loginSuccess);
+
+        // a token the server refuses leaves the page open and posts no login
+        WebViewActivity refused = open(WebViewActivity.buildOpenAccountIntent(app));
+        bridge(refused).navigate("{\"type\":101,\"token\":\"expired\"}");
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertFalse(refused.isFinishing());
+        assertEquals(1, events.size());
     }
 
     private static WebViewActivity open(Intent intent) {

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import com.belromex.library.provider.serverConfig.ServerDomainType;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -57,14 +55,10 @@ public class ParamsInterceptor implements Interceptor {
         if (body != null) {
             if (body instanceof FormBody) {
                 FormBody formBody = (FormBody) body;
-                Map<String, String> formBodyParamMap = new HashMap<>();
+                FormBody.Builder bodyBuilder = new FormBody.Builder();
                 int bodySize = formBody.size();
                 for (int i = 0; i < bodySize; i++) {
-                    formBodyParamMap.put(formBody.name(i), formBody.value(i));
-                }
-                FormBody.Builder bodyBuilder = new FormBody.Builder();
-                for (Map.Entry<String, String> entry : formBodyParamMap.entrySet()) {
-                    bodyBuilder.add(entry.getKey(), entry.getValue());
+                    bodyBuilder.add(formBody.name(i), formBody.value(i));
                 }
                 if (!TextUtils.isEmpty(domainType.appId)) {
                     bodyBuilder.add("appId", domainType.appId);

@@ -97,10 +97,10 @@ public class ColumnAdapter extends RecyclerView.Adapter {
                 String url = PageDomain.get(PageDomainType.ARTICLE_URL) + "?env=production";
                 url = UrlUtil.newUrlWithTokenAgent(context,url);
                 url = url + "&id=" + item.id + "&tradeAccount=" + UserHelper.getInstance(context).getUser().getTradeAccount() + "&userType=" + userType;
-                // The share link is derived from the final url, including id, tradeAccount and
-                // userType.
+                // The share link names the article alone: no token, trade account or userType of
+                // the user who shares it.
                 Share share = new Share("百家专栏", "百家专栏",
-                        UrlUtil.newUrlWithTokenAgentEnv(context,url));
+                        PageDomain.get(PageDomainType.ARTICLE_URL) + "?env=production&id=" + item.id);
                 if (!TextUtils.isEmpty(item.attributes.img)) {
                     share.imageUrl = item.attributes.img;
                 }

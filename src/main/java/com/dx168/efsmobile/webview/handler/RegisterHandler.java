@@ -74,13 +74,13 @@ public class RegisterHandler implements INavigateHandler {
                                 if (result.data != null) {
                                     LoginActivity.loginSuccess(context, result.data);
                                 }
-                            }
 
-                            // This runs whatever the result code is, so the Activity closes and
-                            // LoginEvent(true) is posted even when code is not 1. A failed request
-                            // goes to onError, which does nothing, so the Activity stays open.
-                            jumpToMainWithNavigate();
-                            BusProvider.getInstance().post(new Event.LoginEvent(true));
+                                // Only a login the server accepts closes the Activity and posts
+                                // LoginEvent(true). Another code, or a failed request (onError does
+                                // nothing), leaves the Activity open.
+                                jumpToMainWithNavigate();
+                                BusProvider.getInstance().post(new Event.LoginEvent(true));
+                            }
                         }
                     };
             // String concatenation turns a null referer or sid into the text "null".
