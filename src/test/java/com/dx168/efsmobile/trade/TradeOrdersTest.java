@@ -2,20 +2,29 @@ package com.dx168.efsmobile.trade;
 
 import static com.dx168.efsmobile.trade.TradeTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.dx168.efsmobile.R;
 import com.dx168.efsmobile.trade.holding.FundDetailActivity;
+import com.dx168.efsmobile.trade.order.DelegationQueryFragment;
 import com.dx168.efsmobile.trade.order.OrderActivity;
 import com.dx168.efsmobile.trade.order.OrderQueryActivity;
 import com.dx168.efsmobile.trade.order.QHCancelOrderFragment;
+import com.dx168.efsmobile.trade.order.adapter.DelegationQueryAdapter;
 import com.dx168.trade.TradeApi;
+import com.dx168.trade.TradeProxy;
+import com.dx168.trade.listener.TradeListener;
 import com.dx168.trade.model.OrderResult;
 import com.dx168.trade.model.Parameter;
+import com.dx168.trade.model.Result;
+import com.dx168.trade.network.Command;
+import com.nortevio.data.customequote.InstCodeSQ;
 import com.nortevio.tools.BigDecimalUtil;
 
 import org.junit.Before;
@@ -23,8 +32,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Today's trades and orders, cancelling an order and the fund detail, against the stub trade server.
@@ -73,6 +85,59 @@ public class TradeOrdersTest {
                 && list(page.getView(), R.id.rv_qh_list).getAdapter().getItemCount() == before - 1);
         List<OrderResult> orders = TradeApi.queryOrder(new Parameter.QueryOrderParameter()).toList().toBlocking().single();
         assertEquals("5", orders.get(orders.size() - 1).OrderStatus);
+    }
+
+    @Test
+    public void leavingTheOrderPagesOrTheCancelPageEarlyIsSafe() throws Exception {
+        AtomicInteger queries = new AtomicInteger();
+        TradeListener counter = new TradeListener() {
+            @Override
+            public boolean accept(int cmd) {
+                return cmd == Command.QUERY_ORDER.getId() || cmd == Command.QUERY_TRADE.getId();
+            }
+
+            @Override
+            public void onProcess(int cmd, Result result) {
+                queries.incrementAndGet();
+            }
+        };
+        open(OrderActivity.class, new Intent().putExtra(OrderActivity.EXTRA_INDEX, OrderActivity.PAGE_CANCEL));
+        order("al1805", market("al1805").lowerLimit, 1); // its pushed state reaches the cancel page
+        closeAll();
+        OrderQueryActivity pages = open(OrderQueryActivity.class, null);
+        pages.findViewById(R.id.common_toolbar_right_action_container).performClick();
+        TradeProxy.getInstance().addPacketListener(counter);
+        closeAll(); // before their first queries, 1.5 s after opening
+        pause(1800);
+        TradeProxy.getInstance().removePacketListener(counter);
+        assertEquals(0, queries.get());
+    }
+
+    @Test
+    public void anOrdersPageShownBeforeItsViewLeavesTheTradeConnectionWorking() throws Exception {
+        DelegationQueryFragment page = new DelegationQueryFragment();
+        page.setUserVisibleHint(true); // as a pager does before it creates the view
+        pause(500);
+        page.setUserVisibleHint(false);
+        assertTrue(fund().isSuccess());
+    }
+
+    @Test
+    public void anOrderRowShowsItsOwnInstrument() {
+        new InstCodeSQ("沪铝1805", "al1805").save();
+        OrderResult al = new OrderResult();
+        al.InstrumentID = "al1805";
+        al.OrderStatus = "3";
+        OrderResult zn = new OrderResult();
+        zn.InstrumentID = "zn1805";
+        zn.OrderStatus = "3";
+        DelegationQueryAdapter adapter = new DelegationQueryAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(Arrays.asList(al, zn));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("沪铝1805", text(row.itemView, R.id.tv_name));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("zn1805", text(row.itemView, R.id.tv_name));
     }
 
     @Test

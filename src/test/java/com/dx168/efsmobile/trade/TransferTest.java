@@ -21,7 +21,9 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -99,5 +101,17 @@ public class TransferTest {
             found |= text(list(flows.getWindow().getDecorView(), R.id.rv_qh_list).getChildAt(i), R.id.tv_count).equals("+250.00");
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void leavingWithTwoLoadsPendingShowsNoError() throws Exception {
+        ActivityController<TransferActivity> screen = Robolectric.buildActivity(TransferActivity.class).setup();
+        screen.pause().resume().postResume(); // back on the screen: it loads
+        screen.pause().resume().postResume(); // and again before those answers came
+        Thread.sleep(500);
+        ShadowToast.reset();
+        screen.pause().stop().destroy();
+        pause(300);
+        assertEquals(0, ShadowToast.shownToastCount()); // no answer reaches the closed screen
     }
 }

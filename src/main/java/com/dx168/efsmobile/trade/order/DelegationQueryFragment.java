@@ -65,10 +65,11 @@ public class DelegationQueryFragment extends BaseFragment implements SwipeRefres
 
     private DelegationQueryAdapter adapter;
     private Subscription orderSubscription;
+    private Subscription timerSubscription;
 
     private MessageDialog dialog;
 
-    private ArrayList<OrderResult> datas = new ArrayList<>();
+    private List<OrderResult> datas = Collections.synchronizedList(new ArrayList<OrderResult>());
 
     @Nullable
     @Override
@@ -88,7 +89,7 @@ public class DelegationQueryFragment extends BaseFragment implements SwipeRefres
 
         // The first query waits 1.5 s. Observable.timer delivers on RxJava's computation
         // scheduler, so this loadData call does not run on the main thread.
-        Observable.timer(1500, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
+        timerSubscription = Observable.timer(1500, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 loadData();
@@ -167,6 +168,7 @@ public class DelegationQueryFragment extends BaseFragment implements SwipeRefres
         if (orderSubscription != null) {
             orderSubscription.unsubscribe();
         }
+        timerSubscription.unsubscribe();
         // animationDrawable is only set in initViews, so this assumes the view was created through
         // onViewCreated.
         animationDrawable.stop();
@@ -206,18 +208,22 @@ public class DelegationQueryFragment extends BaseFragment implements SwipeRefres
 
                     DelegationQueryFragment.this.datas.add(result);
                     if (result.isLast()) {
-                        for (OrderResult data : DelegationQueryFragment.this.datas) {
-                            // decimalNum comes from the first InstCodeSQ row whose stockId equals
-                            // InstrumentID. If there is no match, it keeps its packet value. This
-                            // lookup runs on the listener's thread, before the post.
-                            List<InstCodeSQ> sqResult = new Select().from(InstCodeSQ.class).where(
-                                    "stockId = ?", data.InstrumentID).execute();
-                            if (sqResult != null && sqResult.size() > 0) {
-                                data.decimalNum = sqResult.get(0).decimalNum;
+                        synchronized (DelegationQueryFragment.this.datas) {
+                            for (OrderResult data : DelegationQueryFragment.this.datas) {
+                                // decimalNum comes from the first InstCodeSQ row whose stockId
+                                // equals InstrumentID. If there is no match, it keeps its packet
+                                // value. This lookup runs on the listener's thread, before the post.
+                                List<InstCodeSQ> sqResult = new Select().from(InstCodeSQ.class).where(
+                                        "stockId = ?", data.InstrumentID).execute();
+                                if (sqResult != null && sqResult.size() > 0) {
+                                    data.decimalNum = sqResult.get(0).decimalNum;
+                                }
                             }
                         }
-                        // View and adapter changes are posted to the UI thread.
-                        getView().post(new Runnable() {
+                        // View and adapter changes are posted to the UI thread while the view
+                        // exists.
+                        View view = getView();
+                        if (view != null) view.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (DelegationQueryFragment.this.datas.size() > 0) {
@@ -229,18 +235,18 @@ public class DelegationQueryFragment extends BaseFragment implements SwipeRefres
                                         Collections.sort(DelegationQueryFragment.this.datas, new Comparator<OrderResult>() {
                                             @Override
                                             public int compare(OrderResult t1, OrderResult t2) {
-                                                // The comparator returns 1 when t1 is earlier, so
-                                                // the newest order comes first. It never returns 0,
-                                                // so equal times give -1 both ways. InsertDate + " "
-                                                // + InsertTime must match yyyyMMdd HH:mm:ss. If it
-                                                // does not, parse returns null and before() throws.
+                                                // The comparator is positive when t1 is earlier, so
+                                                // the newest order comes first, and 0 for equal
+                                                // times. InsertDate + " " + InsertTime must match
+                                                // yyyyMMdd HH:mm:ss. If it does not, parse returns
+                                                // null and compareTo() throws.
                                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
 
                                                 ParsePosition pos1 = new ParsePosition(0);
                                                 ParsePosition pos2 = new ParsePosition(0);
                                                 Date d1 = (Date) sdf.parse(t1.InsertDate + " " + t1.InsertTime, pos1);
                                                 Date d2 = (Date) sdf.parse(t2.InsertDate + " " + t2.InsertTime, pos2);
-                                                return d1.before(d2) ? 1 : -1;
+                                                return d2.compareTo(d1);
                                             }
                                         });
                                         // Any exception from parsing or sorting lands in the
@@ -263,7 +269,8 @@ public class DelegationQueryFragment extends BaseFragment implements SwipeRefres
                         });
                     }
                 } else if (result.isEmpty()) {
-                    getView().post(new Runnable() {
+                    View view = getView();
+                    if (view != null) view.post(new Runnable() {
                         @Override
                         public void run() {
                             if (progressWidget != null) {
@@ -281,7 +288,8 @@ public class DelegationQueryFragment extends BaseFragment implements SwipeRefres
 
         @Override
         public void onFailure() {
-            getView().post(new Runnable() {
+            View view = getView();
+            if (view != null) view.post(new Runnable() {
                 @Override
                 public void run() {
                     if (progressWidget != null) {

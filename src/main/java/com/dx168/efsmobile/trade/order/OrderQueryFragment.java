@@ -64,8 +64,9 @@ public class OrderQueryFragment extends BaseFragment implements SwipeRefreshLayo
 
     private OrderQueryAdapter adapter;
     private Subscription subscription;
+    private Subscription timerSubscription;
 
-    private ArrayList<QueryTradeBean> datas = new ArrayList<>();
+    private List<QueryTradeBean> datas = Collections.synchronizedList(new ArrayList<QueryTradeBean>());
 
     @Nullable
     @Override
@@ -85,7 +86,7 @@ public class OrderQueryFragment extends BaseFragment implements SwipeRefreshLayo
 
         // The first query waits 1.5 s. Observable.timer delivers on RxJava's computation
         // scheduler, not the main thread.
-        Observable.timer(1500, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
+        timerSubscription = Observable.timer(1500, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 loadData();
@@ -158,6 +159,10 @@ public class OrderQueryFragment extends BaseFragment implements SwipeRefreshLayo
         super.onDestroyView();
         TradeProxy.getInstance().removePacketListener(mCancelListener);
         ButterKnife.reset(this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        timerSubscription.unsubscribe();
         // animationDrawable is set only in initViews, so this assumes onViewCreated ran.
         animationDrawable.stop();
     }
@@ -198,14 +203,16 @@ public class OrderQueryFragment extends BaseFragment implements SwipeRefreshLayo
 
                     OrderQueryFragment.this.datas.add(result);
                     if (result.isLast()) {
-                        for (QueryTradeBean data : OrderQueryFragment.this.datas) {
-                            // decimalNum is taken from the first InstCodeSQ row whose stockId
-                            // equals InstrumentID, and is unchanged if none matches. This runs
-                            // before posting to the UI thread.
-                            List<InstCodeSQ> sqResult = new Select().from(InstCodeSQ.class).where(
-                                    "stockId = ?", data.InstrumentID).execute();
-                            if (sqResult != null && sqResult.size() > 0) {
-                                data.decimalNum = sqResult.get(0).decimalNum;
+                        synchronized (OrderQueryFragment.this.datas) {
+                            for (QueryTradeBean data : OrderQueryFragment.this.datas) {
+                                // decimalNum is taken from the first InstCodeSQ row whose stockId
+                                // equals InstrumentID, and is unchanged if none matches. This runs
+                                // before posting to the UI thread.
+                                List<InstCodeSQ> sqResult = new Select().from(InstCodeSQ.class).where(
+                                        "stockId = ?", data.InstrumentID).execute();
+                                if (sqResult != null && sqResult.size() > 0) {
+                                    data.decimalNum = sqResult.get(0).decimalNum;
+                                }
                             }
                         }
                         getView().post(new Runnable() {
@@ -220,26 +227,27 @@ public class OrderQueryFragment extends BaseFragment implements SwipeRefreshLayo
                                         Collections.sort(OrderQueryFragment.this.datas, new Comparator<QueryTradeBean>() {
                                             @Override
                                             public int compare(QueryTradeBean t1, QueryTradeBean t2) {
-                                                // The newest trade comes first, because 1 is
-                                                // returned when t1 is earlier. 0 is never returned.
-                                                // TradeDate + " " + TradeTime must parse as yyyyMMdd
-                                                // HH:mm:ss. Otherwise parse gives null and before()
-                                                // throws, which sends control to the catch.
+                                                // The newest trade comes first, because the result
+                                                // is positive when t1 is earlier, and 0 for equal
+                                                // times. TradeDate + " " + TradeTime must parse as
+                                                // yyyyMMdd HH:mm:ss. Otherwise parse gives null and
+                                                // compareTo() throws, which sends control to the
+                                                // catch.
                                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
 
                                                 ParsePosition pos1 = new ParsePosition(0);
                                                 ParsePosition pos2 = new ParsePosition(0);
                                                 Date d1 = (Date) sdf.parse(t1.TradeDate + " " + t1.TradeTime, pos1);
                                                 Date d2 = (Date) sdf.parse(t2.TradeDate + " " + t2.TradeTime, pos2);
-                                                return d1.before(d2) ? 1 : -1;
+                                                return d2.compareTo(d1);
                                             }
                                         });
-                                        adapter.setData(OrderQueryFragment.this.datas);
+                                        adapter.setData(new ArrayList<>(OrderQueryFragment.this.datas));
 
                                     } catch (Exception e) {
                                         // On any sort or parse exception, the list is shown in its
                                         // current order.
-                                        adapter.setData(OrderQueryFragment.this.datas);
+                                        adapter.setData(new ArrayList<>(OrderQueryFragment.this.datas));
                                     }
                                     // This runs after setData, so the next query starts from an
                                     // empty datas list.

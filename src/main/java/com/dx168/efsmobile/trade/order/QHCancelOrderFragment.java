@@ -34,6 +34,7 @@ import com.dx168.trade.model.Result;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import ru.vang.progressswitcher.ProgressWidget;
@@ -61,7 +62,7 @@ public class QHCancelOrderFragment extends BaseFragment implements SwipeRefreshL
     private QHCancelOrderRecycleAdapter adapter;
     private Subscription orderSubscription;
     private Subscription cancelSubscription;
-    private ArrayList<OrderResult> datas = new ArrayList<>();
+    private List<OrderResult> datas = Collections.synchronizedList(new ArrayList<OrderResult>());
     private MessageDialog dialog;
 
     @Nullable
@@ -172,13 +173,15 @@ public class QHCancelOrderFragment extends BaseFragment implements SwipeRefreshL
                     if (result.isCancelOrder())
                         datas.add(result);
                     if (result.isLast()) {
-                        for (OrderResult data : datas) {
-                            // Each buffered order takes its price precision from the local
-                            // instrument table. Orders with no matching row keep their own
-                            // decimalNum.
-                            List<InstCodeSQ> sqResult = new Select().from(InstCodeSQ.class).where("stockId = ?", data.InstrumentID).execute();
-                            if (sqResult != null && sqResult.size() > 0) {
-                                data.decimalNum = sqResult.get(0).decimalNum;
+                        synchronized (datas) {
+                            for (OrderResult data : datas) {
+                                // Each buffered order takes its price precision from the local
+                                // instrument table. Orders with no matching row keep their own
+                                // decimalNum.
+                                List<InstCodeSQ> sqResult = new Select().from(InstCodeSQ.class).where("stockId = ?", data.InstrumentID).execute();
+                                if (sqResult != null && sqResult.size() > 0) {
+                                    data.decimalNum = sqResult.get(0).decimalNum;
+                                }
                             }
                         }
                         // UI changes are posted to the view's thread, because this listener is
@@ -190,7 +193,7 @@ public class QHCancelOrderFragment extends BaseFragment implements SwipeRefreshL
                                     if (progressWidget != null) {
                                         progressWidget.showContent();
                                     }
-                                    adapter.setData(datas);
+                                    adapter.setData(new ArrayList<>(datas));
                                     // Emptied after handing the rows to the adapter, so the next
                                     // query starts from an empty buffer.
                                     clearData();
@@ -296,11 +299,14 @@ public class QHCancelOrderFragment extends BaseFragment implements SwipeRefreshL
 
     @Subscribe
     public void onDelegateCallback(final TradeEvent.DelegateCallbackEvent event) {
-        // The spinner is hidden 700 ms after any delegate event, whatever its status.
+        // The spinner is hidden 700 ms after any delegate event, whatever its status, if the view
+        // is still there.
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                progressBar.setVisibility(View.GONE);
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
             }
         }, 700);
         try {

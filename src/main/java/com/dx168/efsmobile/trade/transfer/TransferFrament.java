@@ -221,6 +221,10 @@ public class TransferFrament extends BaseFragment {
         } else {
             Observable<UserFundInfo> queryOb = TradeApi.getFund_new()
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            // An earlier query still pending is dropped, so onDestroyView cancels every one.
+            if (fundSubscription != null) {
+                fundSubscription.unsubscribe();
+            }
             fundSubscription = queryOb.subscribe(new DXTradeSubscriber<UserFundInfo>(getActivity()) {
                 @Override
                 public void onNext(UserFundInfo fundInfo) {
@@ -254,6 +258,9 @@ public class TransferFrament extends BaseFragment {
                 .retryWhen(new RetryWithDelay(3, 3000))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // Bank info is queried on every load, even when the fund is cached.
+        if (bankSubscription != null) {
+            bankSubscription.unsubscribe();
+        }
         bankSubscription = bankOb.subscribe(new DXTradeSubscriber<QHBankInfo>(getActivity()) {
             @Override
             public void onNext(QHBankInfo bankInfo) {

@@ -37,14 +37,14 @@ public class TransferHelper {
 
     /**
      * Keeps the first and last four characters and masks the rest: "1234567890123456" gives
-     * "1234********3456". With no bank info it returns "", and accounts shorter than four
+     * "1234********3456". With no bank info it returns "", and accounts shorter than eight
      * characters come back unchanged.
      */
     public static String getBankAccount() {
         String bankAccount = "";
         if (TransferHelper.getBankInfo() != null) {
             bankAccount = TransferHelper.getBankInfo().BankAccount;
-            if (!TextUtils.isEmpty(bankAccount) && bankAccount.length() >= 4) {
+            if (!TextUtils.isEmpty(bankAccount) && bankAccount.length() >= 8) {
                 StringBuffer sb = new StringBuffer();
                 sb.append(bankAccount.substring(0, 4));
                 for (int i = 4; i < bankAccount.length() - 4; i++) {

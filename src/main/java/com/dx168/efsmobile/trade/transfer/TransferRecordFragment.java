@@ -24,6 +24,8 @@ import com.dx168.trade.model.TransferRecordResult;
 import com.google.common.eventbus.Subscribe;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import rx.Observable;
 import rx.Subscription;
@@ -39,7 +41,7 @@ public class TransferRecordFragment extends BaseFragment implements RecordAdapte
     RecyclerView recyclerView;
     RecordAdapter recordAdapter;
     private Subscription subscription;
-    private ArrayList<TransferRecordResult> datas = new ArrayList<>();
+    private List<TransferRecordResult> datas = Collections.synchronizedList(new ArrayList<TransferRecordResult>());
 
     /**
      * Records arrive one per callback. Successes collect in datas and are shown together once the

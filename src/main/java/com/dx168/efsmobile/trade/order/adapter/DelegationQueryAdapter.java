@@ -84,9 +84,10 @@ public class DelegationQueryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 qhHolder.directionImg.setImageResource(R.drawable.icon_his_sell);
             }
+            qhHolder.nameTv.setText(item.InstrumentID);
             try {
-                // The name is set only when the local instrument table has a matching row. Lookup
-                // failures are logged and the row still binds.
+                // The id gives way to the name when the local instrument table has a matching row.
+                // Lookup failures are logged and the row still binds.
                 List<InstCodeSQ> sqlStockInstResult = new Select().from(InstCodeSQ.class).where("stockId = ?", item.InstrumentID).execute();
                 if (sqlStockInstResult.size() > 0) {
                     qhHolder.nameTv.setText(sqlStockInstResult.get(0).InstNm);
