@@ -22,6 +22,7 @@ import com.nortevio.chart.index.IndexLine;
 import com.nortevio.chart.model.AvgLineChartData;
 import com.nortevio.chart.model.ByData;
 import com.nortevio.chart.model.GoldenStairData;
+import com.nortevio.chart.model.GoldenStairDataList;
 import com.nortevio.chart.model.LineType;
 import com.nortevio.chart.model.QueryType;
 import com.nortevio.chart.model.QuoteData;
@@ -172,6 +173,14 @@ public class ChartDataTest {
                 QuoteDataProviderFactory.getDataProvider("900", LineType.avg).getQuoteDatasGe(start)));
         assertEquals(3, k5m.getQuoteDatasWithQuotePrice().size());
         assertEquals(3, k5m.getDataSize());
+
+        // a session the type table lists, given in epoch seconds
+        StringBuilder night = new StringBuilder();
+        int[] bounds = {-180, 0, 0, 150, 540, 690, 810, 930};
+        for (int i = 0; i < bounds.length; i += 2) {
+            night.append(i == 0 ? "" : ";").append(day.plusMinutes(bounds[i]).getMillis() / 1000).append("-").append(day.plusMinutes(bounds[i + 1]).getMillis() / 1000);
+        }
+        assertEquals("2", TimerAxis.buildFromBondCategory(night.toString(), false).getTimeType());
     }
 
     private static QuoteData point(DateTime time, float open, float high, float low, long volume) {
@@ -233,6 +242,14 @@ public class ChartDataTest {
         answers.next();
         assertEquals(rows.get(0).signalTime, GoldenStairDataProviderFactory.get("101", LineType.jt60m).getFirstDateTime());
         assertNull(ByDataHelper.getInstance().getDataList("102", LineType.k5m));
+        // a list that fails to be saved leaves the stored signals as they were
+        GoldenStairDataList broken = GoldenStairDataHelper.getInstance().getDataList("101", LineType.jt60m);
+        broken.data = null;
+        try {
+            GoldenStairDataHelper.getInstance().saveOrUpdate(broken);
+        } catch (NullPointerException expected) {
+        }
+        assertEquals(rows.size(), GoldenStairDataHelper.getInstance().count("101", LineType.jt60m));
     }
 
     static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.ShapeDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +26,7 @@ import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.DataSet;
 import com.nortevio.chart.activity.DragSortActivity;
+import com.nortevio.chart.adapter.IndexBannerAdapter;
 import com.nortevio.chart.config.IndexPermissionHelper;
 import com.nortevio.chart.dataCenter.KlineQuoteDataCenter;
 import com.nortevio.chart.dataCenter.QuoteDataCenterFactory;
@@ -31,12 +35,14 @@ import com.nortevio.chart.dataProvider.ByDataProviderFactory;
 import com.nortevio.chart.dataProvider.QuoteDataProvider;
 import com.nortevio.chart.dataProvider.QuoteDataProviderFactory;
 import com.nortevio.chart.index.IndexFactory;
+import com.nortevio.chart.listener.KlineChartGestureListener;
 import com.nortevio.chart.model.LineType;
 import com.nortevio.chart.model.QuoteData;
 import com.nortevio.chart.util.PreferencesUtil;
 import com.nortevio.chart.view.AvgChartView;
 import com.nortevio.chart.view.AvgVolumeChartView;
 import com.nortevio.chart.view.KlineChartViewBase;
+import com.nortevio.chart.widget.IndexBannerView;
 import com.nortevio.chart.widget.IndexTab;
 import com.nortevio.chart.widget.MainKlineIndexContainer;
 import com.nortevio.chart.widget.TypeIndexWindow;
@@ -188,6 +194,15 @@ public class ChartFragmentTest {
     public void klineLineTypesCrosshairPanHistoryAndZoom() throws Exception {
         open();
         switchTo(R.id.tv_15m, LineType.k15m);
+        // dragging past the newest bar asks for newer ones
+        chart.gestureListener.setPagingListener((KlineChartGestureListener.OnPagingListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{KlineChartGestureListener.OnPagingListener.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null));
+        touch(kline(), MotionEvent.ACTION_DOWN, 700, 300);
+        touch(kline(), MotionEvent.ACTION_MOVE, 660, 300);
+        touch(kline(), MotionEvent.ACTION_MOVE, 60, 300);
+        touch(kline(), MotionEvent.ACTION_UP, 60, 300);
+        assertTrue(calls.contains("onQueryFuture"));
+        chart.gestureListener.setPagingListener(chart);
         switchTo(R.id.tv_5m, LineType.k5m);
         QuoteDataProvider provider = QuoteDataProviderFactory.getDataProvider("101", LineType.k5m);
         List<QuoteData> bars = provider.getQuoteDatasWithQuotePrice();
@@ -199,6 +214,7 @@ public class ChartFragmentTest {
         touch(kline(), MotionEvent.ACTION_DOWN, 360, 200);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, view(R.id.quote_top_info_view).getVisibility());
+        assertEquals(view(R.id.quote_top_info_view).getHeight(), lowestDrawn(view(R.id.quote_top_info_view)), 0);
         CandleEntry pressed = candles().get(kline().getHighlighted()[0].getXIndex());
         assertEquals(String.valueOf((int) pressed.getClose()), ((TextView) view(R.id.tv_close_price)).getText().toString());
         assertEquals(String.valueOf((int) pressed.getHigh()), ((TextView) view(R.id.tv_high)).getText().toString());
@@ -344,6 +360,29 @@ public class ChartFragmentTest {
         await(() -> kline().getLineType() == LineType.jt60m && kline().getData().getXValCount() > candles().size());
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(66 - 66 / 5, candles().size());
+        // a new adapter set on the banner drives it: TJ, not granted, shows it
+        IndexBannerAdapter adapter = new IndexBannerAdapter(context);
+        ((IndexBannerView) banner).setIndexBannerAdapter(adapter);
+        adapter.setOnLineTypeChanged("101", "60m", "TJ");
+        assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+
+    /** The lowest y the view's background draws at, in its bounds as the view sets them. */
+    private static float lowestDrawn(View view) {
+        float[] lowest = {0};
+        view.getBackground().setBounds(0, 0, view.getWidth(), view.getHeight());
+        ((ShapeDrawable) view.getBackground()).getShape().draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                lowest[0] = Math.max(lowest[0], bottom);
+            }
+
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lowest[0] = Math.max(lowest[0], Math.max(startY, stopY));
+            }
+        }, new Paint());
+        return lowest[0];
     }
 
     /** The average close of the last n bars shown. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import com.activeandroid.Model;
 import com.activeandroid.query.Delete;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -47,6 +49,13 @@ public class MessageProxyTest {
         TimerAxis axis = TimerAxis.buildFromBondCategory(code.getTradeTimeTs(), false);
         assertEquals(21 * 60, axis.getOpenTime().getMinuteOfDay());
         assertEquals(3, axis.getRestTimeList().size());
+        // passed in a parcel, an instrument keeps its decimals and product type
+        InstCodeSQ au = new Select().from(InstCodeSQ.class).where("innerId = ?", 104).executeSingle();
+        Parcel parcel = Parcel.obtain();
+        GsonUtil.getGson().fromJson(au.details, InstCode.class).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        InstCode back = InstCode.CREATOR.createFromParcel(parcel);
+        assertEquals(Arrays.asList(2, 1), Arrays.asList(back.getDecimalNum(), back.getProductType()));
 
         List<Category> shfe = CategoryHelper.getCategoriesByMarket(ctx, "SHFE");
         assertEquals("101", shfe.get(0).id);

@@ -36,6 +36,10 @@ public class IndexBannerAdapter {
         observable.registerObserver(observer);
     }
 
+    public void unregisterObserver(IndexBannerObserver observer) {
+        observable.unregisterObserver(observer);
+    }
+
     public void setOnLineTypeChanged(String sid, String lineType, String currentIndex) {
         this.lineType = lineType;
         this.currentIndex = currentIndex;

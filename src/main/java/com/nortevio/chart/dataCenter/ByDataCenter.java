@@ -41,7 +41,7 @@ public class ByDataCenter {
      * True from the start of a NORMAL fetch until processSuccess or processError runs. While it is
      * set, a HISTORY or FUTURE fetch that needs by-data is dropped with no callback at all.
      */
-    protected boolean inFetchNormal;
+    protected volatile boolean inFetchNormal;
 
     public ByDataCenter(String categoryId, LineType lineType) {
         this.categoryId = categoryId;

@@ -35,7 +35,7 @@ public class GoldenStairDataCenter {
     protected String categoryId;
     protected LineType lineType;
     protected Subscription subscription;
-    protected boolean inFetchNormal;
+    protected volatile boolean inFetchNormal;
 
     public GoldenStairDataCenter(String categoryId, LineType lineType) {
         this.categoryId = categoryId;

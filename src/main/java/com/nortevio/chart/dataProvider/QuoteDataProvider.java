@@ -51,10 +51,11 @@ public abstract class QuoteDataProvider {
      * 最后一个数据的日期
      */
     public DateTime getLastDateTime() {
-        if (!isDataInitial()) {
+        QuoteDataList list = quoteDataList;
+        if (list == null || !isDataInitial()) {
             return null;
         }
-        List<QuoteData> quoteDatas = quoteDataList.data;
+        List<QuoteData> quoteDatas = list.data;
         return quoteDatas.get(quoteDatas.size() - 1).tradeDate;
     }
 

@@ -62,10 +62,10 @@ public class GoldenStairDataHelper {
     public void saveOrUpdate(GoldenStairDataList goldenStairDataList) {
         if (goldenStairDataList != null) {
             try {
+                ActiveAndroid.beginTransaction();
                 // Old data rows are cleared first, so the stored set ends up equal to this list
                 // rather than merged with it. The info row is kept and reused below.
                 delete(goldenStairDataList.market, goldenStairDataList.instrument, goldenStairDataList.period);
-                ActiveAndroid.beginTransaction();
                 GoldenStairDbInfo goldenStairDbInfo = goldenStairDbInfoDao.saveOrUpdate(goldenStairDataList.toInfo());
                 for (GoldenStairData data : goldenStairDataList.data) {
                     goldenStairDbDataDao.save(data, goldenStairDbInfo);
@@ -73,7 +73,7 @@ public class GoldenStairDataHelper {
                 ActiveAndroid.setTransactionSuccessful();
             } finally {
                 // Always runs. If an exception is thrown before setTransactionSuccessful, the
-                // inserts made since beginTransaction are rolled back.
+                // deletes and inserts made since beginTransaction are rolled back.
                 ActiveAndroid.endTransaction();
             }
         }

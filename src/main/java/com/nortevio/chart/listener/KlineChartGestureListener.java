@@ -153,10 +153,10 @@ public class KlineChartGestureListener implements OnChartGestureListener {
             if (onlyMoveLittle) {
                 return;
             }
-            movedPx += dragPx;
+            movedPx += (int) (scaleRealPx / spaceBetweenData) * spaceBetweenData / chart.getScaleX();
             // Dragging right gives a negative dragPx and a positive moved, shifting toward older
             // data. Example: dragPx -25, scaleX 1, spacing 10 gives moved 2, truncated toward
-            // zero.
+            // zero; the 5px left over count in the next event.
             int moved = (int) (-scaleRealPx / spaceBetweenData);
             onDrag(moved, chart);
         }
@@ -173,8 +173,8 @@ public class KlineChartGestureListener implements OnChartGestureListener {
         int tempStartIndex = startIndex - moved;
 
         // 超过最近数据，右侧往左拖动限制
-        int space = Math.min(dataSize - tempStartIndex, maxDataNumOnePage);
-        // Caps the window at the maximum per page and at the newest item.
+        int space = maxDataNumOnePage;
+        // Caps the window at the maximum per page; the newest item caps it below.
         int tempEndIndex = tempStartIndex + space;
         String timeText = DateTime.now().toString();
         Log.d(TAG, String.format("===onDrag, startIndex:%d, endIndex:%d, moved:%d, start:%d, end:%d, time:%s",

@@ -105,6 +105,8 @@ public class TimerAxis {
             boolean isYesterday = false;
             DateTime startOfToday = DateTime.now().withTimeAtStartOfDay();
             int lastEndTime = 0;
+            // The session in minutes of day, as typeMapping keys it.
+            StringBuilder minutesOfDay = new StringBuilder();
             for (int i = 0; i < bondSplits.length; i++) {
                 String[] singleBondSplits = bondSplits[i].split("-");
                 singleBondSplits[0] = "" + new DateTime(Long.parseLong(singleBondSplits[0]) * 1000).getSecondOfDay() / 60;
@@ -114,6 +116,7 @@ public class TimerAxis {
                 if (TextUtils.equals(singleBondSplits[1], "0")) {
                     singleBondSplits[1] = "" + 24 * 60;
                 }
+                minutesOfDay.append(i == 0 ? "" : ";").append(singleBondSplits[0]).append("-").append(singleBondSplits[1]);
                 Log.i(TAG, "timePoints[0]: " + singleBondSplits[0]);
                 Log.i(TAG, "timePoints[1]: " + singleBondSplits[1]);
                 // A start earlier than the previous end means the session crossed midnight. The
@@ -127,7 +130,7 @@ public class TimerAxis {
             }
             DateTime openTime = timePoints.get(0);
             DateTime endTime = timePoints.get(timePoints.size() - 1);
-            timerAxis = new TimerAxis(openTime, endTime, typeMapping.containsKey(bond) ? typeMapping.get(bond) : "100");
+            timerAxis = new TimerAxis(openTime, endTime, typeMapping.containsKey(minutesOfDay.toString()) ? typeMapping.get(minutesOfDay.toString()) : "100");
             DateTime openTimeOfData = openTime;
             DateTime endTimeOfData = endTime;
             if (isTD) {

@@ -77,7 +77,7 @@ public class GoldenStairRender{
         upDividerColors[0] = GoldenStairDataProvider.COLOR_OF_AREA_BEGIN.get(QkDirectionType.UP);
         upDividerColors[1] = GoldenStairDataProvider.COLOR_OF_AREA_END.get(QkDirectionType.UP);
         downDividerColors[0] = GoldenStairDataProvider.COLOR_OF_AREA_BEGIN.get(QkDirectionType.DOWN);
-        downDividerColors[1] = GoldenStairDataProvider.COLOR_OF_AREA_END.get(QkDirectionType.UP);
+        downDividerColors[1] = GoldenStairDataProvider.COLOR_OF_AREA_END.get(QkDirectionType.DOWN);
 
         // The gradient runs from right to left, so the first color is at the right edge. CLAMP
         // keeps the end colors beyond that span.

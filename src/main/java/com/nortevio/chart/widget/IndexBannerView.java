@@ -112,7 +112,9 @@ public class IndexBannerView extends RelativeLayout {
     }
 
     public void setIndexBannerAdapter(IndexBannerAdapter indexBannerAdapter) {
+        this.indexBannerAdapter.unregisterObserver(indexBannerObserver);
         this.indexBannerAdapter = indexBannerAdapter;
+        indexBannerAdapter.registerObserver(indexBannerObserver);
     }
 
     public IndexBannerView(Context context) {

@@ -325,8 +325,7 @@ public class InstCode implements Parcelable, Jsonable {
     }
 
     /**
-     * Reads must mirror writeToParcel one for one, starting with Index. DecimalNum and ProductType
-     * are not in the parcel, so after unparcelling both are 0.
+     * Reads must mirror writeToParcel one for one, starting with Index.
      */
     protected InstCode(Parcel in) {
         Index = in.readInt();
@@ -359,6 +358,8 @@ public class InstCode implements Parcelable, Jsonable {
         TradeTimes = in.readString();
         TradeTimeTs = in.readString();
         EnableSubMarket = in.readInt();
+        DecimalNum = in.readInt();
+        ProductType = in.readInt();
     }
 
     /**
@@ -420,6 +421,8 @@ public class InstCode implements Parcelable, Jsonable {
         dest.writeString(TradeTimes);
         dest.writeString(TradeTimeTs);
         dest.writeInt(EnableSubMarket);
+        dest.writeInt(DecimalNum);
+        dest.writeInt(ProductType);
     }
 
     /**

@@ -130,7 +130,7 @@ public class LineTypeTabNew extends LinearLayout {
         // 删除已有的view
         removeAllViews();
         // 1.初始化icon
-        LayoutParams iconLp = new LayoutParams((int) DeviceUtil.dp2px(getResources(), LayoutParams.WRAP_CONTENT), (int) DeviceUtil.dp2px(getResources(), LayoutParams.WRAP_CONTENT), 0);
+        LayoutParams iconLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0);
         // 用右边距控制左右icon的间隔
         if (isIconLeft)
             iconLp.setMargins(0, 0, (int) DeviceUtil.dp2px(getResources(), iconMarginRight), 0);
@@ -184,7 +184,7 @@ public class LineTypeTabNew extends LinearLayout {
         // 删除已有的view
         removeAllViews();
         // 1.初始化icon
-        LayoutParams iconLp = new LayoutParams((int) DeviceUtil.dp2px(getResources(), LayoutParams.WRAP_CONTENT), (int) DeviceUtil.dp2px(getResources(), LayoutParams.WRAP_CONTENT), 0);
+        LayoutParams iconLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0);
         // 用右边距控制左右icon的间隔
         if (isIconLeft)
             iconLp.setMargins(0, 0, (int) DeviceUtil.dp2px(getResources(), iconMarginRight), 0);
@@ -274,7 +274,7 @@ public class LineTypeTabNew extends LinearLayout {
             }
             // The bar is 4dp tall at the bottom edge; at density 3 that is 12px, from bottom-12 to
             // bottom.
-            MyShape shape = new MyShape(left, getTop(), right, getBottom(), DeviceUtil.dp2px(getResources(), 4));
+            MyShape shape = new MyShape(left, 0, right, getHeight(), DeviceUtil.dp2px(getResources(), 4));
             shape.setBackgroundColor(ThemeConfig.themeConfig.lineType.background);
             shape.setSelectBackgroundColor(ThemeConfig.themeConfig.lineType.selected_background);
             shape.setIsPortrait(isPortrait);

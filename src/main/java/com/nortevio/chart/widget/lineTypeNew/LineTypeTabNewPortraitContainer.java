@@ -135,8 +135,7 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
     }
 
     /**
-     * Unlike hasBy and hasGoldenStair, initMainTabDatas does not reset this, so a true value
-     * persists across calls.
+     * Like hasBy and hasGoldenStair, initMainTabDatas resets this on every call.
      */
     boolean hasTj = false;
 
@@ -163,6 +162,7 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
             goldenTab.showIcon();
             tabs.put(LineType.jt60m.value, goldenTab);
         }
+        hasTj = false;
         hasBy = false;
         hasGoldenStair =  false;
         // The tj permission only counts when online. The by and goldenStair checks run regardless.
