@@ -54,8 +54,8 @@ public class StubServer {
         if (running == null) {
             int port = DEFAULT_PORT;
             String setting = System.getProperty(SETTING);
-            boolean users = setting != null && !setting.equals(System.getProperty(SETTING + ".started"));
-            if (users && setting.contains(":")) {
+            boolean setByUser = setting != null && !setting.equals(System.getProperty(SETTING + ".started"));
+            if (setByUser && setting.contains(":")) {
                 port = Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1));
             } else {
                 while (!free(port) || !free(port + 1) || !free(port + 2)) {
