@@ -209,15 +209,15 @@ public class TradeServer implements Market.TickListener {
                     break;
                 case MODIFY_PASSWORD:
                 case MODIFY_FUND_PASSWORD:
-                    boolean trade = command == MODIFY_PASSWORD;
+                    boolean tradePassword = command == MODIFY_PASSWORD;
                     String newPassword = Http.str(p, "NewPassword");
-                    if (!(trade ? account.password : account.fundPassword).equals(Http.str(p, "OldPassword"))) {
+                    if (!(tradePassword ? account.password : account.fundPassword).equals(Http.str(p, "OldPassword"))) {
                         throw new TradeAccount.Refused(OLD_PWD_MISMATCH, "原密码不正确");
                     }
                     if (newPassword.isEmpty()) {
                         throw new TradeAccount.Refused(FAILURE, "新密码不能为空");
                     }
-                    if (trade) {
+                    if (tradePassword) {
                         account.password = newPassword;
                     } else {
                         account.fundPassword = newPassword;
