@@ -44,7 +44,7 @@ public class QuoteCalculator {
     public static String computeUpdropPercent(Quote data) {
 
         double preClose = data.getPreSePri();
-        String updroptPercent = QUOTE_DEFAULT;
+        String updropPercent = QUOTE_DEFAULT;
         // Both values must be non-zero, because preClose is the divisor below. Example: a change
         // of 5.5 on 100 gives 5.50, shown as "+5.50%".
         if (data.getLsPri() != 0 && preClose != 0) {
@@ -53,19 +53,19 @@ public class QuoteCalculator {
             updrop = BigDecimalUtil.div(updrop, preClose, 2);
 
             DecimalFormat decimal = new DecimalFormat("0.00");
-            updroptPercent = decimal.format(updrop);
+            updropPercent = decimal.format(updrop);
 
             // Only positive values get a "+". Zero and negative values read as "0.00%" or
             // "-3.20%".
             if (updrop > 0) {
-                updroptPercent = "+" + updroptPercent + "%";
+                updropPercent = "+" + updropPercent + "%";
             } else {
-                updroptPercent += "%";
+                updropPercent += "%";
             }
 
         }
 
-        return updroptPercent;
+        return updropPercent;
     }
 
     /**
@@ -77,24 +77,24 @@ public class QuoteCalculator {
     public static String computeUpdropPercent(CustomeQuote data) {
 
         double preClose = data.preClose;
-        String updroptPercent = QUOTE_DEFAULT;
+        String updropPercent = QUOTE_DEFAULT;
         if (data.now != 0 && preClose != 0) {
             double updrop = computeUpdrop(data);
             updrop = BigDecimalUtil.mul(updrop, 100);
             updrop = BigDecimalUtil.div(updrop, preClose,  2);
 
             DecimalFormat decimal = new DecimalFormat("0.00");
-            updroptPercent = decimal.format(updrop);
+            updropPercent = decimal.format(updrop);
 
             if (updrop > 0) {
-                updroptPercent = "+" + updroptPercent + "%";
+                updropPercent = "+" + updropPercent + "%";
             } else {
-                updroptPercent += "%";
+                updropPercent += "%";
             }
 
         }
 
-        return updroptPercent;
+        return updropPercent;
     }
 
     /**

@@ -467,7 +467,7 @@ public class QuoteCustomListFragment extends BaseFragment implements CategoryLis
      * canSubscribed and isSubscribed.
      */
     @Subscribe
-    public void handleCurrentQuot(HandleCurrentQuote event) {
+    public void handleCurrentQuote(HandleCurrentQuote event) {
         if (getView() != null) {
             if (event.subQuote) {
                 subscribeQuote();

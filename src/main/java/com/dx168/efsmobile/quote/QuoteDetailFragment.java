@@ -635,10 +635,10 @@ public class QuoteDetailFragment extends BaseFragment implements View.OnClickLis
         return null;
     }
 
-    public void changeLineType(LineType lineTpye, String level) {
+    public void changeLineType(LineType lineType, String level) {
         if(chartFragment != null) {
 
-            chartFragment.changeLineType(lineTpye, level);
+            chartFragment.changeLineType(lineType, level);
         }
 
     }

@@ -249,12 +249,12 @@ public class CategoryListAdapter extends BaseAdapter{
         if(listView!=null){
             ViewHolder holder;
 
-            int firstVisblePos = listView.getFirstVisiblePosition();
+            int firstVisiblePos = listView.getFirstVisiblePosition();
             int lastVisiblePos = listView.getLastVisiblePosition();
             // Child views are indexed from the first visible row. For example, pos 12 with first
             // visible 10 gives child 2. For a row off screen, getChildAt returns null and nothing
             // is redrawn.
-            View view = listView.getChildAt(pos-firstVisblePos);
+            View view = listView.getChildAt(pos-firstVisiblePos);
             if(view!=null){
                 holder = (ViewHolder)view.getTag();
                 setData(holder,pos);
@@ -390,9 +390,9 @@ public class CategoryListAdapter extends BaseAdapter{
     public static class QuoteCheckEvent{
         public QuoteData quoteData;
         public boolean checked;
-        public QuoteCheckEvent(QuoteData quoteData,boolean chenked){
+        public QuoteCheckEvent(QuoteData quoteData,boolean checked){
             this.quoteData = quoteData;
-            this.checked = chenked;
+            this.checked = checked;
         }
     }
 

@@ -19,12 +19,12 @@ public class SqlBuilder {
 
     /**
      * 构建SQL语句。按有数字的、有汉字的和只有字符的分别构建
-     * @param parttern 模式
+     * @param pattern 模式
      * @return
      */
-    public static String build(String parttern){
-        // Uses DEFALUT_COUNT, so at most 50 rows are returned.
-        return SqlBuilder.build(parttern, DEFALUT_COUNT);
+    public static String build(String pattern){
+        // Uses DEFAULT_COUNT, so at most 50 rows are returned.
+        return SqlBuilder.build(pattern, DEFAULT_COUNT);
     }
 
     /**
@@ -125,7 +125,7 @@ public class SqlBuilder {
     /**
      * 默认显示数量
      */
-    public static int DEFALUT_COUNT = 50;
+    public static int DEFAULT_COUNT = 50;
     /**
      * 输入的内容为中文
      */
