@@ -106,7 +106,7 @@ public class QuoteCustomListFragment extends BaseFragment implements CategoryLis
     };
     private QuoteSortHelper.DirectionType mNewPriceSort = QuoteSortHelper.DirectionType.DEFAULT;
     private QuoteSortHelper.DirectionType mProfitRangeSort = QuoteSortHelper.DirectionType.DEFAULT;
-    private QuoteSortHelper.DirectionType mProfitVolSort = QuoteSortHelper.DirectionType.DEFAULT;
+    private QuoteSortHelper.DirectionType mNewVolSort = QuoteSortHelper.DirectionType.DEFAULT;
     Handler handler = new Handler(Looper.getMainLooper());
     public static final int REFRESH_QUOTE = 101;
 
@@ -163,7 +163,7 @@ public class QuoteCustomListFragment extends BaseFragment implements CategoryLis
         setupSort();
         mTvNewPrice.setOnClickListener(v -> onSortClick(QuoteSortHelper.SortColumn.NEW_PRICE, mNewPriceSort));
         mTvProfitRange.setOnClickListener(v -> onSortClick(QuoteSortHelper.SortColumn.PROFIT_RANGE, mProfitRangeSort));
-        mTvNewVol.setOnClickListener(v -> onSortClick(QuoteSortHelper.SortColumn.NEW_VOL, mProfitVolSort));
+        mTvNewVol.setOnClickListener(v -> onSortClick(QuoteSortHelper.SortColumn.NEW_VOL, mNewVolSort));
     }
 
     /**
@@ -201,7 +201,7 @@ public class QuoteCustomListFragment extends BaseFragment implements CategoryLis
         if (category != null) {
             mNewPriceSort = QuoteSortHelper.getInstance().getNewPriceDirection(category.TagName);
             mProfitRangeSort = QuoteSortHelper.getInstance().getProfitRangeDirection(category.TagName);
-            mProfitVolSort = QuoteSortHelper.getInstance().getProfitVolDirection(category.TagName);
+            mNewVolSort = QuoteSortHelper.getInstance().getNewVolDirection(category.TagName);
         }
         // Each non-default direction re-sorts the adapter in turn, so when several are set, the
         // later calls run last.
@@ -212,8 +212,8 @@ public class QuoteCustomListFragment extends BaseFragment implements CategoryLis
         if (mProfitRangeSort != QuoteSortHelper.DirectionType.DEFAULT) {
             sortProfitRange(mProfitRangeSort);
         }
-        if (mProfitVolSort != QuoteSortHelper.DirectionType.DEFAULT) {
-            sortProfitVol(mProfitVolSort);
+        if (mNewVolSort != QuoteSortHelper.DirectionType.DEFAULT) {
+            sortNewVol(mNewVolSort);
         }
     }
 
@@ -248,7 +248,7 @@ public class QuoteCustomListFragment extends BaseFragment implements CategoryLis
         }
     }
 
-    private void sortProfitVol(QuoteSortHelper.DirectionType type) {
+    private void sortNewVol(QuoteSortHelper.DirectionType type) {
         if (adapter != null) {
             mTvNewPrice.setCompoundDrawables(null, null, mDrawDefault, null);
             mTvProfitRange.setCompoundDrawables(null, null, mDrawDefault, null);

@@ -726,8 +726,8 @@ public class QuoteDetailFragment extends BaseFragment implements View.OnClickLis
     private static class UIHandler extends Handler {
         private WeakReference<QuoteDetailFragment> mOuter;
 
-        UIHandler(QuoteDetailFragment activity) {
-            mOuter = new WeakReference<>(activity);
+        UIHandler(QuoteDetailFragment fragment) {
+            mOuter = new WeakReference<>(fragment);
         }
 
         @Override

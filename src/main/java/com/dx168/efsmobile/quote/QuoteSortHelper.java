@@ -41,7 +41,7 @@ public class QuoteSortHelper {
         return get(tag, SortColumn.PROFIT_RANGE);
     }
 
-    public DirectionType getProfitVolDirection(String tag) {
+    public DirectionType getNewVolDirection(String tag) {
         return get(tag, SortColumn.NEW_VOL);
     }
 

@@ -48,13 +48,13 @@ public class DBManager {
         // check for an existing entry.
         customeQuote.save();
     }
-    public void saveCustomeShare(InstCode instCodeSQ ) {
+    public void saveCustomeShare(InstCode instCode ) {
         CustomeQuote customeQuote = new CustomeQuote();
-        customeQuote.innerId = instCodeSQ.Ei;
-        customeQuote.id = instCodeSQ.getInst();
-        customeQuote.quoteName = instCodeSQ.getInstNm();
-        customeQuote.marketId = instCodeSQ.getExch();
-        customeQuote.decimalDigits = instCodeSQ.getDecimalNum();
+        customeQuote.innerId = instCode.Ei;
+        customeQuote.id = instCode.getInst();
+        customeQuote.quoteName = instCode.getInstNm();
+        customeQuote.marketId = instCode.getExch();
+        customeQuote.decimalDigits = instCode.getDecimalNum();
         customeQuote.save();
     }
     /**
@@ -80,14 +80,14 @@ public class DBManager {
     /**
      * 删除自选
      *
-     * @param customeQuote
+     * @param quote
      * @return
      */
-    public boolean deleteCustomeShare(Quote customeQuote) {
+    public boolean deleteCustomeShare(Quote quote) {
         // Deletes by innerId. Returns true for any non-null argument, even when no row matched.
         boolean success = false;
-        if (customeQuote != null) {
-            new Delete().from(CustomeQuote.class).where("innerId = " + customeQuote
+        if (quote != null) {
+            new Delete().from(CustomeQuote.class).where("innerId = " + quote
                 .getEi()).execute();
             success = true;
         }
@@ -109,10 +109,10 @@ public class DBManager {
         }
         return success;
     }
-    public boolean deleteCustomeShare(InstCodeSQ customeQuote) {
+    public boolean deleteCustomeShare(InstCodeSQ instCodeSQ) {
         boolean success = false;
-        if (customeQuote != null) {
-            new Delete().from(CustomeQuote.class).where("innerId = " + customeQuote.Ei)
+        if (instCodeSQ != null) {
+            new Delete().from(CustomeQuote.class).where("innerId = " + instCodeSQ.Ei)
                 .execute();
             success = true;
         }
@@ -125,9 +125,9 @@ public class DBManager {
         // Never returns null. A null query result gives an empty list, so callers' null checks
         // always pass.
         ArrayList<CustomeQuote> customeQuotes = new ArrayList<>();
-        List<CustomeQuote> execute = new Select().from(CustomeQuote.class).leftJoin(InstCodeSQ.class).on("custom.innerId = InstCode.innerId").execute();
-        if(execute !=null){
-            customeQuotes = (ArrayList<CustomeQuote>) execute;
+        List<CustomeQuote> rows = new Select().from(CustomeQuote.class).leftJoin(InstCodeSQ.class).on("custom.innerId = InstCode.innerId").execute();
+        if(rows !=null){
+            customeQuotes = (ArrayList<CustomeQuote>) rows;
         }
         return customeQuotes;
     }
