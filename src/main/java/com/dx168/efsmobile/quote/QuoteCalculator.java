@@ -147,7 +147,7 @@ public class QuoteCalculator {
      */
     public static String computeCommittee(Quote data) {
 
-        String committee = "--";
+        String committee = QUOTE_DEFAULT;
         if (data.getSV() != null && data.getSV().size() > 0
                 && data.getBV() != null && data.getBV().size() > 0) {
 
@@ -184,7 +184,7 @@ public class QuoteCalculator {
      */
     public static String computeAmplitude(Quote data) {
 
-        String amplitude = "--";
+        String amplitude = QUOTE_DEFAULT;
         // The base here is getPreClPri, not the settle price used above. The double is appended as
         // is, with no DecimalFormat, so high 110, low 100 and base 100 print "10.0%".
         if (data.getLsPri() != 0 && data.getPreClPri() != 0) {

@@ -518,8 +518,7 @@ public class QuoteCustomListFragment extends BaseFragment implements CategoryLis
         List<CategoryListAdapter.QuoteData> data = new ArrayList<>();
         List<CustomeQuote> customeQuotes = DBManager.getInstance(getActivity()).queryCustomeShares();
         for (Quote quote : quotes) {
-            CategoryListAdapter.QuoteData d = new CategoryListAdapter.QuoteData(quote, userChosen(quote, customeQuotes));
-            data.add(d);
+            data.add(new CategoryListAdapter.QuoteData(quote, userChosen(quote, customeQuotes)));
         }
         return data;
     }

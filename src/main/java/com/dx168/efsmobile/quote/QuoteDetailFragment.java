@@ -586,9 +586,8 @@ public class QuoteDetailFragment extends BaseFragment implements View.OnClickLis
     private static QuoteData createQuotePrice(Quote quote) {
         QuoteData quotePrice = new QuoteData();
         quotePrice.sid = quote.getSid();
-        // The long cast happens before the multiply, so seconds to milliseconds is computed in
-        // long: 60 becomes 60000.
-        quotePrice.tradeDate = new DateTime((long) quote.getUpdTm() * 1000);
+        // UpdTm is in epoch seconds: 60 becomes 60000 ms.
+        quotePrice.tradeDate = new DateTime(quote.getUpdTm() * 1000);
         quotePrice.open = (float) quote.getOpPri();
         quotePrice.close = (float) quote.getLsPri();
         quotePrice.high = (float) quote.getHiPri();

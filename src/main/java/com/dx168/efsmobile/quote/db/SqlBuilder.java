@@ -116,8 +116,7 @@ public class SqlBuilder {
                 instCode.toJson(),
                 instCode.getIndex()
         };
-        Pair<String, Object[]> pair =  new Pair<>(INSERT_SQL, args);
-        return pair;
+        return new Pair<>(INSERT_SQL, args);
     }
 
 
