@@ -97,13 +97,13 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
     private static final String TAG = "ChartFragment";
     private static final String STATE_SHOW_TAB = "show_tab";
     private static final String STATE_HAS_VOLUME = "state_has_volume";
-    public static final int GUESTURE_CODE_DOUBLE_TAP = 101;
-    public static final int GUESTURE_CODE_SINGLE_TAP = 102;
+    public static final int GESTURE_CODE_DOUBLE_TAP = 101;
+    public static final int GESTURE_CODE_SINGLE_TAP = 102;
     private static final int TOTAL_SIZE_OF_KLINE_DATA = 1000;
     private static final int GRID_LINE_COLOR = Color.parseColor("#ff3a3f48");
     private static final int AXIS_LINE_COLOR = Color.parseColor("#ff333232");
-    public static final int GUESTURE_CODE_AVG_DOUBLE_TAP = 201;
-    public static final int GUESTURE_CODE_AVG_SINGLE_TAP = 202;
+    public static final int GESTURE_CODE_AVG_DOUBLE_TAP = 201;
+    public static final int GESTURE_CODE_AVG_SINGLE_TAP = 202;
     /**
      * These line types are themselves the feeds that supply the latest price to the others. They
      * get no polling timer, and their responses are never treated as useless for the current
@@ -145,8 +145,8 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case GUESTURE_CODE_DOUBLE_TAP:
-                case GUESTURE_CODE_AVG_DOUBLE_TAP:
+                case GESTURE_CODE_DOUBLE_TAP:
+                case GESTURE_CODE_AVG_DOUBLE_TAP:
                     // When the fragment is not added, mContext may be null. The check then falls
                     // through to the toPortrait branch.
                     if (isAdded() && mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -160,12 +160,12 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
                         }
                     }
                     break;
-                case GUESTURE_CODE_SINGLE_TAP:
+                case GESTURE_CODE_SINGLE_TAP:
                     if (quoteTopInfoView != null) {
                         quoteTopInfoView.setVisibility(View.GONE);
                     }
                     break;
-                case GUESTURE_CODE_AVG_SINGLE_TAP:
+                case GESTURE_CODE_AVG_SINGLE_TAP:
                     if (avgQuoteTopInfoView != null) {
                         avgQuoteTopInfoView.setVisibility(View.GONE);
                     }

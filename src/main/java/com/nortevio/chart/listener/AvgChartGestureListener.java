@@ -42,7 +42,7 @@ public class AvgChartGestureListener implements OnChartGestureListener {
     @Override
     public void onChartDoubleTapped(MotionEvent me) {
         if (handler != null) {
-            handler.sendEmptyMessage(ChartFragment.GUESTURE_CODE_AVG_DOUBLE_TAP);
+            handler.sendEmptyMessage(ChartFragment.GESTURE_CODE_AVG_DOUBLE_TAP);
         }
     }
 
@@ -55,7 +55,7 @@ public class AvgChartGestureListener implements OnChartGestureListener {
             }
         }
         if (handler != null) {
-            handler.sendEmptyMessage(ChartFragment.GUESTURE_CODE_AVG_SINGLE_TAP);
+            handler.sendEmptyMessage(ChartFragment.GESTURE_CODE_AVG_SINGLE_TAP);
         }
     }
 

@@ -17,9 +17,9 @@ public class HighLightTimestampRenderer {
     protected static int highlightBgStrokeWidth = 1;
 
     //高亮时间文字的样式
-    private int hightTextColor = Color.parseColor("#737475");
-    private int hightBgColor = Color.parseColor("#F3F4F5");
-    private int hightBorderColor = Color.parseColor("#C7C8C9");
+    private int highlightTextColor = Color.parseColor("#737475");
+    private int highlightBgColor = Color.parseColor("#F3F4F5");
+    private int highlightBorderColor = Color.parseColor("#C7C8C9");
 
     private View chart;
 
@@ -34,15 +34,15 @@ public class HighLightTimestampRenderer {
         this.chart = view;
 
         this.highlightTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.highlightTextPaint.setColor(hightTextColor);
+        this.highlightTextPaint.setColor(highlightTextColor);
         this.highlightTextPaint.setTextSize(DensityUtil.dp2px(chart.getResources(), highlightTextSize));
 
         this.highlightBgPaint = new Paint();
-        this.highlightBgPaint.setColor(hightBgColor);
+        this.highlightBgPaint.setColor(highlightBgColor);
         this.highlightBgPaint.setStyle(Paint.Style.FILL);
 
         this.highlightBorderPaint = new Paint();
-        this.highlightBorderPaint.setColor(hightBorderColor);
+        this.highlightBorderPaint.setColor(highlightBorderColor);
         this.highlightBorderPaint.setStrokeWidth(highlightBgStrokeWidth);
         this.highlightBorderPaint.setStyle(Paint.Style.STROKE);
     }

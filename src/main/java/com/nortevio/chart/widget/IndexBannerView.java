@@ -32,8 +32,8 @@ import java.util.Map;
 public class IndexBannerView extends RelativeLayout {
 
     private static final String TYPE_COMMON = "type_common";
-    private static final String TYPEN_GOLDEN = "typen_golden";
-    private static final String TYPEN_GOLDEN_PRE = "typen_golden_pre";
+    private static final String TYPE_GOLDEN = "typen_golden";
+    private static final String TYPE_GOLDEN_PRE = "typen_golden_pre";
     private ImageView closeView;
     private ImageView action1View;
     private EditText etInvite;
@@ -78,13 +78,13 @@ public class IndexBannerView extends RelativeLayout {
                             break;
                         // Both golden types tell the listener a full-screen banner is shown, and
                         // they keep the close button hidden.
-                        case TYPEN_GOLDEN:
+                        case TYPE_GOLDEN:
                             if (indexBannerListener != null) {
                                 indexBannerListener.onShowFullScreenBannerView();
                             }
                             llGolden.setVisibility(VISIBLE);
                             break;
-                        case TYPEN_GOLDEN_PRE:
+                        case TYPE_GOLDEN_PRE:
                             if (indexBannerListener != null) {
                                 indexBannerListener.onShowFullScreenBannerView();
                             }
@@ -138,10 +138,10 @@ public class IndexBannerView extends RelativeLayout {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 if (indexBannerListener != null) {
                     switch (currentType) {
-                        case TYPEN_GOLDEN:
+                        case TYPE_GOLDEN:
                             indexBannerListener.onCloseFullScreenBannerView();
                             break;
-                        case TYPEN_GOLDEN_PRE:
+                        case TYPE_GOLDEN_PRE:
                             indexBannerListener.onCloseFullScreenBannerView();
                             break;
                     }
@@ -174,9 +174,9 @@ public class IndexBannerView extends RelativeLayout {
     public void setOnCurrentIndexChanged(String sid, String lineType, String currentIndex) {
         if ("GOLDEN_STAIR".equals(currentIndex)) {
             if (isGoldenStairInSell) {
-                currentType = TYPEN_GOLDEN;
+                currentType = TYPE_GOLDEN;
             } else {
-                currentType = TYPEN_GOLDEN_PRE;
+                currentType = TYPE_GOLDEN_PRE;
             }
         } else {
             currentType = TYPE_COMMON;

@@ -50,7 +50,7 @@ public class LineTypeTabNew extends LinearLayout {
     private int originalType = 0;// 其他
     public static final int SPEC_TYPE_MINUTE = -1;// 分时
     public static final int SPEC_TYPE_MORE = -2;// 更多
-    public static final int SPEC_TYPE_GOLEN = -3;// 黄金阶梯
+    public static final int SPEC_TYPE_GOLDEN = -3;// 黄金阶梯
 
     private Drawable background;
     private Drawable selectedBackground;
@@ -172,7 +172,7 @@ public class LineTypeTabNew extends LinearLayout {
         // The arrow is always the last child, whatever isIconLeft says.
         iconDrop.setImageDrawable(getIcon(specialIcon));
         // 黄金阶梯不显示下拉箭头
-        if (originalType != SPEC_TYPE_GOLEN)
+        if (originalType != SPEC_TYPE_GOLDEN)
             iconDrop.setVisibility(VISIBLE);
         else
             iconDrop.setVisibility(GONE);
@@ -453,7 +453,7 @@ public class LineTypeTabNew extends LinearLayout {
             textView.setText("太极线");
         } else if (originalType == SPEC_TYPE_MORE) {
             textView.setText("更多");
-        } else if (originalType == SPEC_TYPE_GOLEN) {
+        } else if (originalType == SPEC_TYPE_GOLDEN) {
             textView.setText("黄金阶梯");
         }
     }
