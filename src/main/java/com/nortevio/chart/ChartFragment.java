@@ -71,6 +71,7 @@ import com.nortevio.chart.widget.OnIndexChangedListener;
 import com.nortevio.chart.widget.QuoteTopInfoView;
 import com.nortevio.chart.widget.SlideRefreshLayout;
 import com.nortevio.chart.widget.SubKlineIndexContainer;
+import com.nortevio.chart.widget.lineTypeNew.LineTypeTabNew;
 import com.nortevio.chart.widget.lineTypeNew.LineTypeTabNewBaseContainer;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -324,7 +325,7 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
         // mContext is set in onAttach, which runs before onCreate. The receiver is unregistered in
         // onDestroy.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.ygmobile.notifysorted");
+        filter.addAction(DragSortActivity.ACTION_SORTED);
         mContext.registerReceiver(myReceiver, filter);
     }
 
@@ -1494,7 +1495,7 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
                         // With integer division that is 66/5 = 13 bars in portrait and 66/7 = 9
                         // bars in landscape. It applies only to jt60m when the user's permission
                         // level for the current main index is above 1.
-                        gestureListener.setStartIndex(gestureListener.getStartIndex() + 66 / i);
+                        gestureListener.setStartIndex(gestureListener.getStartIndex() + KlineChartGestureListener.DEFAULT_DATA_NUMBER / i);
                     }
                     kLineChartView.updateChartView(gestureListener.getStartIndex(), gestureListener.getEndIndex(), mainKlineIndexContainer.getCurrentIndex(), currentLineType, categoryId);
                 }
@@ -1857,10 +1858,10 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
      */
     private String queryResultLineLevel(String key) {
         if(key.startsWith("HJJTJC")) {
-            return "1";
+            return LineTypeTabNew.LEVEL_STANDARD;
         }
         if(key.startsWith("HJJTGJ")) {
-            return "2";
+            return LineTypeTabNew.LEVEL_ADVANCED;
         }
         return "";
     }

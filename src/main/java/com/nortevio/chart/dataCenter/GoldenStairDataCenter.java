@@ -150,7 +150,7 @@ public class GoldenStairDataCenter {
             final Observable<GoldenStairDataList> gsObservable = quoteService.getGoldenStairData(1, 7,
                     GoldenStairDataHelper.split(categoryId)[0], GoldenStairDataHelper.split(categoryId)[1], Constants.LINE_TYPE_TO_QUOTATION_TYPE.get(lineType),
                     gsQueryTime == null ? 0 : (int) (gsQueryTime.getMillis() / 1000),
-                    300, searchType)
+                    Constants.PAGE_SIZE, searchType)
                     .doOnNext(gslist -> updateCache(context, gslist, categoryId, lineType))
                     .subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
 

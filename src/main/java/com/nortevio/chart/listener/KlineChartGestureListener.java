@@ -10,6 +10,7 @@ import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.renderer.DataRenderer;
+import com.nortevio.chart.ChartFragment;
 
 import org.joda.time.DateTime;
 
@@ -89,20 +90,20 @@ public class KlineChartGestureListener implements OnChartGestureListener {
     @Override
     public void onChartDoubleTapped(MotionEvent me) {
         if (handler != null) {
-            handler.sendEmptyMessage(101);
+            handler.sendEmptyMessage(ChartFragment.GESTURE_CODE_DOUBLE_TAP);
         }
     }
 
     @Override
     public void onChartSingleTapped(MotionEvent me) {
-        // A single tap first closes the crosshair, then still posts message 102.
+        // A single tap first closes the crosshair, then still posts GESTURE_CODE_SINGLE_TAP.
         if (showingHighlight) {
             showingHighlight = false;
             hideHighlight();
         }
 
         if (handler != null) {
-            handler.sendEmptyMessage(102);
+            handler.sendEmptyMessage(ChartFragment.GESTURE_CODE_SINGLE_TAP);
         }
     }
 

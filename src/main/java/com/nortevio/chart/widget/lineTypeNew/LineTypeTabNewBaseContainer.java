@@ -213,7 +213,7 @@ public abstract class LineTypeTabNewBaseContainer extends RelativeLayout {
         LineType preLineType = LineType.getByValue(preTab.getLineType());
         LineType currentLineType = LineType.getByValue(currentTab.getLineType());
         if (currentLineType != null) {
-            if (preTab.getOriginalType() == -1) {
+            if (preTab.getOriginalType() == LineTypeTabNew.SPEC_TYPE_MINUTE) {
                 preTab.hideIcon();
             }
             preTab.setSelected(false);
@@ -221,14 +221,14 @@ public abstract class LineTypeTabNewBaseContainer extends RelativeLayout {
             currentTab.setSelected(true);
             // The selected tab gets the level icon and 8dp of right padding. The tab being left
             // loses the padding and goes back to the plain icon.
-            if (currentTab.getOriginalType() == -3 ||
+            if (currentTab.getOriginalType() == LineTypeTabNew.SPEC_TYPE_GOLDEN ||
                     (goldenStairPermission == 2 && TextUtils.equals(currentTab.getLineType(), LineType.jt60m.value))) {
                 try {
                     switch (currentLineLevel) {
-                        case "1":
+                        case LineTypeTabNew.LEVEL_STANDARD:
                             currentTab.setIconResAndIsLeft(R.drawable.ic_jt_standard, false);
                             break;
-                        case "2":
+                        case LineTypeTabNew.LEVEL_ADVANCED:
                             currentTab.setIconResAndIsLeft(R.drawable.ic_jt_advanced, false);
                             break;
                         default:
@@ -239,16 +239,16 @@ public abstract class LineTypeTabNewBaseContainer extends RelativeLayout {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (preTab.getOriginalType() == -3 ||
+            } else if (preTab.getOriginalType() == LineTypeTabNew.SPEC_TYPE_GOLDEN ||
                     (goldenStairPermission == 2 && TextUtils.equals(preTab.getLineType(), LineType.jt60m.value))) {
                 preTab.setIconResAndIsLeft(R.drawable.ic_jt_hot, false);
                 preTab.setPadding(preTab.getPaddingLeft(), preTab.getPaddingTop(), DensityUtil.convertDpToPx(this, 0), preTab.getPaddingBottom());
             }
-            if (currentTab.getOriginalType() == -1
-                    || currentTab.getOriginalType() == -2
-                    || currentTab.getOriginalType() == -3) {
+            if (currentTab.getOriginalType() == LineTypeTabNew.SPEC_TYPE_MINUTE
+                    || currentTab.getOriginalType() == LineTypeTabNew.SPEC_TYPE_MORE
+                    || currentTab.getOriginalType() == LineTypeTabNew.SPEC_TYPE_GOLDEN) {
                 currentTab.setLineTypeShowText(currentTabNew.getLineTypeShow());
-                if (currentTab.getOriginalType() == -1) {
+                if (currentTab.getOriginalType() == LineTypeTabNew.SPEC_TYPE_MINUTE) {
                     currentTab.showTj();
                 }
             }

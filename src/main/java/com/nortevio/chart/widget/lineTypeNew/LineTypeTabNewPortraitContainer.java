@@ -120,11 +120,11 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
         LineTypeTabNew tempTab = tab;
         tempLineTypeTabNew = tab;
         int type = tab.getOriginalType();
-        if (type == -1) {//分时指标
+        if (type == LineTypeTabNew.SPEC_TYPE_MINUTE) {//分时指标
             tempTabs = minutesTabs;
-        } else if (type == -2) {//日线指标
+        } else if (type == LineTypeTabNew.SPEC_TYPE_MORE) {//日线指标
             tempTabs = moreTabs;
-        } else if (type == -3) {//黄金阶梯指标
+        } else if (type == LineTypeTabNew.SPEC_TYPE_GOLDEN) {//黄金阶梯指标
             tempTabs = goldenTabs;
         }
         if (!tempTabs.isEmpty()) {
@@ -158,7 +158,7 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
             tabs.put(LineType.jt.value, goldenTab);
         } else {
             goldenTab.setOriginalType(0);
-            goldenTab.setLineLevel("2");
+            goldenTab.setLineLevel(LineTypeTabNew.LEVEL_ADVANCED);
             goldenTab.showIcon();
             tabs.put(LineType.jt60m.value, goldenTab);
         }
@@ -250,8 +250,8 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
             for (KeyValueCombine keyValueCombine : unstatedTabs) {
                 String key = keyValueCombine.getKey();
                 if (key.equals(LineType.jt60m.value)) {
-                    goldenTabs.add(new KeyLineValueCombine(key, new LineTypeTemp("1", "黄金阶梯", R.drawable.ic_jt_standard)));
-                    goldenTabs.add(new KeyLineValueCombine(key, new LineTypeTemp("2", "黄金阶梯", R.drawable.ic_jt_advanced)));
+                    goldenTabs.add(new KeyLineValueCombine(key, new LineTypeTemp(LineTypeTabNew.LEVEL_STANDARD, "黄金阶梯", R.drawable.ic_jt_standard)));
+                    goldenTabs.add(new KeyLineValueCombine(key, new LineTypeTemp(LineTypeTabNew.LEVEL_ADVANCED, "黄金阶梯", R.drawable.ic_jt_advanced)));
                 }
             }
         }
@@ -285,7 +285,7 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
         tempLineTypeTabNew = tab;
         TypeIndexWindow.getInstance().dismiss();
         switch (type) {
-            case -3://黄金阶梯指标
+            case LineTypeTabNew.SPEC_TYPE_GOLDEN://黄金阶梯指标
                 TypeIndexWindow.getInstance().init(getContext(), tabs, false);
                 break;
             default://分时  和 日线
