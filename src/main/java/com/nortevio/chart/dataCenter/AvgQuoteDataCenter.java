@@ -32,11 +32,11 @@ public class AvgQuoteDataCenter extends QuoteDataCenter {
     @Override
     protected Observable<QuoteDataList> getRequestObservable(final QueryType queryType,
                                                              DateTime latestQuoteDataTime ) {
-        int decimalPlace = 0;
-        long startTime = 1;
-        // decimalPlace and startTime are passed as fixed values; only the category, the latest
+        int limit = 0;
+        long period = 1;
+        // limit and period are passed as fixed values; only the category, the latest
         // known time and the query type vary per call.
-        final Map<String, Object> params = ParamBuilder.buildTodayKlineParam(categoryId, latestQuoteDataTime, queryType.value, decimalPlace, startTime);
+        final Map<String, Object> params = ParamBuilder.buildTodayKlineParam(categoryId, latestQuoteDataTime, queryType.value, limit, period);
 
         return getQuoteService()
                 .getTodayKline(params)

@@ -238,8 +238,8 @@ public class ByDataCenter {
         });
     }
 
-    public String formatQueryTime(DateTime qkLastDateTime) {
-        return DateUtil.format_yyyyMMddHHmmss(qkLastDateTime);
+    public String formatQueryTime(DateTime queryTime) {
+        return DateUtil.format_yyyyMMddHHmmss(queryTime);
     }
 
     /**

@@ -59,8 +59,8 @@ public class GoldenStairDataCenter {
             //今日加载过, 内存中没有数据时从数据库加载
             GoldenStairDataProvider dataProvider = GoldenStairDataProviderFactory.get(categoryId, lineType);
             if (!dataProvider.isDataInitial()) {
-                GoldenStairDataList ByDataList = GoldenStairDataHelper.getInstance().getDataList(categoryId, lineType);
-                dataProvider.setDataList(ByDataList);
+                GoldenStairDataList goldenStairDataList = GoldenStairDataHelper.getInstance().getDataList(categoryId, lineType);
+                dataProvider.setDataList(goldenStairDataList);
             }
         } else {
             //今日没有加载过, 清除所有数据, 并发起请求
@@ -243,8 +243,8 @@ public class GoldenStairDataCenter {
         });
     }
 
-    public String formatQueryTime(DateTime qkLastDateTime) {
-        return DateUtil.format_yyyyMMddHHmmss(qkLastDateTime);
+    public String formatQueryTime(DateTime queryTime) {
+        return DateUtil.format_yyyyMMddHHmmss(queryTime);
     }
 
     /**

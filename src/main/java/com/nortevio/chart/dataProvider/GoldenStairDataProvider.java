@@ -88,8 +88,8 @@ public class GoldenStairDataProvider {
         if (!isDataInitial()) {
             return -1;
         }
-        List<GoldenStairData> quoteDatas = goldenStairDataList.data;
-        return quoteDatas.get(quoteDatas.size() - 1).signalTime;
+        List<GoldenStairData> data = goldenStairDataList.data;
+        return data.get(data.size() - 1).signalTime;
     }
 
     //新的数据增加到现有的数据

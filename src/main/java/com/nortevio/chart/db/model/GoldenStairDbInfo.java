@@ -33,10 +33,10 @@ public class GoldenStairDbInfo extends Model {
      * Inverse of from(); the id is not carried over.
      */
     public GoldenStairInfo toGoldenStairInfo() {
-        GoldenStairInfo dbInfo = new GoldenStairInfo();
-        dbInfo.period = period;
-        dbInfo.market = market;
-        dbInfo.instrument = instrument;
-        return dbInfo;
+        GoldenStairInfo info = new GoldenStairInfo();
+        info.period = period;
+        info.market = market;
+        info.instrument = instrument;
+        return info;
     }
 }
