@@ -844,7 +844,7 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
         kLineChartView.setOnChartGestureListener(gestureListener);
         gestureListener.registerObserver(kLineChartView);
         kLineChartView.setTimerAxis(getTimerAxis());
-        quoteTopInfoView.setmUnit(unit);
+        quoteTopInfoView.setUnit(unit);
         kLineChartView.bindQuoteTopView(quoteTopInfoView);
     }
 

@@ -161,11 +161,11 @@ public class LineTypeTabContainer extends LinearLayout {
      * landscape.
      */
     protected boolean isPortrait() {
-        Configuration mConfiguration = getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        Configuration configuration = getResources().getConfiguration();
+        int orientation = configuration.orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return false;
-        } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             return true;
         }
         return false;

@@ -231,17 +231,17 @@ public class QuoteTopInfoView extends RelativeLayout {
      * Only ORIENTATION_PORTRAIT returns true. Undefined orientation is treated like landscape.
      */
     protected boolean isPortrait() {
-        Configuration mConfiguration = getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        Configuration configuration = getResources().getConfiguration();
+        int orientation = configuration.orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return false;
-        } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             return true;
         }
         return false;
     }
 
-    public void setmUnit(long mUnit) {
-        this.mUnit = mUnit;
+    public void setUnit(long unit) {
+        this.mUnit = unit;
     }
 }

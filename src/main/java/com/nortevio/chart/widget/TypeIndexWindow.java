@@ -92,7 +92,7 @@ public class TypeIndexWindow extends PopupWindow {
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
 
-		int[] location2 = new int[2];
+		int[] textLocation = new int[2];
 		int width=0;
 		if(parent instanceof LineTypeTabNew){
 			int childCount=((LineTypeTabNew) parent).getChildCount();
@@ -101,7 +101,7 @@ public class TypeIndexWindow extends PopupWindow {
 			for (int i=0;i<childCount;i++){
 				View view=((LineTypeTabNew) parent).getChildAt(i);
 				if(view instanceof TextView){
-					view.getLocationOnScreen(location2);
+					view.getLocationOnScreen(textLocation);
 					width=view.getWidth();
 				}
 			}
@@ -111,19 +111,19 @@ public class TypeIndexWindow extends PopupWindow {
 		// 获取自身的长宽高
 		llRoot.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
-		int popupleft=0;
+		int popupLeft=0;
 		// Example: text at x=200, width 80, popup 120, so left = 200 + (80 - 120) / 2 = 180. With
 		// no TextView or zero width it centres on the parent instead.
-		if(location2[0]==0||width==0){
-			 popupleft = location[0] + (parent.getWidth() - llRoot.getMeasuredWidth()) / 2;
+		if(textLocation[0]==0||width==0){
+			 popupLeft = location[0] + (parent.getWidth() - llRoot.getMeasuredWidth()) / 2;
 		}else{
-			popupleft=location2[0]+(width - llRoot.getMeasuredWidth()) / 2;
+			popupLeft=textLocation[0]+(width - llRoot.getMeasuredWidth()) / 2;
 		}
 
 		// Places the popup 12dp above the anchor's bottom edge, overlapping it slightly.
 		int popupTop = (int) (location[1] + parent.getHeight() - DeviceUtil.dp2px(context.getResources(), 12));
 
-		showAtLocation(parent, Gravity.NO_GRAVITY, popupleft, popupTop);
+		showAtLocation(parent, Gravity.NO_GRAVITY, popupLeft, popupTop);
 		showAsDropDown(parent);
 	}
 

@@ -274,7 +274,7 @@ public class LineTypeTabNew extends LinearLayout {
             }
             // The bar is 4dp tall at the bottom edge; at density 3 that is 12px, from bottom-12 to
             // bottom.
-            MyShape shape = new MyShape(left, 0, right, getHeight(), DeviceUtil.dp2px(getResources(), 4));
+            SelectedBarShape shape = new SelectedBarShape(left, 0, right, getHeight(), DeviceUtil.dp2px(getResources(), 4));
             shape.setBackgroundColor(ThemeConfig.themeConfig.lineType.background);
             shape.setSelectBackgroundColor(ThemeConfig.themeConfig.lineType.selected_background);
             shape.setIsPortrait(isPortrait);
@@ -364,7 +364,7 @@ public class LineTypeTabNew extends LinearLayout {
         return icon;
     }
 
-    static class MyShape extends Shape {
+    static class SelectedBarShape extends Shape {
 
         float left;
         float top;
@@ -386,7 +386,7 @@ public class LineTypeTabNew extends LinearLayout {
             this.isPortrait = isPortrait;
         }
 
-        public MyShape(float left, float top, float right, float bottom, float offset) {
+        public SelectedBarShape(float left, float top, float right, float bottom, float offset) {
             this.left = left;
             this.top = top;
             this.right = right;

@@ -81,8 +81,8 @@ public abstract class LineTypeTabNewBaseContainer extends RelativeLayout {
     private ImageView ivCoverLeft;
     protected ImageView ivCoverRight;
 
-    public void setOnLineTypeChangeListener(final OnLineTypeChangeListener listenerOnCorX) {
-        listener = listenerOnCorX;
+    public void setOnLineTypeChangeListener(final OnLineTypeChangeListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -483,7 +483,7 @@ public abstract class LineTypeTabNewBaseContainer extends RelativeLayout {
         int scrollViewWidth = getScrollViewWidth();
         int coverWidth = (int) (getResources().getDimension(R.dimen.linetype_banner_width) / 2);
         if (scrollX < coverWidth) {
-            float alpha = (float) scrollX / (float) coverWidth;
+            float alpha = (float) scrollX / coverWidth;
             if (alpha < 0) {
                 alpha = 0;
             }
@@ -493,7 +493,7 @@ public abstract class LineTypeTabNewBaseContainer extends RelativeLayout {
         }
 
         if (scrollX + screenWidth > scrollViewWidth - coverWidth) {
-            float alpha = (float) (scrollViewWidth - scrollX - screenWidth) / (float) coverWidth;
+            float alpha = (float) (scrollViewWidth - scrollX - screenWidth) / coverWidth;
             if (alpha < 0) {
                 alpha = 0;
             }

@@ -53,63 +53,63 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
 
 
     @Override
-    public void initTabs(String uid, boolean onLine) {
+    public void initTabs(String categoryId, boolean tjCategory) {
         // Must run first: the three calls after it read unstatedTabs, which this rebuilds.
-        initPermissionAll(uid);
-        initMainTabDatas(onLine);
-        initTjTabDatas(onLine);
+        initPermissionAll(categoryId);
+        initMainTabDatas(tjCategory);
+        initTjTabDatas(tjCategory);
         initGoldenTabDatas();
     }
 
-    private void initPermissionAll(String uid){
+    private void initPermissionAll(String categoryId){
         unstatedTabs.clear();
-        unstatedTabs.add(new KeyValueCombine(LineType.k1m.value, getPermissions(uid,LineType.k1m.value)));
-        unstatedTabs.add(new KeyValueCombine(LineType.k5m.value, getPermissions(uid,LineType.k5m.value)));
-        unstatedTabs.add(new KeyValueCombine(LineType.k15m.value, getPermissions(uid,LineType.k15m.value)));
-        unstatedTabs.add(new KeyValueCombine(LineType.k60m.value, getPermissions(uid,LineType.k60m.value)));
-        unstatedTabs.add(new KeyValueCombine(LineType.k1d.value, getPermissions(uid,LineType.k1d.value)));
-        unstatedTabs.add(new KeyValueCombine(LineType.jt60m.value, getPermissions(uid,LineType.jt60m.value)));
+        unstatedTabs.add(new KeyValueCombine(LineType.k1m.value, getPermissions(categoryId,LineType.k1m.value)));
+        unstatedTabs.add(new KeyValueCombine(LineType.k5m.value, getPermissions(categoryId,LineType.k5m.value)));
+        unstatedTabs.add(new KeyValueCombine(LineType.k15m.value, getPermissions(categoryId,LineType.k15m.value)));
+        unstatedTabs.add(new KeyValueCombine(LineType.k60m.value, getPermissions(categoryId,LineType.k60m.value)));
+        unstatedTabs.add(new KeyValueCombine(LineType.k1d.value, getPermissions(categoryId,LineType.k1d.value)));
+        unstatedTabs.add(new KeyValueCombine(LineType.jt60m.value, getPermissions(categoryId,LineType.jt60m.value)));
 
     }
     /**
      * Returns "" when no index is granted for timeType. Each granted match overwrites the result,
      * so the last matching entry in the list wins.
      */
-    public String getPermissions(String uid,String timeType) {
-        String permisson = "";
-        List<CustomIndexPermission> indexPermissions = IndexPermissionHelper.getIndexPermissions(uid,timeType );
+    public String getPermissions(String categoryId,String timeType) {
+        String permission = "";
+        List<CustomIndexPermission> indexPermissions = IndexPermissionHelper.getIndexPermissions(categoryId,timeType );
         Log.d("wzTest","indexPermissions:"+indexPermissions.size());
         if(!indexPermissions.isEmpty()){
             for(CustomIndexPermission indexPermission : indexPermissions){
                 if(indexPermission.hasIndex){
                     if (indexPermission.indexType.equals("TJ")) {
-                        permisson= "tj" ;
+                        permission= "tj" ;
                     }
                     if (indexPermission.indexType.equals("QK")) {
                         // QK maps to "yk" only when serverId is 1, otherwise to "qk". QKT also
                         // maps to "qk".
                         if (UserPermission.getInstance().serverId == 1) {
-                            permisson= "yk" ;
+                            permission= "yk" ;
                         } else {
-                            permisson= "qk" ;
+                            permission= "qk" ;
                         }
                     }
                     if (indexPermission.indexType.equals("BY")) {
-                        permisson= "by"  ;
+                        permission= "by"  ;
                         Log.i("wzTest","permisson: "+indexPermission.indexType);
                     }
                     if (indexPermission.indexType.equals("QKT")) {
-                            permisson= "qk"  ;
+                            permission= "qk"  ;
                     }
                     if (indexPermission.indexType.equals("GOLDEN_STAIR")) {
-                        permisson= "goldenStair"  ;
+                        permission= "goldenStair"  ;
                     }
                 }
 
             }
         }
 
-        return permisson;
+        return permission;
     }
     /**
      * Original types -1, -2 and -3 pick the minutes, more and golden lists. The popup opens and
@@ -117,7 +117,6 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
      */
     @Override
     public LineTypeTabNew selectedTabOrNot(LineTypeTabNew tab) {
-        LineTypeTabNew tempTab = tab;
         tempLineTypeTabNew = tab;
         int type = tab.getOriginalType();
         if (type == LineTypeTabNew.SPEC_TYPE_MINUTE) {//分时指标
@@ -128,10 +127,10 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
             tempTabs = goldenTabs;
         }
         if (!tempTabs.isEmpty()) {
-            showPopupWindow(tempTabs, tempTab, type);
-            tempTab.switchSpecialIcon(true);
+            showPopupWindow(tempTabs, tab, type);
+            tab.switchSpecialIcon(true);
         }
-        return tempTab;
+        return tab;
     }
 
     /**
@@ -139,8 +138,8 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
      */
     boolean hasTj = false;
 
-    private void initMainTabDatas(boolean onLine) {
-        Log.d(TAG, "initMainTabDatas tjCategory >>> " + onLine);
+    private void initMainTabDatas(boolean tjCategory) {
+        Log.d(TAG, "initMainTabDatas tjCategory >>> " + tjCategory);
 
 
         tabs.put(LineType.avg.value, (LineTypeTabNew)findViewById(R.id.tv_AVG));
@@ -165,10 +164,10 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
         hasTj = false;
         hasBy = false;
         hasGoldenStair =  false;
-        // The tj permission only counts when online. The by and goldenStair checks run regardless.
-        if (onLine) {
+        // The tj permission only counts for a tai-ji category. The by and goldenStair checks run
+        // regardless.
+        if (tjCategory) {
             for (KeyValueCombine keyValueCombine : unstatedTabs) {
-                String key = keyValueCombine.getKey();
                 String value = keyValueCombine.getValue();
                 Log.d(TAG, "value " + value);
                 if (value.equals("tj")) {
@@ -179,7 +178,6 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
         }
 
         for (KeyValueCombine keyValueCombine : unstatedTabs) {
-            String key = keyValueCombine.getKey();
             String value = keyValueCombine.getValue();
             Log.d(TAG, "value " + value);
             if (value.equals("by")  ) {
@@ -188,7 +186,6 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
             }
         }
         for (KeyValueCombine keyValueCombine : unstatedTabs) {
-            String key = keyValueCombine.getKey();
             String value = keyValueCombine.getValue();
             Log.d(TAG, "value " + value);
             if (value.equals("goldenStair")) {
@@ -220,7 +217,7 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
      * Skips time types holding the tj permission, plus "120m" and jt60m. Weekly and monthly
      * entries are appended only when hasTj is set.
      */
-    private void initMoreTabDatas(boolean onLine) {
+    private void initMoreTabDatas(boolean tjCategory) {
         moreTabs.clear();
         for (KeyValueCombine keyValueCombine : unstatedTabs) {
             String key = keyValueCombine.getKey();
@@ -258,12 +255,12 @@ public class LineTypeTabNewPortraitContainer extends LineTypeTabNewBaseContainer
     }
 
     /**
-     * One entry per time type granted tj. The list stays empty when offline, so the minutes tab
-     * opens no popup.
+     * One entry per time type granted tj. The list stays empty outside a tai-ji category, so the
+     * minutes tab opens no popup.
      */
-    private void initTjTabDatas(boolean onLine) {
+    private void initTjTabDatas(boolean tjCategory) {
         minutesTabs.clear();
-        if (onLine) {
+        if (tjCategory) {
             for (KeyValueCombine keyValueCombine : unstatedTabs) {
                 String key = keyValueCombine.getKey();
                 final String value = keyValueCombine.getValue();
