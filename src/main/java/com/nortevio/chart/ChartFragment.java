@@ -141,7 +141,7 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
      * Receives gesture codes from both gesture listeners. A double tap switches orientation, and a
      * single tap hides the matching top info view.
      */
-    private Handler doubleTapHandler = new Handler() {
+    private Handler gestureHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -177,7 +177,7 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
 
     public static class ChartFragmentBuilder {
         ChartFragment chartFragment = new ChartFragment();
-        QuoteData snapshoot;
+        QuoteData snapshot;
 
         public ChartFragmentBuilder withCategoryId(String categoryId) {
             chartFragment.setCategoryId(categoryId);
@@ -214,12 +214,12 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
             return this;
         }
 
-        public ChartFragmentBuilder withSnapshoot(QuoteData snapshoot) {
-            this.snapshoot = snapshoot;
-            if (this.snapshoot != null) {
+        public ChartFragmentBuilder withSnapshot(QuoteData snapshot) {
+            this.snapshot = snapshot;
+            if (this.snapshot != null) {
                 // The date is fixed before storing, the same way onNewQuotePrice treats pushed
                 // quotes.
-                this.snapshoot.fixDate();
+                this.snapshot.fixDate();
             }
             return this;
         }
@@ -230,10 +230,9 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
          * every fragment on that category.
          */
         public ChartFragment build() {
-            if (snapshoot != null) {
-                ChartFragment chartFragment = this.chartFragment;
+            if (snapshot != null) {
                 QuoteDataProvider quoteDataProvider = QuoteDataProviderFactory.getDataProvider(ChartFragment.categoryId, LineType.avg);
-                quoteDataProvider.setLatestQuotePrice(snapshoot);
+                quoteDataProvider.setLatestQuotePrice(snapshot);
             }
             return this.chartFragment;
         }
@@ -326,7 +325,7 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
         // onDestroy.
         IntentFilter filter = new IntentFilter();
         filter.addAction(DragSortActivity.ACTION_SORTED);
-        mContext.registerReceiver(myReceiver, filter);
+        mContext.registerReceiver(sortReceiver, filter);
     }
 
     @Override
@@ -384,10 +383,10 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
         super.onCreateView(inflater, container, savedInstanceState);
         // New gesture listeners are created for every view hierarchy, because onDestroyView
         // unregisters the old charts and drops the paging listener.
-        gestureListener = new KlineChartGestureListener(doubleTapHandler);
+        gestureListener = new KlineChartGestureListener(gestureHandler);
         gestureListener.setPagingListener(this);
         avgChartGestureListener = new AvgChartGestureListener();
-        avgChartGestureListener.setHandler(doubleTapHandler);
+        avgChartGestureListener.setHandler(gestureHandler);
         Log.d(TAG, String.format("===inflater     before, LineType:%s, time:%d", currentLineType.value, System.currentTimeMillis()));
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
@@ -1211,9 +1210,9 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
             quotePriceScheduler.releaseResource();
         }
         // Nulling the receiver makes a second unregister impossible.
-        if (myReceiver != null) {
-            mContext.unregisterReceiver(myReceiver);
-            myReceiver = null;
+        if (sortReceiver != null) {
+            mContext.unregisterReceiver(sortReceiver);
+            sortReceiver = null;
         }
     }
 
@@ -1236,8 +1235,8 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
     @Override
     protected QuoteDataCenter getQuoteDataCenter(String categoryId, LineType lineType) {
         // The index name is null before the main index container exists.
-        String s = mainKlineIndexContainer == null ? null : mainKlineIndexContainer.getCurrentIndex();
-        return super.getQuoteDataCenter(categoryId, lineType).withIndexName(s);
+        String indexName = mainKlineIndexContainer == null ? null : mainKlineIndexContainer.getCurrentIndex();
+        return super.getQuoteDataCenter(categoryId, lineType).withIndexName(indexName);
     }
 
     /**
@@ -1311,20 +1310,20 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
     }
 
     private void updateLatestQuotePrice(String categoryId, QuoteDataProvider currentDataProvider) {
-        QuoteData snapshoot = QuoteDataProviderFactory.getDataProvider(categoryId, LineType.avg).getLastQuoteDataWithQuotePrice();
-        if (snapshoot != null) {
+        QuoteData snapshot = QuoteDataProviderFactory.getDataProvider(categoryId, LineType.avg).getLastQuoteDataWithQuotePrice();
+        if (snapshot != null) {
             // Clamps the snapshot to one second before the end of the last data bar. If the data
             // ends at 15:00:00, a 15:00:05 quote becomes 14:59:59, so it still aggregates into the
             // last bar instead of opening a new one.
             DateTime endTradeDate = getTimerAxis().getEndTimeOfData().plusSeconds(-1);
-            if (snapshoot.tradeDate.isAfter(endTradeDate)) {
-                snapshoot.tradeDate = endTradeDate;
+            if (snapshot.tradeDate.isAfter(endTradeDate)) {
+                snapshot.tradeDate = endTradeDate;
             }
             QuoteData lastQuoteData = currentDataProvider.getLastQuoteData();
             // The snapshot is applied only when it is newer than the last loaded bar. An older or
             // equal snapshot leaves the provider's latest price as it was.
-            if (snapshoot.tradeDate.isAfter(lastQuoteData.tradeDate)) {
-                QuoteData lastQuotePrice = computeQuoteDataByLineType(snapshoot, categoryId);
+            if (snapshot.tradeDate.isAfter(lastQuoteData.tradeDate)) {
+                QuoteData lastQuotePrice = computeQuoteDataByLineType(snapshot, categoryId);
                 if (lastQuotePrice != null) {
                     currentDataProvider.setLatestQuotePrice(lastQuotePrice);
                 } else {
@@ -1485,17 +1484,17 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
                     kLineChartView.resetChartView();
                     if (currentLineType.equals(LineType.jt60m) && IndexPermissionHelper
                             .queryPermissionOfUser(categoryId, currentLineType.value, mainKlineIndexContainer.getCurrentIndex())>1) {
-                        int i;
+                        int columns;
                         if(isPortrait()){
-                            i=5;
+                            columns=5;
                         } else {
-                            i=7;
+                            columns=7;
                         }
                         // Shifts the visible window right by 66 divided by the number of columns.
                         // With integer division that is 66/5 = 13 bars in portrait and 66/7 = 9
                         // bars in landscape. It applies only to jt60m when the user's permission
                         // level for the current main index is above 1.
-                        gestureListener.setStartIndex(gestureListener.getStartIndex() + KlineChartGestureListener.DEFAULT_DATA_NUMBER / i);
+                        gestureListener.setStartIndex(gestureListener.getStartIndex() + KlineChartGestureListener.DEFAULT_DATA_NUMBER / columns);
                     }
                     kLineChartView.updateChartView(gestureListener.getStartIndex(), gestureListener.getEndIndex(), mainKlineIndexContainer.getCurrentIndex(), currentLineType, categoryId);
                 }
@@ -1678,7 +1677,7 @@ public class ChartFragment extends ChartFragmentBase implements KlineChartGestur
         return !e.getClass().getSimpleName().equals("InterruptedIOException");
     }
 
-    private BroadcastReceiver myReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver sortReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             ArrayList<String> chooseArray = intent.getStringArrayListExtra("sortedArray");

@@ -116,12 +116,12 @@ public class KlineChartGestureListener implements OnChartGestureListener {
         if (!showingHighlight) {
             DataRenderer renderer = chart.getRenderer();
             float spaceBetweenData = renderer.xDistanceBetweenData();
-            float leftSpaceInFuture = spaceBetweenData * scaleX;
+            float scaledSpaceBetweenData = spaceBetweenData * scaleX;
             float contentWidth = chart.getViewPortHandler().contentWidth();
 
             // Example: contentWidth 600, spacing 5, scaleX 1.2 gives 600 / 6 = 100 candles. The
             // result is clamped to 20..160 and rounded up.
-            float scaleDataNumberOnePage = Math.max(contentWidth / leftSpaceInFuture, MIN_DATA_NUMBER_ONE_PAGE);
+            float scaleDataNumberOnePage = Math.max(contentWidth / scaledSpaceBetweenData, MIN_DATA_NUMBER_ONE_PAGE);
             dataNumberOnePage = (int) Math.ceil(Math.min(scaleDataNumberOnePage, MAX_DATA_NUMBER_ONE_PAGE));
 
             // A window at the oldest end resizes to the right. Otherwise its right end stays
@@ -164,12 +164,12 @@ public class KlineChartGestureListener implements OnChartGestureListener {
     }
 
     private void onDrag(int moved, BarLineChartBase chart) {
-        float[] f = new float[]{0, 0};
-        f[0] = chart.getViewPortHandler().getChartWidth();
+        float[] point = new float[]{0, 0};
+        point[0] = chart.getViewPortHandler().getChartWidth();
         // Converts the chart width to an x value to get how many candles fit. Example: 79.4 gives
         // a maximum of 80 and a minimum of 40.
-        chart.getTransformer(YAxis.AxisDependency.LEFT).pixelsToValue(f);
-        int maxDataNumOnePage = (int) f[0] + 1;
+        chart.getTransformer(YAxis.AxisDependency.LEFT).pixelsToValue(point);
+        int maxDataNumOnePage = (int) point[0] + 1;
         int minDataNumOnePage = maxDataNumOnePage / 2;
         int tempStartIndex = startIndex - moved;
 
@@ -230,7 +230,7 @@ public class KlineChartGestureListener implements OnChartGestureListener {
      * @return
      */
     private int limitStartIndex(int startIndex) {
-        return (int) Math.max(startIndex, 0);
+        return Math.max(startIndex, 0);
     }
 
     /**
