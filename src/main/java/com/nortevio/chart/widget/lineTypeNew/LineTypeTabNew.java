@@ -50,7 +50,7 @@ public class LineTypeTabNew extends LinearLayout {
     private int originalType = 0;// 其他
     public static final int SPEC_TYPE_MINUTE = -1;// 分时
     public static final int SPEC_TYPE_MORE = -2;// 更多
-    public static final int SPEC_TYPE_GOLEN = -3;// 黄金阶梯
+    public static final int SPEC_TYPE_GOLDEN = -3;// 黄金阶梯
 
     private Drawable background;
     private Drawable selectedBackground;
@@ -172,7 +172,7 @@ public class LineTypeTabNew extends LinearLayout {
         // The arrow is always the last child, whatever isIconLeft says.
         iconDrop.setImageDrawable(getIcon(specialIcon));
         // 黄金阶梯不显示下拉箭头
-        if (originalType != SPEC_TYPE_GOLEN)
+        if (originalType != SPEC_TYPE_GOLDEN)
             iconDrop.setVisibility(VISIBLE);
         else
             iconDrop.setVisibility(GONE);
@@ -274,7 +274,7 @@ public class LineTypeTabNew extends LinearLayout {
             }
             // The bar is 4dp tall at the bottom edge; at density 3 that is 12px, from bottom-12 to
             // bottom.
-            MyShape shape = new MyShape(left, 0, right, getHeight(), DeviceUtil.dp2px(getResources(), 4));
+            SelectedBarShape shape = new SelectedBarShape(left, 0, right, getHeight(), DeviceUtil.dp2px(getResources(), 4));
             shape.setBackgroundColor(ThemeConfig.themeConfig.lineType.background);
             shape.setSelectBackgroundColor(ThemeConfig.themeConfig.lineType.selected_background);
             shape.setIsPortrait(isPortrait);
@@ -364,7 +364,7 @@ public class LineTypeTabNew extends LinearLayout {
         return icon;
     }
 
-    static class MyShape extends Shape {
+    static class SelectedBarShape extends Shape {
 
         float left;
         float top;
@@ -386,7 +386,7 @@ public class LineTypeTabNew extends LinearLayout {
             this.isPortrait = isPortrait;
         }
 
-        public MyShape(float left, float top, float right, float bottom, float offset) {
+        public SelectedBarShape(float left, float top, float right, float bottom, float offset) {
             this.left = left;
             this.top = top;
             this.right = right;
@@ -453,7 +453,7 @@ public class LineTypeTabNew extends LinearLayout {
             textView.setText("太极线");
         } else if (originalType == SPEC_TYPE_MORE) {
             textView.setText("更多");
-        } else if (originalType == SPEC_TYPE_GOLEN) {
+        } else if (originalType == SPEC_TYPE_GOLDEN) {
             textView.setText("黄金阶梯");
         }
     }
