@@ -73,20 +73,20 @@ public abstract class FuturesBaseDialog extends DialogFragment {
         right.setVisibility(builder.rightListener == null ? View.GONE : View.VISIBLE);
         single.setText(builder.singleText);
         single.setVisibility(builder.singleListener == null ? View.GONE : View.VISIBLE);
-        left.setOnClickListener(FuturesBaseDialogClickListener1.create(this, dialog));
-        right.setOnClickListener(FuturesBaseDialogClickListener2.create(this, dialog));
-        single.setOnClickListener(FuturesBaseDialogClickListener3.create(this, dialog));
+        left.setOnClickListener(LeftButtonClickListener.create(this, dialog));
+        right.setOnClickListener(RightButtonClickListener.create(this, dialog));
+        single.setOnClickListener(SingleButtonClickListener.create(this, dialog));
     }
 
-    static void _lambda$init$0(FuturesBaseDialog baseDialog, Dialog dialog, View v) {
+    static void onLeftButtonClick(FuturesBaseDialog baseDialog, Dialog dialog, View v) {
         baseDialog.builder.leftListener.onClick(dialog, v);
     }
 
-    static void _lambda$init$1(FuturesBaseDialog baseDialog, Dialog dialog, View v) {
+    static void onRightButtonClick(FuturesBaseDialog baseDialog, Dialog dialog, View v) {
         baseDialog.builder.rightListener.onClick(dialog, v);
     }
 
-    static void _lambda$init$2(FuturesBaseDialog baseDialog, Dialog dialog, View v) {
+    static void onSingleButtonClick(FuturesBaseDialog baseDialog, Dialog dialog, View v) {
         baseDialog.builder.singleListener.onClick(dialog, v);
     }
 

@@ -7,24 +7,24 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 /**
  * Click listener bound to a FuturesBaseDialog and its Dialog. It forwards the click to
- * FuturesBaseDialog._lambda$init$1 between NBSEventTraceEngine enter and exit calls.
+ * FuturesBaseDialog.onSingleButtonClick between NBSEventTraceEngine enter and exit calls.
  */
-final class FuturesBaseDialogClickListener2 implements View.OnClickListener {
+final class SingleButtonClickListener implements View.OnClickListener {
     private final FuturesBaseDialog baseDialog;
     private final Dialog dialog;
 
-    private FuturesBaseDialogClickListener2(FuturesBaseDialog baseDialog, Dialog dialog) {
+    private SingleButtonClickListener(FuturesBaseDialog baseDialog, Dialog dialog) {
         this.baseDialog = baseDialog;
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(FuturesBaseDialog baseDialog, Dialog dialog) {
-        return new FuturesBaseDialogClickListener2(baseDialog, dialog);
+        return new SingleButtonClickListener(baseDialog, dialog);
     }
 
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        FuturesBaseDialog._lambda$init$1(this.baseDialog, this.dialog, view);
+        FuturesBaseDialog.onSingleButtonClick(this.baseDialog, this.dialog, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -7,24 +7,24 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 /**
  * Click listener bound to a FuturesBaseDialog and its Dialog. It forwards the click to
- * FuturesBaseDialog._lambda$init$0 between NBSEventTraceEngine enter and exit calls.
+ * FuturesBaseDialog.onLeftButtonClick between NBSEventTraceEngine enter and exit calls.
  */
-final class FuturesBaseDialogClickListener1 implements View.OnClickListener {
+final class LeftButtonClickListener implements View.OnClickListener {
     private final FuturesBaseDialog baseDialog;
     private final Dialog dialog;
 
-    private FuturesBaseDialogClickListener1(FuturesBaseDialog baseDialog, Dialog dialog) {
+    private LeftButtonClickListener(FuturesBaseDialog baseDialog, Dialog dialog) {
         this.baseDialog = baseDialog;
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(FuturesBaseDialog baseDialog, Dialog dialog) {
-        return new FuturesBaseDialogClickListener1(baseDialog, dialog);
+        return new LeftButtonClickListener(baseDialog, dialog);
     }
 
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        FuturesBaseDialog._lambda$init$0(this.baseDialog, this.dialog, view);
+        FuturesBaseDialog.onLeftButtonClick(this.baseDialog, this.dialog, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

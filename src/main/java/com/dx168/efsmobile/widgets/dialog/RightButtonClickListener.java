@@ -7,24 +7,24 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 /**
  * Click listener bound to a FuturesBaseDialog and its Dialog. It forwards the click to
- * FuturesBaseDialog._lambda$init$2 between NBSEventTraceEngine enter and exit calls.
+ * FuturesBaseDialog.onRightButtonClick between NBSEventTraceEngine enter and exit calls.
  */
-final class FuturesBaseDialogClickListener3 implements View.OnClickListener {
+final class RightButtonClickListener implements View.OnClickListener {
     private final FuturesBaseDialog baseDialog;
     private final Dialog dialog;
 
-    private FuturesBaseDialogClickListener3(FuturesBaseDialog baseDialog, Dialog dialog) {
+    private RightButtonClickListener(FuturesBaseDialog baseDialog, Dialog dialog) {
         this.baseDialog = baseDialog;
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(FuturesBaseDialog baseDialog, Dialog dialog) {
-        return new FuturesBaseDialogClickListener3(baseDialog, dialog);
+        return new RightButtonClickListener(baseDialog, dialog);
     }
 
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        FuturesBaseDialog._lambda$init$2(this.baseDialog, this.dialog, view);
+        FuturesBaseDialog.onRightButtonClick(this.baseDialog, this.dialog, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }
