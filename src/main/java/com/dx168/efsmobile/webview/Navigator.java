@@ -150,14 +150,14 @@ public class Navigator {
                     //进入开户本人证件正面协议
                     Intent intent = new Intent(c, ImageFileActivity.class);
                     intent.putExtra("title","选取正面证件照片");
-                    ((Activity) c).startActivityForResult(intent, 0x0111);
+                    ((Activity) c).startActivityForResult(intent, WebViewActivity.REQUEST_ID_CARD_FRONT);
                     break;
                 }
                 case IdCardBack: {
                     //进入开户本人证件背面协议
                     Intent intent = new Intent(c, ImageFileActivity.class);
                     intent.putExtra("title","选取背面证件照片");
-                    ((Activity) c).startActivityForResult(intent, 0x0100);
+                    ((Activity) c).startActivityForResult(intent, WebViewActivity.REQUEST_ID_CARD_BACK);
                     break;
                 }
                 case Live: {

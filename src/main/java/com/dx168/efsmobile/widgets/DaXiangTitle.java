@@ -73,11 +73,9 @@ public class DaXiangTitle extends Toolbar {
         try {
             // The height is a fixed 56dp and is not read from the attributes.
             actionBarSize = DensityUtil.convertDpToPx(this, 56);
-            // These are raw indices, so they must follow the attribute order in
-            // R.styleable.DaXiangTitle.
-            title = a.getString(0);
-            rightActionText = a.getString(2);
-            lspVisible = a.getBoolean(1, false);
+            title = a.getString(R.styleable.DaXiangTitle_barTitle);
+            rightActionText = a.getString(R.styleable.DaXiangTitle_rightActionText);
+            lspVisible = a.getBoolean(R.styleable.DaXiangTitle_lspVisible, false);
         } finally {
             // The finally block recycles the TypedArray even when reading throws.
             a.recycle();
