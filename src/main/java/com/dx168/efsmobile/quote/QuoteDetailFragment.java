@@ -275,7 +275,7 @@ public class QuoteDetailFragment extends BaseFragment implements View.OnClickLis
                 categoryCustomSelectWindow.showAtLocation(getView());
                 categoryCustomSelectWindow.setOnCategorySelectedListener(new CategoryCustomSelectWindow.OnCategorySelectedListener() {
                     @Override
-                    public void onCategorySeleted(boolean isAdd) {
+                    public void onCategorySelected(boolean isAdd) {
                         if (isAdd) {
                             mIvChoose.setImageResource(R.drawable.icon_choose);
                             mIvChoose.setTag(TAG_CHOOSED);
@@ -294,7 +294,7 @@ public class QuoteDetailFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.ll_share:
                 if (AvoidDoubleClickUtil.isFastDoubleClick()) return;
-                ShareScreenShot.Share(getActivity());
+                ShareScreenShot.share(getActivity());
                 break;
         }
     }

@@ -19,7 +19,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
  */
 public class ShareScreenShot {
 
-    public static void Share(Activity activity) {
+    public static void share(Activity activity) {
         View root = activity.getWindow().getDecorView();
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return;

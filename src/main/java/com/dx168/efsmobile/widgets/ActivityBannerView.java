@@ -53,7 +53,7 @@ public class ActivityBannerView extends LinearLayout {
      * False from setData until the adapter observer sees onChanged; the timer does not scroll in
      * between.
      */
-    private boolean isAllowScoll = true;
+    private boolean isAllowScroll = true;
 
     private PagerAdapter pagerAdapter = new PagerAdapter() {
         @Override
@@ -145,7 +145,7 @@ public class ActivityBannerView extends LinearLayout {
             @Override
             public void onChanged() {
                 super.onChanged();
-                isAllowScoll = true;
+                isAllowScroll = true;
             }
         });
         viewPager = (ViewPager) findViewById(R.id.vp_activity_banner);
@@ -183,7 +183,7 @@ public class ActivityBannerView extends LinearLayout {
 
     public void setData(List<DxActivity> activities) {
         // Pauses auto-scroll until the adapter observer sees the change and sets the flag back.
-        isAllowScoll = false;
+        isAllowScroll = false;
         viewMap.clear();
         // Removes imageless items from the caller's own list, and the view then keeps that same
         // list.
@@ -221,8 +221,8 @@ public class ActivityBannerView extends LinearLayout {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isAutoPlay() && isAllowScoll) {
-                            banner();
+                        if (isAutoPlay() && isAllowScroll) {
+                            showNextPage();
                         }
                     }
                 });
@@ -231,7 +231,7 @@ public class ActivityBannerView extends LinearLayout {
         }, 3000, 5000);
     }
 
-    private void banner() {
+    private void showNextPage() {
         int currentPage = viewPager.getCurrentItem();
         int totalPage = pagerAdapter.getCount();
         // Wraps around: with 4 pages, page 3 goes to 0. Using >= also catches a current index past

@@ -75,7 +75,7 @@ public class CategoryCustomSelectWindow extends PopupWindow implements View.OnCl
                     return;
                 }
                 // Passes the opposite of isCustom: true means add.
-                mOnCategorySelectedListener.onCategorySeleted(!isCustom);
+                mOnCategorySelectedListener.onCategorySelected(!isCustom);
             // There is no break, so tv_operate falls through and closes the window after the
             // listener runs. Any other view, such as cancel, only closes it.
             default:
@@ -102,7 +102,7 @@ public class CategoryCustomSelectWindow extends PopupWindow implements View.OnCl
     }
 
     public interface OnCategorySelectedListener {
-        void onCategorySeleted(boolean isAdd);
+        void onCategorySelected(boolean isAdd);
     }
 
 }

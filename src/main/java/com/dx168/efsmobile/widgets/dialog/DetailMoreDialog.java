@@ -60,13 +60,13 @@ public class DetailMoreDialog extends FuturesBaseDialog{
      * Must run after initView, since the views are assigned there. A null quote, or a null clone
      * result, changes nothing.
      */
-    public void dataChanged(Quote Quote){
-        if(Quote != null){
-            detailData = Quote.clone();
+    public void dataChanged(Quote quote){
+        if(quote != null){
+            detailData = quote.clone();
             if (detailData != null) {
                 // The average price is coloured by comparing the last price with the previous
                 // settlement price.
-                int upDropCplor = QuoteUtil.getValueTextColor(getResources(), detailData.getPreSePri(), detailData.getLsPri());
+                int upDropColor = QuoteUtil.getValueTextColor(getResources(), detailData.getPreSePri(), detailData.getLsPri());
 
                 limitUpTv.setText(QuoteUtil.formatWithDefault(detailData.getUpLiPrice(),detailData.getDecimalDigits()));
                 limitUpTv.setTextColor(getResources().getColor(R.color.quote_price_value_up));
@@ -84,19 +84,19 @@ public class DetailMoreDialog extends FuturesBaseDialog{
                 openTv.setTextColor(getResources().getColor(R.color.quote_price_label_normal));
 
                 averageTv.setText(QuoteUtil.formatWithDefault(detailData.getAvPri(),detailData.getDecimalDigits()));
-                averageTv.setTextColor(upDropCplor);
+                averageTv.setTextColor(upDropColor);
 
                 preSePriTv.setText(QuoteUtil.formatWithDefault(detailData.getPreSePri(),detailData.getDecimalDigits()));
                 settlementTv.setText(QuoteUtil.formatWithDefault(detailData.getSePri(),detailData.getDecimalDigits()));
 
                 // The commission is coloured by its sign relative to zero, and the ratio reuses
                 // that colour.
-                int differCplor = QuoteUtil.getValueTextColor(getResources(), 0.0d, detailData.getCommission());
+                int differColor = QuoteUtil.getValueTextColor(getResources(), 0.0d, detailData.getCommission());
                 differTv.setText(QuoteUtil.formatWithDefault(detailData.getCommission(),detailData.getDecimalDigits()));
-                differTv.setTextColor(differCplor);
+                differTv.setTextColor(differColor);
 
                 ratioTv.setText(detailData.getCommittee());
-                ratioTv.setTextColor(differCplor);
+                ratioTv.setTextColor(differColor);
                 dealCountTv.setText(String.valueOf(detailData.getVol()));
 
                 holdingPriceTv.setText(String.valueOf(detailData.getOpInt()));
@@ -108,7 +108,7 @@ public class DetailMoreDialog extends FuturesBaseDialog{
      * This only stores the quote, without cloning it. The views update when initView calls
      * dataChanged.
      */
-    public void setData(Quote Quote) {
-        this.detailData = Quote;
+    public void setData(Quote quote) {
+        this.detailData = quote;
     }
 }
