@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements HomeView,SwipeRefreshL
     /**
      * 用于判断当前Fragment是否顶层可见
      */
-    private boolean isTopVisiable = true;
+    private boolean isTopVisible = true;
     private FragmentAdapter fragmentAdapter;
     private HomePresenter homePresenter;
     @InjectView(R.id.top_circleIndicator)
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements HomeView,SwipeRefreshL
      * INDEX_NONE leaves the tab pager on its default page. Any other value is used as a pager
      * position.
      */
-    private int selectedIndex = -1;
+    private int selectedIndex = INDEX_NONE;
 
     public static final String COUNT_TAG = "Count_TAG";
 
@@ -331,11 +331,11 @@ public class HomeFragment extends BaseFragment implements HomeView,SwipeRefreshL
                     HomeRecycleItem recycleItem =  homeRecycleItems.get(index-1);
 
                     Intent intent = recycleItem.getIntent();
-                    ComponentName tempName = intent.getComponent();
+                    ComponentName component = intent.getComponent();
 
                     // Dispatch is by the target class name. Main-tab destinations are reached by
                     // posting bus events, and everything else starts the stored intent.
-                    switch (tempName.getClassName()){
+                    switch (component.getClassName()){
                         case "com.dx168.efsmobile.live.LiveTvFragment":
                             Log.d("wzTest", "直播");
                             BusProvider.getInstance().post(new Event.JumpToLiveEvent());
@@ -443,9 +443,9 @@ public class HomeFragment extends BaseFragment implements HomeView,SwipeRefreshL
             // Only positions 1 to 9 are read, and entry 0 is skipped, so every array needs at
             // least 10 entries.
             for (int i = 1; i < 10; i++) {
-                ComponentName tem = new ComponentName(pkgs.getString(i),clss.getString(i));
-                Intent resInetent = new Intent();
-                resInetent.setComponent(tem);
+                ComponentName component = new ComponentName(pkgs.getString(i),clss.getString(i));
+                Intent resIntent = new Intent();
+                resIntent.setComponent(component);
                 HomeRecycleItem item;
                 switch (i){
                     case 1:
@@ -453,14 +453,14 @@ public class HomeFragment extends BaseFragment implements HomeView,SwipeRefreshL
                     case 3:
                     case 4:
                     case 5:
-                        item = new HomeRecycleItem(iconArrays.getResourceId(i,0),stringArray.getString(i),resInetent);break;
+                        item = new HomeRecycleItem(iconArrays.getResourceId(i,0),stringArray.getString(i),resIntent);break;
                     // Positions 6 and 8 ignore the class from the resources and open web pages
                     // instead.
                     case 6:
                         //关于平台，特殊跳转
                         item = new HomeRecycleItem(iconArrays.getResourceId(i,0),stringArray.getString(i),WebViewActivity.buildAboutPlatIntent(getActivity()));break;
                     case 7:
-                        item = new HomeRecycleItem(iconArrays.getResourceId(i,0),stringArray.getString(i),resInetent);break;
+                        item = new HomeRecycleItem(iconArrays.getResourceId(i,0),stringArray.getString(i),resIntent);break;
                     case 8:
                         item = new HomeRecycleItem(iconArrays.getResourceId(i,0),stringArray.getString(i),WebViewActivity.buildNewUseIntent(getActivity()));break;
                     case 0:
@@ -486,9 +486,9 @@ public class HomeFragment extends BaseFragment implements HomeView,SwipeRefreshL
                             }
                         }
                         item = new HomeRecycleItem(iconArrays.getResourceId(i,0),stringArray.getString(i),dialogIntent);
-                        resInetent.putExtra(COUNT_TAG, todo);
+                        resIntent.putExtra(COUNT_TAG, todo);
                         break;
-                    default:item = new HomeRecycleItem(iconArrays.getResourceId(i,0),stringArray.getString(i),resInetent);
+                    default:item = new HomeRecycleItem(iconArrays.getResourceId(i,0),stringArray.getString(i),resIntent);
                 }
                 homeRecycleItems.add(item);
             }
@@ -503,13 +503,13 @@ public class HomeFragment extends BaseFragment implements HomeView,SwipeRefreshL
     }
 
     private int getDefaultArrayId(String name) {
-        return getIndentifierId(getContext(), name, "array");
+        return getIdentifierId(getContext(), name, "array");
     }
 
     /**
      * Looks up a resource by name in this app's package. It returns 0 when the name is not found.
      */
-    private int getIndentifierId(Context context, String name, String defType) {
+    private int getIdentifierId(Context context, String name, String defType) {
         Resources resources = context.getResources();
         return resources.getIdentifier(name, defType, context.getPackageName());
     }
@@ -564,11 +564,11 @@ public class HomeFragment extends BaseFragment implements HomeView,SwipeRefreshL
     }
 
     /**
-     * Does nothing unless isTopVisiable is set. The null checks cover calls made before the
+     * Does nothing unless isTopVisible is set. The null checks cover calls made before the
      * presenter or views exist.
      */
     private void start() {
-        if (isTopVisiable) {
+        if (isTopVisible) {
             if (homePresenter != null) {
                 homePresenter.onSubscribeChanged(true);
             }
@@ -670,7 +670,7 @@ public class HomeFragment extends BaseFragment implements HomeView,SwipeRefreshL
     }
 
     @Subscribe
-    public void showedInterept(RecycleScrolledEvent recycleScrolledEvent) {
+    public void onRecycleScrolled(RecycleScrolledEvent recycleScrolledEvent) {
     }
 
     /**

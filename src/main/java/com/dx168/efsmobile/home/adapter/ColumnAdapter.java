@@ -68,9 +68,8 @@ public class ColumnAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ColumnViewHolder vh = new ColumnViewHolder(LayoutInflater.from(parent.getContext())
+        return new ColumnViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.column_list_item, parent, false));
-        return vh;
     }
 
     @Override

@@ -44,11 +44,11 @@ public class HomeFinanceRecycleAdapter extends RecyclerView.Adapter {
     private int mBottomCount = 0;
     private Context mContext = null;
     private LayoutInflater inflater;
-    private ArrayList<ImportantEvent> homeRecycleItems;
+    private ArrayList<ImportantEvent> events;
 
-    public HomeFinanceRecycleAdapter(Context context, ArrayList<ImportantEvent> homeRecycleItems) {
+    public HomeFinanceRecycleAdapter(Context context, ArrayList<ImportantEvent> events) {
         this.mContext = context;
-        this.homeRecycleItems = homeRecycleItems;
+        this.events = events;
         if (context == null) {
             throw new RuntimeException("context can not be empty");
         }
@@ -71,11 +71,11 @@ public class HomeFinanceRecycleAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HomeRecycleHolder) {
-            // For example, position 3 binds homeRecycleItems.get(2).
-            final ImportantEvent meRecycleItem = homeRecycleItems.get(position - mHeaderCount);
+            // For example, position 3 binds events.get(2).
+            final ImportantEvent event = events.get(position - mHeaderCount);
             HomeRecycleHolder viewHolder = (HomeRecycleHolder) holder;
-            viewHolder.tvContent.setText(meRecycleItem.introduction);
-            viewHolder.tvTitle.setText(meRecycleItem.title);
+            viewHolder.tvContent.setText(event.introduction);
+            viewHolder.tvTitle.setText(event.title);
             // Only the first event shows its introduction, at size 16. Later events are titles
             // only, at size 15. Both branches set the values explicitly because holders are
             // recycled.
@@ -89,7 +89,7 @@ public class HomeFinanceRecycleAdapter extends RecyclerView.Adapter {
             viewHolder.llContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mContext.startActivity(WebViewActivity.buildImportantEventIntent(meRecycleItem, mContext, "财经要闻"));
+                    mContext.startActivity(WebViewActivity.buildImportantEventIntent(event, mContext, "财经要闻"));
                 }
             });
         } else if (holder instanceof HeaderViewHolder) {
@@ -107,7 +107,7 @@ public class HomeFinanceRecycleAdapter extends RecyclerView.Adapter {
     }
 
     public boolean isEmpty() {
-        return homeRecycleItems == null || homeRecycleItems.isEmpty() || homeRecycleItems.size() == 0;
+        return events == null || events.isEmpty() || events.size() == 0;
     }
 
     public boolean isHeaderView(int position) {
@@ -144,7 +144,7 @@ public class HomeFinanceRecycleAdapter extends RecyclerView.Adapter {
 
 
     public int getContentItemCount() {
-        return homeRecycleItems == null ? 0 : homeRecycleItems.size();
+        return events == null ? 0 : events.size();
     }
 
 
