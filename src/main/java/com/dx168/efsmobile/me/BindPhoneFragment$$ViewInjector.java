@@ -143,7 +143,7 @@ public class BindPhoneFragment$$ViewInjector {
           target.onClearPhoneClick();
         }
       });
-    view = finder.findRequiredView(source, R.id.iv_clear_verify, "field 'mIvClearVerify' and method 'onClearVVerifyClick'");
+    view = finder.findRequiredView(source, R.id.iv_clear_verify, "field 'mIvClearVerify' and method 'onClearVerifyClick'");
     target.mIvClearVerify = (ImageView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -151,7 +151,7 @@ public class BindPhoneFragment$$ViewInjector {
         public void doClick(
           View p0
         ) {
-          target.onClearVVerifyClick();
+          target.onClearVerifyClick();
         }
       });
     view = finder.findRequiredView(source, R.id.tv_bind_tip, "field 'mTvBindTip'");

@@ -265,7 +265,7 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     @OnClick(R.id.iv_clear_verify)
-    public void onClearVVerifyClick() {
+    public void onClearVerifyClick() {
         mEtVerifyCode.setText("");
     }
 

@@ -109,16 +109,16 @@ public class LoginActivity$$ViewInjector {
       });
     view = finder.findRequiredView(source, R.id.ll_wx_login, "field 'mLlWxLogin'");
     target.mLlWxLogin = (LinearLayout) view;
-    // The button calls onClick and the image further down calls onIvWxClick. These two WeChat
+    // The button calls onWechatLoginClick, the image further down onIvWxClick. These two WeChat
     // entries run separate handlers.
-    view = finder.findRequiredView(source, R.id.btn_wechat_login, "field 'btnWxLogin' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.btn_wechat_login, "field 'btnWxLogin' and method 'onWechatLoginClick'");
     target.btnWxLogin = (Button) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.onClick();
+          target.onWechatLoginClick();
         }
       });
     view = finder.findRequiredView(source, R.id.btn_just_look, "field 'btnJustLook' and method 'onJustLookClicked'");

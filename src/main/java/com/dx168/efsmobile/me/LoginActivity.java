@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @OnClick(R.id.btn_wechat_login)
-    public void onClick() {
+    public void onWechatLoginClick() {
         onIvWxClick();
     }
 

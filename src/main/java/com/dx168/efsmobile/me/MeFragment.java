@@ -235,7 +235,7 @@ public class MeFragment extends BaseFragment {
     @OnClick(R.id.rl_update)
     public void onUpdateClick() {
         ToastUtil.getInstance().showToast("正在检查, 请稍后..");
-        UpdateManager manager = new UpdateManager(getActivity(), true);
+        new UpdateManager(getActivity(), true);
     }
 
     @OnClick(R.id.rl_about)
@@ -340,7 +340,6 @@ public class MeFragment extends BaseFragment {
      */
     public void onLogoutClick() {
         TradeHelper.tradeSignOut(getActivity());
-        DxApplication application = (DxApplication) getActivity().getApplication();
         DxApplication.dxSign = "";
         logout(getActivity());
         hideOrShowUserInfo();
@@ -418,10 +417,10 @@ public class MeFragment extends BaseFragment {
             btnOpenAccount.setVisibility(View.VISIBLE);
         }
         loginRegisterLayout.setVisibility(View.GONE);
-        handLoginViewContent();
+        handleLoginViewContent();
     }
 
-    private void handLoginViewContent() {
+    private void handleLoginViewContent() {
         String imgUrl = "";
         // The avatar prefers the user's own head image, which stays editable. Next comes the
         // WeChat image, with editing disabled. Otherwise the default drawable is used.

@@ -49,7 +49,7 @@ public class PushSettingFragment extends BaseFragment {
 
     /**
      * isInit blocks requests until the first load has set the switches. setQuote and setInfo each
-     * skip exactly one listener call, the one caused by a revert in loadOnError.
+     * skip exactly one listener call, the one caused by revertSwitch.
      */
     private boolean isInit = false;
     private boolean setQuote = false;
@@ -150,7 +150,7 @@ public class PushSettingFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isInit) {
-                    // This call came from loadOnError's revert, so use up the flag and send
+                    // This call came from revertSwitch, so use up the flag and send
                     // nothing.
                     if (setQuote) {
                         setQuote = false;
@@ -173,7 +173,7 @@ public class PushSettingFragment extends BaseFragment {
                                         @Override
                                         public void onError(Throwable e) {
                                             // Turning on failed, so put the switch back to off.
-                                            loadOnError(true, false);
+                                            revertSwitch(true, false);
                                         }
 
                                         @Override
@@ -194,7 +194,7 @@ public class PushSettingFragment extends BaseFragment {
                                         @Override
                                         public void onError(Throwable e) {
                                             // Turning off failed, so put the switch back to on.
-                                            loadOnError(true, true);
+                                            revertSwitch(true, true);
                                         }
 
                                         @Override
@@ -228,7 +228,7 @@ public class PushSettingFragment extends BaseFragment {
 
                                         @Override
                                         public void onError(Throwable e) {
-                                            loadOnError(false, false);
+                                            revertSwitch(false, false);
                                         }
 
                                         @Override
@@ -248,7 +248,7 @@ public class PushSettingFragment extends BaseFragment {
 
                                         @Override
                                         public void onError(Throwable e) {
-                                            loadOnError(false, true);
+                                            revertSwitch(false, true);
                                         }
 
                                         @Override
@@ -265,7 +265,7 @@ public class PushSettingFragment extends BaseFragment {
     }
 
     // Reverts the switch that failed to update without sending another request
-    private void loadOnError(boolean isQuote, boolean flag) {
+    private void revertSwitch(boolean isQuote, boolean flag) {
         if (this != null) {
             if (isQuote) {
                 // The flag must be set before setChecked. The state change runs the listener right
