@@ -27,8 +27,7 @@ public class Navigation {
 
     public String getDataJson() {
         if (data instanceof JSONObject) {
-            JSONObject jsonObject = data;
-            return NBSJSONObjectInstrumentation.toString(jsonObject);
+            return NBSJSONObjectInstrumentation.toString(data);
         } else {
             return String.valueOf(data);
         }

@@ -57,7 +57,7 @@ public class RegisterHandler implements INavigateHandler {
 
     private void loginByToken() {
         if (!TextUtils.isEmpty(token)) {
-            Observer<QHUserResult<UserInfo>> observable =
+            Observer<QHUserResult<UserInfo>> observer =
                     new Observer<QHUserResult<UserInfo>>() {
                         @Override
                         public void onCompleted() {
@@ -86,7 +86,7 @@ public class RegisterHandler implements INavigateHandler {
             // String concatenation turns a null referer or sid into the text "null".
             mTokenSubscribe = ApiFactory.getQHUserCenterApi().tokenLogin(token, Server.YG.serverId, "" + Util.getReferer(context), "" + Util.getSid(context))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(observable);
+                    .subscribe(observer);
         }
     }
 
