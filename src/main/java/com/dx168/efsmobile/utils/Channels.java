@@ -48,7 +48,7 @@ public enum Channels {
     private String channelId;
     private int sid;
 
-    private static final int reffer = 3000007;
+    private static final int REFERER = 3000007;
 
     private static String channelIdCache = "";
     /**
@@ -70,8 +70,8 @@ public enum Channels {
         initData(mContext);
         return sidCache;
     };
-    public static int getReffer(){
-        return reffer;
+    public static int getReferer(){
+        return REFERER;
     };
 
     //读取渠道并查找对应的sid，未匹配时回退到第一个渠道

@@ -67,7 +67,7 @@ public class Util {
     }
 
     public static int getReferer(Context context) {
-        return Channels.getReffer();
+        return Channels.getReferer();
     }
 
     /**
