@@ -107,20 +107,20 @@ public class TransferRecordActivity extends BaseActivity implements SwipeRefresh
 
     @SuppressWarnings("unchecked")
     private static void sort(List<CapitalFlowHistory> list) {
-        Collections.sort(list, TransferRecordActivity$$Lambda$5.lambdaFactory$());
+        Collections.sort(list, NewestFlowFirstComparator.getInstance());
     }
 
-    static int _lambda$sort$2(CapitalFlowHistory a, CapitalFlowHistory b) {
+    static int compareNewestFirst(CapitalFlowHistory a, CapitalFlowHistory b) {
         return Long.compare(b.time, a.time);
     }
 
     @Override
     public void onRefresh() {
         load();
-        swipeLayout.postDelayed(TransferRecordActivity$$Lambda$4.lambdaFactory$(this), 1000);
+        swipeLayout.postDelayed(StopRefreshingRunnable.create(this), 1000);
     }
 
-    static void _lambda$onRefresh$1(TransferRecordActivity activity) {
+    static void stopRefreshing(TransferRecordActivity activity) {
         activity.swipeLayout.setRefreshing(false);
     }
 
