@@ -857,7 +857,7 @@ public class QHHoldingFragment extends BaseFragment {
                             if (outer.progressWidget != null) {
                                 outer.progressWidget.showContent();
                             }
-                            ((QHHoldingRecycleAdapter) outer.adapter).setData(outer.holdingDatas);
+                            outer.adapter.setData(outer.holdingDatas);
                         } else {
                             if (outer.progressWidget != null) {
                                 outer.progressWidget.showEmpty();
@@ -871,7 +871,7 @@ public class QHHoldingFragment extends BaseFragment {
                         }
                         break;
                     case TYPE_REFRESH_STOCK_QUOTE://单条持仓更新
-                        ((QHHoldingRecycleAdapter) outer.adapter).notifyItemChanged(msg.arg1);
+                        outer.adapter.notifyItemChanged(msg.arg1);
                         outer.updateTotalFloatingProfitLoss();
 
                         // A quote change affects rights and risk too, so it chains into the rights

@@ -150,7 +150,6 @@ public class TradeLoginFragment extends BaseFragment {
         ButterKnife.reset(this);
         // The view fields are already null after reset. Only non-view work may follow.
         if (!UserHelper.getInstance(getActivity()).isLogin()) {
-            DxApplication application = (DxApplication) getActivity().getApplication();
             DxApplication.dxSign = "";// 表示用户尚未登录
             BusProvider.getInstance().post(new com.dx168.efsmobile.me.Event.LogoutEvent());
         }

@@ -244,8 +244,8 @@ public class DelegationQueryFragment extends BaseFragment implements SwipeRefres
 
                                                 ParsePosition pos1 = new ParsePosition(0);
                                                 ParsePosition pos2 = new ParsePosition(0);
-                                                Date d1 = (Date) sdf.parse(t1.InsertDate + " " + t1.InsertTime, pos1);
-                                                Date d2 = (Date) sdf.parse(t2.InsertDate + " " + t2.InsertTime, pos2);
+                                                Date d1 = sdf.parse(t1.InsertDate + " " + t1.InsertTime, pos1);
+                                                Date d2 = sdf.parse(t2.InsertDate + " " + t2.InsertTime, pos2);
                                                 return d2.compareTo(d1);
                                             }
                                         });

@@ -237,8 +237,8 @@ public class OrderQueryFragment extends BaseFragment implements SwipeRefreshLayo
 
                                                 ParsePosition pos1 = new ParsePosition(0);
                                                 ParsePosition pos2 = new ParsePosition(0);
-                                                Date d1 = (Date) sdf.parse(t1.TradeDate + " " + t1.TradeTime, pos1);
-                                                Date d2 = (Date) sdf.parse(t2.TradeDate + " " + t2.TradeTime, pos2);
+                                                Date d1 = sdf.parse(t1.TradeDate + " " + t1.TradeTime, pos1);
+                                                Date d2 = sdf.parse(t2.TradeDate + " " + t2.TradeTime, pos2);
                                                 return d2.compareTo(d1);
                                             }
                                         });

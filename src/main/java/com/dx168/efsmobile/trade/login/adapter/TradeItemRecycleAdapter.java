@@ -40,8 +40,7 @@ public class TradeItemRecycleAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TradeItemRecycleHolder tradeItemRecycleHolder = new TradeItemRecycleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.trade_list_item, parent, false));
-        return tradeItemRecycleHolder;
+        return new TradeItemRecycleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.trade_list_item, parent, false));
     }
 
     @Override
