@@ -282,7 +282,7 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
                 // buy order takes the first ask level (SP) and a sell order takes the first bid
                 // level (BP).
                 if (!priceEdit.isChanged) {
-                    if (dircetion == 0) {
+                    if (dircetion == DIRCETION_BUY) {
                         priceEdit.setValue(BigDecimalUtil.format(quote.getSP().get(0), instCodeSq.decimalNum));
                     } else {
                         priceEdit.setValue(BigDecimalUtil.format(quote.getBP().get(0), instCodeSq.decimalNum));

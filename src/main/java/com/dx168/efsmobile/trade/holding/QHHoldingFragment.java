@@ -309,13 +309,13 @@ public class QHHoldingFragment extends BaseFragment {
         }
         // Positive totals get a "+" prefix and red; negative totals are shown in green.
         if (currentTotalFloatingProfitLoss > 0) {
-            profitLossTv.setText("+" + BigDecimalUtil.format(currentTotalFloatingProfitLoss, 2));
+            profitLossTv.setText("+" + BigDecimalUtil.format(currentTotalFloatingProfitLoss, DEFAULTSCALE));
             profitLossTv.setTextColor(getResources().getColor(R.color.quote_text_red));
         } else if (currentTotalFloatingProfitLoss < 0) {
-            profitLossTv.setText(BigDecimalUtil.format(currentTotalFloatingProfitLoss, 2));
+            profitLossTv.setText(BigDecimalUtil.format(currentTotalFloatingProfitLoss, DEFAULTSCALE));
             profitLossTv.setTextColor(getResources().getColor(R.color.quote_text_green));
         } else {
-            profitLossTv.setText(BigDecimalUtil.format(currentTotalFloatingProfitLoss, 2));
+            profitLossTv.setText(BigDecimalUtil.format(currentTotalFloatingProfitLoss, DEFAULTSCALE));
             profitLossTv.setTextColor(getResources().getColor(R.color.quote_text_black));
         }
 
@@ -330,7 +330,7 @@ public class QHHoldingFragment extends BaseFragment {
             // The rights value uses currentTotalFloatingProfitLoss, so the total must be refreshed
             // first. Nothing changes while no fund info is cached.
             currentRightsValue = TradeContractCalculatorUtil.computeCurrentRights(fundInfo, currentTotalFloatingProfitLoss);
-            rightsTv.setText(QuoteUtil.format(currentRightsValue, 2));
+            rightsTv.setText(QuoteUtil.format(currentRightsValue, DEFAULTSCALE));
             riskValueTv.setText(TradeContractCalculatorUtil.computeRiskPercent(fundInfo.CurrMargin, currentRightsValue));
         }
 
@@ -893,7 +893,7 @@ public class QHHoldingFragment extends BaseFragment {
                     case TYPE_REFRESH_FUNDING:
                         UserFundInfo fundInfo = TradeHelper.getQhFund();
                         if (fundInfo != null) {
-                            outer.avaiableTv.setText(BigDecimalUtil.format(fundInfo.Available, 2));
+                            outer.avaiableTv.setText(BigDecimalUtil.format(fundInfo.Available, DEFAULTSCALE));
                         }
                         // New funds change rights and risk, so the rights refresh follows.
                         sendEmptyMessage(TYPE_REFRESH_RIGHTS_DANGERRATIO);

@@ -103,7 +103,7 @@ public class TradeContractCalculatorUtil {
      * gives "25.00%".
      */
     public static String computeRiskPercent(double currentTotalmargin, double currentRigths) {
-        String riskPercent = "--";
+        String riskPercent = DEFAULT;
         if (currentTotalmargin != 0 && currentRigths != 0) {
             double perc = BigDecimalUtil.div(BigDecimalUtil.mul(currentTotalmargin, 100), currentRigths, DEFAULTSCALE);
             DecimalFormat format = new DecimalFormat("0.00");
