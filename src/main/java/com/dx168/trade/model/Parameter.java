@@ -24,7 +24,7 @@ public class Parameter implements Jsonable {
     }
 
     /**
-     * Sends traderId under "loginacc". TradeParameter2 sends its traderId under "TRADEID", so the
+     * Sends traderId under "loginacc". TradeIdParameter sends its traderId under "TRADEID", so the
      * two classes are not interchangeable.
      */
     public static class TradeParameter extends Parameter {
@@ -33,7 +33,7 @@ public class Parameter implements Jsonable {
 
     }
 
-    public static class TradeParameter2 extends Parameter {
+    public static class TradeIdParameter extends Parameter {
         @SerializedName("TRADEID")
         public String traderId;//客户号
     }

@@ -76,7 +76,7 @@ public abstract class CreateOrderFragment extends BaseManageBidFragment {
         }
         // Names are rebuilt right after the list, so a position in the select window is the same
         // index into tradeCategories.
-        getCategoryName();
+        fillCategoryNames();
         // The first matching category is the initial one. With no configs or no matches this
         // returns null.
         return tradeCategories.isEmpty() ? null : tradeCategories.get(0);
@@ -109,7 +109,7 @@ public abstract class CreateOrderFragment extends BaseManageBidFragment {
         }
     }
 
-    private void getCategoryName() {
+    private void fillCategoryNames() {
         categoryNames.clear();
         if (tradeCategories == null || tradeCategories.isEmpty()) {
             return;

@@ -92,9 +92,9 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
     @InjectView(R.id.ns_price)
     NumberSettingView priceEdit;
     @InjectView(R.id.ll_left_price_hint_1)
-    TextView hint1Tv;
+    TextView lowerLimitTv;
     @InjectView(R.id.ll_left_price_hint_2)
-    TextView hint2Tv;
+    TextView upperLimitTv;
 
     @InjectView(R.id.ns_amount)
     NumberSettingView amountEdit;
@@ -113,9 +113,9 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
     TextView oneFouthTv;
 
     @InjectView(R.id.astv_new)
-    AutoScaleTextView topBuyTv;
+    AutoScaleTextView lastPriceTv;
     @InjectView(R.id.astv_new_amount)
-    AutoScaleTextView topBuyAmountTv;
+    AutoScaleTextView lastVolumeTv;
 
     @InjectView(R.id.tv_price_sell)
     TextView sellPriceTv;
@@ -262,16 +262,16 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
             if (quote != null) {
                 // Prices use the instrument's decimal digits, and volume is shown with no
                 // decimals. Only the first level of the order book is displayed.
-                topBuyTv.setText("最新价" + BigDecimalUtil.format(quote.getLsPri(), instCodeSq.decimalNum));
-                topBuyAmountTv.setText(BigDecimalUtil.format(quote.getNowVol(), 0));
+                lastPriceTv.setText("最新价" + BigDecimalUtil.format(quote.getLsPri(), instCodeSq.decimalNum));
+                lastVolumeTv.setText(BigDecimalUtil.format(quote.getNowVol(), 0));
 
                 sellPriceTv.setText(BigDecimalUtil.format(quote.getSP().get(0), instCodeSq.decimalNum));
                 buyPriceTv.setText(BigDecimalUtil.format(quote.getBP().get(0), instCodeSq.decimalNum));
                 sellAmountTv.setText(String.valueOf(quote.getSV().get(0)));
                 buyAmountTv.setText(String.valueOf(quote.getBV().get(0)));
 
-                hint1Tv.setText(BigDecimalUtil.format(quote.getLoLiPrice(), instCodeSq.decimalNum));
-                hint2Tv.setText(BigDecimalUtil.format(quote.getUpLiPrice(), instCodeSq.decimalNum));
+                lowerLimitTv.setText(BigDecimalUtil.format(quote.getLoLiPrice(), instCodeSq.decimalNum));
+                upperLimitTv.setText(BigDecimalUtil.format(quote.getUpLiPrice(), instCodeSq.decimalNum));
 
                 // The price the user can enter is limited to the lower and upper limit prices from
                 // the latest quote.

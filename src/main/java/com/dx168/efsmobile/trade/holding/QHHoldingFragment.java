@@ -431,23 +431,23 @@ public class QHHoldingFragment extends BaseFragment {
      * @param buildParameters 平仓信息参数实体
      */
     final void liquidationAction(QHHoldingInfoWrapper holdingInfo, Parameter.QHCreateOrderParameter buildParameters) {
-        String s;
+        String directionText;
         if (buildParameters.Direction.equals("2")) {
-            s = "买空";
+            directionText = "买空";
         } else {
-            s = "卖空";
+            directionText = "卖空";
         }
         String liquidationContent = getString(R.string.alert_liquidation_content);
-        liquidationContent = String.format(liquidationContent, buildParameters.InstrunmentName, s, String.valueOf(buildParameters.LimitPrice), String.valueOf(buildParameters.Volume));
+        liquidationContent = String.format(liquidationContent, buildParameters.InstrunmentName, directionText, String.valueOf(buildParameters.LimitPrice), String.valueOf(buildParameters.Volume));
 
         mDialog = new FuturesBaseDialog.Builder(getActivity())
                 .setTitle("平仓")
                 .setContentGravity(Gravity.LEFT)
                 .setContent(Html.fromHtml(liquidationContent))
-                .setLeftButton("取消", (dialog, which) -> {
+                .setLeftButton("取消", (dialog, v) -> {
                     dialog.dismiss();
                 })
-                .setRightButton("确定", (dialog, which) -> {
+                .setRightButton("确定", (dialog, v) -> {
                     progressBar.setVisibility(View.VISIBLE);
 
                     // Shanghai Futures Exchange (SHFE) positions are closed as either today's
@@ -832,8 +832,8 @@ public class QHHoldingFragment extends BaseFragment {
     private static class UIHandler extends Handler {
         private WeakReference<QHHoldingFragment> mOuter;
 
-        UIHandler(QHHoldingFragment activity) {
-            mOuter = new WeakReference<>(activity);
+        UIHandler(QHHoldingFragment fragment) {
+            mOuter = new WeakReference<>(fragment);
         }
 
         @Override

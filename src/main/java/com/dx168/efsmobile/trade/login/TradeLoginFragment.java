@@ -314,9 +314,9 @@ public class TradeLoginFragment extends BaseFragment {
             if (appContext != null) {
                 boolean haveShown = SharedPreferenceUtil.getBoolean(appContext, "gg_notice", false);
                 if (!haveShown) {
-                    Intent intent1 = new Intent(getActivity(), HomeWindowActivity.class);
-                    intent1.putExtra("causeTag", true);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), HomeWindowActivity.class);
+                    intent.putExtra("causeTag", true);
+                    startActivity(intent);
                 } else {
                     doHandle();
                 }

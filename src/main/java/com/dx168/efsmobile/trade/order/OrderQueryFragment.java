@@ -101,7 +101,7 @@ public class OrderQueryFragment extends BaseFragment implements SwipeRefreshLayo
         // Both bounds are times of day. 00:00:00 to 24:00:00 spans the whole day.
         parameter.startDate = "00:00:00";
         parameter.endDate = "24:00:00";
-        // onNext ignores the Result. Rows arrive through mCancelListener, which initViews
+        // onNext ignores the Result. Rows arrive through mQueryTradeListener, which initViews
         // registers.
         subscription = TradeApi.getOrderQuery(parameter)
                 .subscribeOn(Schedulers.io())
@@ -151,13 +151,13 @@ public class OrderQueryFragment extends BaseFragment implements SwipeRefreshLayo
         adapter = new OrderQueryAdapter(getActivity());
         qhListView.setAdapter(adapter);
 
-        TradeProxy.getInstance().addPacketListener(mCancelListener);
+        TradeProxy.getInstance().addPacketListener(mQueryTradeListener);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        TradeProxy.getInstance().removePacketListener(mCancelListener);
+        TradeProxy.getInstance().removePacketListener(mQueryTradeListener);
         ButterKnife.reset(this);
         if (subscription != null) {
             subscription.unsubscribe();
@@ -195,7 +195,7 @@ public class OrderQueryFragment extends BaseFragment implements SwipeRefreshLayo
      * shown. An isEmpty packet shows the empty state, and other non-null results show the error
      * state.
      */
-    QueryTradeListener mCancelListener = new QueryTradeListener() {
+    QueryTradeListener mQueryTradeListener = new QueryTradeListener() {
         @Override
         public void onProcess(QueryTradeBean result) {
             if (result != null) {

@@ -287,7 +287,7 @@ public class QHCancelOrderFragment extends BaseFragment implements SwipeRefreshL
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DXTradeSubscriber<Result>(getActivity()) {
                     @Override
-                    public void onNext(Result order) {
+                    public void onNext(Result result) {
                     }
 
                     @Override

@@ -32,9 +32,9 @@ public class TradeItemRecycleAdapter extends RecyclerView.Adapter {
     private ArrayList<TradeListItem> mTradeListItem;
     private TradeNavigateFragment.OnNavigatorListener mOnNavigatorListener;
     public TradeItemRecycleAdapter(Context context,
-                                   ArrayList<TradeListItem> meRecycleItems, TradeNavigateFragment.OnNavigatorListener onNavigatorListener) {
+                                   ArrayList<TradeListItem> tradeListItems, TradeNavigateFragment.OnNavigatorListener onNavigatorListener) {
         mContext = context;
-        mTradeListItem = meRecycleItems;
+        mTradeListItem = tradeListItems;
         mOnNavigatorListener = onNavigatorListener;
     }
 
