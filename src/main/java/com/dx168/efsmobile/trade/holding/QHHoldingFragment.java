@@ -309,13 +309,13 @@ public class QHHoldingFragment extends BaseFragment {
         }
         // Positive totals get a "+" prefix and red; negative totals are shown in green.
         if (currentTotalFloatingProfitLoss > 0) {
-            profitLossTv.setText("+" + BigDecimalUtil.format(currentTotalFloatingProfitLoss, 2));
+            profitLossTv.setText("+" + BigDecimalUtil.format(currentTotalFloatingProfitLoss, DEFAULTSCALE));
             profitLossTv.setTextColor(getResources().getColor(R.color.quote_text_red));
         } else if (currentTotalFloatingProfitLoss < 0) {
-            profitLossTv.setText(BigDecimalUtil.format(currentTotalFloatingProfitLoss, 2));
+            profitLossTv.setText(BigDecimalUtil.format(currentTotalFloatingProfitLoss, DEFAULTSCALE));
             profitLossTv.setTextColor(getResources().getColor(R.color.quote_text_green));
         } else {
-            profitLossTv.setText(BigDecimalUtil.format(currentTotalFloatingProfitLoss, 2));
+            profitLossTv.setText(BigDecimalUtil.format(currentTotalFloatingProfitLoss, DEFAULTSCALE));
             profitLossTv.setTextColor(getResources().getColor(R.color.quote_text_black));
         }
 
@@ -330,7 +330,7 @@ public class QHHoldingFragment extends BaseFragment {
             // The rights value uses currentTotalFloatingProfitLoss, so the total must be refreshed
             // first. Nothing changes while no fund info is cached.
             currentRightsValue = TradeContractCalculatorUtil.computeCurrentRights(fundInfo, currentTotalFloatingProfitLoss);
-            rightsTv.setText(QuoteUtil.format(currentRightsValue, 2));
+            rightsTv.setText(QuoteUtil.format(currentRightsValue, DEFAULTSCALE));
             riskValueTv.setText(TradeContractCalculatorUtil.computeRiskPercent(fundInfo.CurrMargin, currentRightsValue));
         }
 
@@ -431,23 +431,23 @@ public class QHHoldingFragment extends BaseFragment {
      * @param buildParameters 平仓信息参数实体
      */
     final void liquidationAction(QHHoldingInfoWrapper holdingInfo, Parameter.QHCreateOrderParameter buildParameters) {
-        String s;
+        String directionText;
         if (buildParameters.Direction.equals("2")) {
-            s = "买空";
+            directionText = "买空";
         } else {
-            s = "卖空";
+            directionText = "卖空";
         }
         String liquidationContent = getString(R.string.alert_liquidation_content);
-        liquidationContent = String.format(liquidationContent, buildParameters.InstrunmentName, s, String.valueOf(buildParameters.LimitPrice), String.valueOf(buildParameters.Volume));
+        liquidationContent = String.format(liquidationContent, buildParameters.InstrunmentName, directionText, String.valueOf(buildParameters.LimitPrice), String.valueOf(buildParameters.Volume));
 
         mDialog = new FuturesBaseDialog.Builder(getActivity())
                 .setTitle("平仓")
                 .setContentGravity(Gravity.LEFT)
                 .setContent(Html.fromHtml(liquidationContent))
-                .setLeftButton("取消", (dialog, which) -> {
+                .setLeftButton("取消", (dialog, v) -> {
                     dialog.dismiss();
                 })
-                .setRightButton("确定", (dialog, which) -> {
+                .setRightButton("确定", (dialog, v) -> {
                     progressBar.setVisibility(View.VISIBLE);
 
                     // Shanghai Futures Exchange (SHFE) positions are closed as either today's
@@ -832,8 +832,8 @@ public class QHHoldingFragment extends BaseFragment {
     private static class UIHandler extends Handler {
         private WeakReference<QHHoldingFragment> mOuter;
 
-        UIHandler(QHHoldingFragment activity) {
-            mOuter = new WeakReference<>(activity);
+        UIHandler(QHHoldingFragment fragment) {
+            mOuter = new WeakReference<>(fragment);
         }
 
         @Override
@@ -857,7 +857,7 @@ public class QHHoldingFragment extends BaseFragment {
                             if (outer.progressWidget != null) {
                                 outer.progressWidget.showContent();
                             }
-                            ((QHHoldingRecycleAdapter) outer.adapter).setData(outer.holdingDatas);
+                            outer.adapter.setData(outer.holdingDatas);
                         } else {
                             if (outer.progressWidget != null) {
                                 outer.progressWidget.showEmpty();
@@ -871,7 +871,7 @@ public class QHHoldingFragment extends BaseFragment {
                         }
                         break;
                     case TYPE_REFRESH_STOCK_QUOTE://单条持仓更新
-                        ((QHHoldingRecycleAdapter) outer.adapter).notifyItemChanged(msg.arg1);
+                        outer.adapter.notifyItemChanged(msg.arg1);
                         outer.updateTotalFloatingProfitLoss();
 
                         // A quote change affects rights and risk too, so it chains into the rights
@@ -893,7 +893,7 @@ public class QHHoldingFragment extends BaseFragment {
                     case TYPE_REFRESH_FUNDING:
                         UserFundInfo fundInfo = TradeHelper.getQhFund();
                         if (fundInfo != null) {
-                            outer.avaiableTv.setText(BigDecimalUtil.format(fundInfo.Available, 2));
+                            outer.avaiableTv.setText(BigDecimalUtil.format(fundInfo.Available, DEFAULTSCALE));
                         }
                         // New funds change rights and risk, so the rights refresh follows.
                         sendEmptyMessage(TYPE_REFRESH_RIGHTS_DANGERRATIO);

@@ -150,7 +150,6 @@ public class TradeLoginFragment extends BaseFragment {
         ButterKnife.reset(this);
         // The view fields are already null after reset. Only non-view work may follow.
         if (!UserHelper.getInstance(getActivity()).isLogin()) {
-            DxApplication application = (DxApplication) getActivity().getApplication();
             DxApplication.dxSign = "";// 表示用户尚未登录
             BusProvider.getInstance().post(new com.dx168.efsmobile.me.Event.LogoutEvent());
         }
@@ -315,9 +314,9 @@ public class TradeLoginFragment extends BaseFragment {
             if (appContext != null) {
                 boolean haveShown = SharedPreferenceUtil.getBoolean(appContext, "gg_notice", false);
                 if (!haveShown) {
-                    Intent intent1 = new Intent(getActivity(), HomeWindowActivity.class);
-                    intent1.putExtra("causeTag", true);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), HomeWindowActivity.class);
+                    intent.putExtra("causeTag", true);
+                    startActivity(intent);
                 } else {
                     doHandle();
                 }

@@ -32,16 +32,15 @@ public class TradeItemRecycleAdapter extends RecyclerView.Adapter {
     private ArrayList<TradeListItem> mTradeListItem;
     private TradeNavigateFragment.OnNavigatorListener mOnNavigatorListener;
     public TradeItemRecycleAdapter(Context context,
-                                   ArrayList<TradeListItem> meRecycleItems, TradeNavigateFragment.OnNavigatorListener onNavigatorListener) {
+                                   ArrayList<TradeListItem> tradeListItems, TradeNavigateFragment.OnNavigatorListener onNavigatorListener) {
         mContext = context;
-        mTradeListItem = meRecycleItems;
+        mTradeListItem = tradeListItems;
         mOnNavigatorListener = onNavigatorListener;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TradeItemRecycleHolder tradeItemRecycleHolder = new TradeItemRecycleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.trade_list_item, parent, false));
-        return tradeItemRecycleHolder;
+        return new TradeItemRecycleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.trade_list_item, parent, false));
     }
 
     @Override
