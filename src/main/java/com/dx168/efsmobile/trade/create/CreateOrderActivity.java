@@ -20,8 +20,8 @@ import rx.schedulers.Schedulers;
  * (VALUE_OPERATION_BUY by default).
  */
 public class CreateOrderActivity extends BaseActivity {
-    public static final int VALUE_OPERATION_BUY = CreateQHOrderFragment.DIRCETION_BUY;
-    public static final int VALUE_OPERATION_SELL = CreateQHOrderFragment.DIRCETION_SELL;
+    public static final int VALUE_OPERATION_BUY = CreateQHOrderFragment.DIRECTION_BUY;
+    public static final int VALUE_OPERATION_SELL = CreateQHOrderFragment.DIRECTION_SELL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

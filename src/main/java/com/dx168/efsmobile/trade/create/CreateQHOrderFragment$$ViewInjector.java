@@ -50,10 +50,10 @@ public class CreateQHOrderFragment$$ViewInjector {
     target.allTv = (TextView) view;
     view = finder.findRequiredView(source, R.id.tv_half, "field 'halfTv'");
     target.halfTv = (TextView) view;
-    view = finder.findRequiredView(source, R.id.tv_oneThird, "field 'oneThridTv'");
-    target.oneThridTv = (TextView) view;
-    view = finder.findRequiredView(source, R.id.tv_oneFouth, "field 'oneFouthTv'");
-    target.oneFouthTv = (TextView) view;
+    view = finder.findRequiredView(source, R.id.tv_oneThird, "field 'oneThirdTv'");
+    target.oneThirdTv = (TextView) view;
+    view = finder.findRequiredView(source, R.id.tv_oneFouth, "field 'oneFourthTv'");
+    target.oneFourthTv = (TextView) view;
     view = finder.findRequiredView(source, R.id.astv_new, "field 'lastPriceTv'");
     target.lastPriceTv = (AutoScaleTextView) view;
     view = finder.findRequiredView(source, R.id.astv_new_amount, "field 'lastVolumeTv'");
@@ -87,8 +87,8 @@ public class CreateQHOrderFragment$$ViewInjector {
     target.confirmBtn = null;
     target.allTv = null;
     target.halfTv = null;
-    target.oneThridTv = null;
-    target.oneFouthTv = null;
+    target.oneThirdTv = null;
+    target.oneFourthTv = null;
     target.lastPriceTv = null;
     target.lastVolumeTv = null;
     target.sellPriceTv = null;

@@ -81,8 +81,8 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
     /**
      * Direction values are sent as the order Direction and compared with CategoryEvent.index.
      */
-    public final static int DIRCETION_BUY = 0, DIRCETION_SELL = 1;
-    private int dircetion = DIRCETION_BUY;
+    public final static int DIRECTION_BUY = 0, DIRECTION_SELL = 1;
+    private int direction = DIRECTION_BUY;
 
     @InjectView(R.id.ll_categoryName)
     LinearLayout categoryLayout;
@@ -108,9 +108,9 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
     @InjectView(R.id.tv_half)
     TextView halfTv;
     @InjectView(R.id.tv_oneThird)
-    TextView oneThridTv;
+    TextView oneThirdTv;
     @InjectView(R.id.tv_oneFouth)
-    TextView oneFouthTv;
+    TextView oneFourthTv;
 
     @InjectView(R.id.astv_new)
     AutoScaleTextView lastPriceTv;
@@ -181,8 +181,8 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
             quoteImg.setEnabled(false);
             allTv.setEnabled(false);
             halfTv.setEnabled(false);
-            oneThridTv.setEnabled(false);
-            oneFouthTv.setEnabled(false);
+            oneThirdTv.setEnabled(false);
+            oneFourthTv.setEnabled(false);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,8 +208,8 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
             quoteImg.setEnabled(true);
             allTv.setEnabled(true);
             halfTv.setEnabled(true);
-            oneThridTv.setEnabled(true);
-            oneFouthTv.setEnabled(true);
+            oneThirdTv.setEnabled(true);
+            oneFourthTv.setEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -282,7 +282,7 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
                 // buy order takes the first ask level (SP) and a sell order takes the first bid
                 // level (BP).
                 if (!priceEdit.isChanged) {
-                    if (dircetion == DIRCETION_BUY) {
+                    if (direction == DIRECTION_BUY) {
                         priceEdit.setValue(BigDecimalUtil.format(quote.getSP().get(0), instCodeSq.decimalNum));
                     } else {
                         priceEdit.setValue(BigDecimalUtil.format(quote.getBP().get(0), instCodeSq.decimalNum));
@@ -293,7 +293,7 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
                 if (info != null) {
                     double ratio = 1;
                     // Buy orders use the long margin ratio and sell orders use the short one.
-                    if(dircetion == DIRCETION_BUY){
+                    if(direction == DIRECTION_BUY){
                         ratio = instCode.getLongMaRatio();
                     }else{
                         ratio = instCode.getShortMaRatio();
@@ -391,7 +391,7 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
     public void onTradeJump(Event.CategoryEvent event) {
         // Only the fragment whose direction matches the event index reacts, so the buy page and
         // the sell page can each receive their own category.
-        if (event.index == dircetion) {
+        if (event.index == direction) {
             try {
                 final InstCodeSQ item = queryInstCode(event.id);
                 // Before initViews has run, the instrument is only recorded. initViews then keeps
@@ -449,13 +449,13 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
 
         allTv.setOnClickListener(this);
         halfTv.setOnClickListener(this);
-        oneThridTv.setOnClickListener(this);
-        oneFouthTv.setOnClickListener(this);
+        oneThirdTv.setOnClickListener(this);
+        oneFourthTv.setOnClickListener(this);
 
         quoteImg.setOnClickListener(this);
         confirmBtn.setOnClickListener(this);
 
-        if(dircetion == DIRCETION_SELL){
+        if(direction == DIRECTION_SELL){
             confirmBtn.setText("卖空建仓");
             confirmBtn.setBackgroundResource(R.drawable.qh_create_btn_bg_kong);
         }
@@ -569,18 +569,18 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
                 parameter.CC_Immediately = "1";//立即
                 parameter.FCC_NotForceClose = "0";//非强平开仓
                 // The direction constant is sent unchanged, so 0 means buy and 1 means sell.
-                parameter.Direction = String.valueOf(dircetion);
-                String dircetionStr;
-                if(dircetion == DIRCETION_BUY){
-                    dircetionStr = "买多";
+                parameter.Direction = String.valueOf(direction);
+                String directionStr;
+                if(direction == DIRECTION_BUY){
+                    directionStr = "买多";
                 }else{
-                    dircetionStr = "卖空";
+                    directionStr = "卖空";
                 }
                 parameter.Volume = amount;
 
                 mDialog = new FuturesBaseDialog.Builder(getActivity())
                         .setTitle("温馨提示")
-                        .setContent("确定下单？\n" + instCodeSq.InstNm + "，价格" + price + "，"+ dircetionStr +"，" + amount + "手")
+                        .setContent("确定下单？\n" + instCodeSq.InstNm + "，价格" + price + "，"+ directionStr +"，" + amount + "手")
                         .setLeftButton("取消", new FuturesBaseDialog.OnClickListener() {
                             @Override
                             public void onClick(Dialog dialog, View v) {
@@ -682,13 +682,13 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
             case 0:
                 allTv.setTextColor(getResources().getColor(R.color.quote_text_blue));
                 halfTv.setTextColor(getResources().getColor(R.color.quote_text_black));
-                oneThridTv.setTextColor(getResources().getColor(R.color.quote_text_black));
-                oneFouthTv.setTextColor(getResources().getColor(R.color.quote_text_black));
+                oneThirdTv.setTextColor(getResources().getColor(R.color.quote_text_black));
+                oneFourthTv.setTextColor(getResources().getColor(R.color.quote_text_black));
 
                 allTv.setBackgroundResource(R.drawable.qh_selected);
                 halfTv.setBackgroundResource(R.drawable.qh_unselected);
-                oneThridTv.setBackgroundResource(R.drawable.qh_unselected);
-                oneFouthTv.setBackgroundResource(R.drawable.qh_unselected);
+                oneThirdTv.setBackgroundResource(R.drawable.qh_unselected);
+                oneFourthTv.setBackgroundResource(R.drawable.qh_unselected);
                 if (amountMax > 0) {
                     amountEdit.setValue(String.valueOf(amountMax));
                 }
@@ -696,13 +696,13 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
             case 1:
                 allTv.setTextColor(getResources().getColor(R.color.quote_text_black));
                 halfTv.setTextColor(getResources().getColor(R.color.quote_text_blue));
-                oneThridTv.setTextColor(getResources().getColor(R.color.quote_text_black));
-                oneFouthTv.setTextColor(getResources().getColor(R.color.quote_text_black));
+                oneThirdTv.setTextColor(getResources().getColor(R.color.quote_text_black));
+                oneFourthTv.setTextColor(getResources().getColor(R.color.quote_text_black));
 
                 allTv.setBackgroundResource(R.drawable.qh_unselected);
                 halfTv.setBackgroundResource(R.drawable.qh_selected);
-                oneThridTv.setBackgroundResource(R.drawable.qh_unselected);
-                oneFouthTv.setBackgroundResource(R.drawable.qh_unselected);
+                oneThirdTv.setBackgroundResource(R.drawable.qh_unselected);
+                oneFourthTv.setBackgroundResource(R.drawable.qh_unselected);
                 if (amountMax > 0) {
                     amountEdit.setValue(String.valueOf(amountMax / 2));
                 }
@@ -710,13 +710,13 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
             case 2:
                 allTv.setTextColor(getResources().getColor(R.color.quote_text_black));
                 halfTv.setTextColor(getResources().getColor(R.color.quote_text_black));
-                oneThridTv.setTextColor(getResources().getColor(R.color.quote_text_blue));
-                oneFouthTv.setTextColor(getResources().getColor(R.color.quote_text_black));
+                oneThirdTv.setTextColor(getResources().getColor(R.color.quote_text_blue));
+                oneFourthTv.setTextColor(getResources().getColor(R.color.quote_text_black));
 
                 allTv.setBackgroundResource(R.drawable.qh_unselected);
                 halfTv.setBackgroundResource(R.drawable.qh_unselected);
-                oneThridTv.setBackgroundResource(R.drawable.qh_selected);
-                oneFouthTv.setBackgroundResource(R.drawable.qh_unselected);
+                oneThirdTv.setBackgroundResource(R.drawable.qh_selected);
+                oneFourthTv.setBackgroundResource(R.drawable.qh_unselected);
                 if (amountMax > 0) {
                     amountEdit.setValue(String.valueOf(amountMax / 3));
                 }
@@ -724,13 +724,13 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
             case 3:
                 allTv.setTextColor(getResources().getColor(R.color.quote_text_black));
                 halfTv.setTextColor(getResources().getColor(R.color.quote_text_black));
-                oneThridTv.setTextColor(getResources().getColor(R.color.quote_text_black));
-                oneFouthTv.setTextColor(getResources().getColor(R.color.quote_text_blue));
+                oneThirdTv.setTextColor(getResources().getColor(R.color.quote_text_black));
+                oneFourthTv.setTextColor(getResources().getColor(R.color.quote_text_blue));
 
                 allTv.setBackgroundResource(R.drawable.qh_unselected);
                 halfTv.setBackgroundResource(R.drawable.qh_unselected);
-                oneThridTv.setBackgroundResource(R.drawable.qh_unselected);
-                oneFouthTv.setBackgroundResource(R.drawable.qh_selected);
+                oneThirdTv.setBackgroundResource(R.drawable.qh_unselected);
+                oneFourthTv.setBackgroundResource(R.drawable.qh_selected);
                 if (amountMax > 0) {
                     amountEdit.setValue(String.valueOf(amountMax / 4));
                 }
@@ -946,7 +946,7 @@ public class CreateQHOrderFragment extends BaseFragment implements View.OnClickL
          * the button text and style. The method returns nothing, so it cannot be chained.
          */
         public void withDirection(int direction) {
-            fragment.dircetion = direction;
+            fragment.direction = direction;
         }
 
         public CreateQHOrderFragment build() {

@@ -45,8 +45,8 @@ public class QHHoldingFragment$$ViewInjector {
           target.onTransferClicked();
         }
       });
-    view = finder.findRequiredView(source, R.id.tv_money_value, "field 'avaiableTv'");
-    target.avaiableTv = (TextView) view;
+    view = finder.findRequiredView(source, R.id.tv_money_value, "field 'availableTv'");
+    target.availableTv = (TextView) view;
     view = finder.findRequiredView(source, R.id.tv_profitLoss_value, "field 'profitLossTv'");
     target.profitLossTv = (TextView) view;
     view = finder.findRequiredView(source, R.id.tv_risk_value, "field 'riskValueTv'");
@@ -78,7 +78,7 @@ public class QHHoldingFragment$$ViewInjector {
     target.progressWidget = null;
     target.liquidationList = null;
     target.transferInBtn = null;
-    target.avaiableTv = null;
+    target.availableTv = null;
     target.profitLossTv = null;
     target.riskValueTv = null;
     target.rightsTv = null;

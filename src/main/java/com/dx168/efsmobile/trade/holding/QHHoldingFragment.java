@@ -97,7 +97,7 @@ public class QHHoldingFragment extends BaseFragment {
     Button transferInBtn;
 
     @InjectView(R.id.tv_money_value)
-    TextView avaiableTv;
+    TextView availableTv;
 
     @InjectView(R.id.tv_profitLoss_value)
     TextView profitLossTv;
@@ -667,14 +667,14 @@ public class QHHoldingFragment extends BaseFragment {
         if (bean.getPosition() > 0 && !bean.getInstrumentID().startsWith("SP ")) {//持仓数量大于0且不是期货组合单，则更新列表item
 
             QHHoldingInfoWrapper temp;
-            String falg;
+            String flag;
             for (Iterator<QHHoldingInfoWrapper> iterator = list.iterator(); iterator.hasNext(); ) {
                 temp = iterator.next();
                 // One wrapper is kept per instrument and direction. PositionDate "2" fills the
                 // yesterday slot and anything else fills the today slot. A repeat packet for the
                 // same slot replaces the earlier one.
-                falg = bean.getInstrumentID() + bean.getPosiDirection();
-                if (temp.getFlag().equals(falg)) {
+                flag = bean.getInstrumentID() + bean.getPosiDirection();
+                if (temp.getFlag().equals(flag)) {
                     if ("2".equals(bean.getPositionDate())) {//昨仓
                         temp.setHistoryHolding(bean);
                     } else {//今仓
@@ -893,7 +893,7 @@ public class QHHoldingFragment extends BaseFragment {
                     case TYPE_REFRESH_FUNDING:
                         UserFundInfo fundInfo = TradeHelper.getQhFund();
                         if (fundInfo != null) {
-                            outer.avaiableTv.setText(BigDecimalUtil.format(fundInfo.Available, DEFAULTSCALE));
+                            outer.availableTv.setText(BigDecimalUtil.format(fundInfo.Available, DEFAULTSCALE));
                         }
                         // New funds change rights and risk, so the rights refresh follows.
                         sendEmptyMessage(TYPE_REFRESH_RIGHTS_DANGERRATIO);

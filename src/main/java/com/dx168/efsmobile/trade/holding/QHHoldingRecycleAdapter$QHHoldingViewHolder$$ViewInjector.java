@@ -65,8 +65,8 @@ public class QHHoldingRecycleAdapter$QHHoldingViewHolder$$ViewInjector {
     target.halfRb = (RadioButton) view;
     view = finder.findRequiredView(source, R.id.tv_oneThird, "field 'thirdRb'");
     target.thirdRb = (RadioButton) view;
-    view = finder.findRequiredView(source, R.id.tv_oneFouth, "field 'fouthRb'");
-    target.fouthRb = (RadioButton) view;
+    view = finder.findRequiredView(source, R.id.tv_oneFouth, "field 'fourthRb'");
+    target.fourthRb = (RadioButton) view;
     view = finder.findRequiredView(source, R.id.btn_liquidation, "field 'liquidationBtn'");
     target.liquidationBtn = (Button) view;
     view = finder.findRequiredView(source, R.id.sp_bottom, "field 'bottomSp'");
@@ -97,7 +97,7 @@ public class QHHoldingRecycleAdapter$QHHoldingViewHolder$$ViewInjector {
     target.allRb = null;
     target.halfRb = null;
     target.thirdRb = null;
-    target.fouthRb = null;
+    target.fourthRb = null;
     target.liquidationBtn = null;
     target.bottomSp = null;
   }

@@ -121,11 +121,11 @@ public class QHHoldingRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             qhHolder.mainContentLl.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    int currentHeigth = qhHolder.mainContentLl.getMeasuredHeight();
+                    int currentHeight = qhHolder.mainContentLl.getMeasuredHeight();
                     for (int i = 0; i < getItemCount(); i++) {
-                        itemHeights.put(i, currentHeigth);
+                        itemHeights.put(i, currentHeight);
                     }
-                    if (currentHeigth != 0) {
+                    if (currentHeight != 0) {
                         qhHolder.mainContentLl.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 }
@@ -307,7 +307,7 @@ public class QHHoldingRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             }
         });
-        qhHolder.fouthRb.setOnClickListener(new View.OnClickListener() {
+        qhHolder.fourthRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RadioButton rb = (RadioButton) v;
@@ -339,17 +339,17 @@ public class QHHoldingRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 qhHolder.mainContentLl.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        int currentHeigth = qhHolder.mainContentLl.getMeasuredHeight();
+                        int currentHeight = qhHolder.mainContentLl.getMeasuredHeight();
 
                         // Stays attached through zero-height passes, but the listener is still
                         // called with 0 on those passes.
-                        if (currentHeigth != 0) {
+                        if (currentHeight != 0) {
                             qhHolder.mainContentLl.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                         if (collapseListener!=null){
                             // Passes the new height, the stored height for the bound position, and
                             // the available count only if the row is now expanded, else 0.
-                            collapseListener.onItemCollapse(qhHolder.getAdapterPosition(),currentHeigth,itemHeights.get(position),item.getTotalCount()
+                            collapseListener.onItemCollapse(qhHolder.getAdapterPosition(),currentHeight,itemHeights.get(position),item.getTotalCount()
                                     ,openedItems.contains(item)?item.getAvailableCount():0);
                         }
                     }
@@ -519,7 +519,7 @@ public class QHHoldingRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         @InjectView(R.id.tv_oneThird)
         RadioButton thirdRb;
         @InjectView(R.id.tv_oneFouth)
-        RadioButton fouthRb;
+        RadioButton fourthRb;
         @InjectView(R.id.btn_liquidation)
         Button liquidationBtn;
         @InjectView(R.id.sp_bottom)

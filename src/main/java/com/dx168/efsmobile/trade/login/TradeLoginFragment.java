@@ -433,17 +433,17 @@ public class TradeLoginFragment extends BaseFragment {
         // The old token is cleared before a new attempt, so a failed login leaves no previous
         // token behind.
         TradeHelper.clearLoginToken(getActivity());
-        Parameter.LoginParamter paramter = new Parameter.LoginParamter();
-        paramter.traderId = accountStr;
-        paramter.tradePassword = password.getText().toString();
-        paramter.usertype = 1;
+        Parameter.LoginParamter parameter = new Parameter.LoginParamter();
+        parameter.traderId = accountStr;
+        parameter.tradePassword = password.getText().toString();
+        parameter.usertype = 1;
         boolean isDebug  = false;
         if (isDebug) {
-            paramter.brokerId = "9999";
+            parameter.brokerId = "9999";
         } else {
-            paramter.brokerId = "2016";
+            parameter.brokerId = "2016";
         }
-        Observable<LoginResult> observable = TradeApi.login(paramter);
+        Observable<LoginResult> observable = TradeApi.login(parameter);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginResult>() {

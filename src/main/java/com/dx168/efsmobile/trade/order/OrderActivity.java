@@ -35,7 +35,7 @@ public class OrderActivity extends BaseActivity {
         tabs = (TabLayout) findViewById(R.id.tab_trade);
         tabs.setVisibility(View.VISIBLE);
         switcher = new FragmentSwitcher(getSupportFragmentManager(), R.id.rl_fragment_content);
-        for (int direction : new int[]{CreateQHOrderFragment.DIRCETION_BUY, CreateQHOrderFragment.DIRCETION_SELL}) {
+        for (int direction : new int[]{CreateQHOrderFragment.DIRECTION_BUY, CreateQHOrderFragment.DIRECTION_SELL}) {
             CreateQHOrderFragment.CreateQHOrderFragmentBuilder builder = new CreateQHOrderFragment.CreateQHOrderFragmentBuilder();
             builder.withDirection(direction);
             switcher.addFragment(builder.build(), "order" + direction);

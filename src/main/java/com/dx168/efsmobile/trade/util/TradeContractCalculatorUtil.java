@@ -17,14 +17,14 @@ public class TradeContractCalculatorUtil {
      * 10 gives 3500.00.
      */
     public static double computeHoldingAveragePri(QHHoldingInfoWrapper holdingInfo) {
-        double avePrise = 0;
+        double avePrice = 0;
         int allCount = computeContractTotalCount(holdingInfo) * holdingInfo.getVolMul();
         // A zero lot count or a zero multiplier returns 0 instead of dividing.
         if (allCount == 0) {
             return 0;
         }
-        avePrise = BigDecimalUtil.div((holdingInfo.getTodayHolding().getPositionCost() + holdingInfo.getHistoryHolding().getPositionCost()), allCount, DEFAULTSCALE);
-        return avePrise;
+        avePrice = BigDecimalUtil.div((holdingInfo.getTodayHolding().getPositionCost() + holdingInfo.getHistoryHolding().getPositionCost()), allCount, DEFAULTSCALE);
+        return avePrice;
     }
 
     /**
@@ -48,24 +48,24 @@ public class TradeContractCalculatorUtil {
      * result is not clamped at zero.
      */
     public static int computeContractAvailiableCount(QHHoldingInfoWrapper holdingInfo) {
-        int availiableCount = 0;
+        int availableCount = 0;
         int allCount = computeContractTotalCount(holdingInfo);
 
         //可平数量=总持仓数-今仓冻结
         if (holdingInfo.getPosiDirection().equals("2")) {
-            availiableCount = allCount - holdingInfo.getTodayHolding().getShortFrozen();
+            availableCount = allCount - holdingInfo.getTodayHolding().getShortFrozen();
         } else {
-            availiableCount = allCount - holdingInfo.getTodayHolding().getLongFrozen();
+            availableCount = allCount - holdingInfo.getTodayHolding().getLongFrozen();
         }
         //上期所还需减去昨仓冻结
         if ("SHFE".equals(holdingInfo.getExchInstID())) {
             if (holdingInfo.getPosiDirection().equals("2")) {
-                availiableCount = availiableCount - holdingInfo.getHistoryHolding().getShortFrozen();
+                availableCount = availableCount - holdingInfo.getHistoryHolding().getShortFrozen();
             } else {
-                availiableCount = availiableCount - holdingInfo.getHistoryHolding().getLongFrozen();
+                availableCount = availableCount - holdingInfo.getHistoryHolding().getLongFrozen();
             }
         }
-        return availiableCount;
+        return availableCount;
     }
 
     /**
@@ -76,12 +76,12 @@ public class TradeContractCalculatorUtil {
         double floatingPL = 0;
 
         double lastPrice = holdingInfo.getLsPri();
-        double avePrise = holdingInfo.getHoldAvePri();
+        double avePrice = holdingInfo.getHoldAvePri();
 
         if (holdingInfo.getPosiDirection().equals("2")) {//现价（最新价） - 持仓均价
-            floatingPL = lastPrice - avePrise;
+            floatingPL = lastPrice - avePrice;
         } else {//持仓均价 - 现价（最新价）
-            floatingPL = avePrise - lastPrice;
+            floatingPL = avePrice - lastPrice;
         }
         floatingPL = floatingPL * holdingInfo.getVolMul() * computeContractTotalCount(holdingInfo);
         return floatingPL;
@@ -89,23 +89,23 @@ public class TradeContractCalculatorUtil {
 
 
     public static double computeCurrentRights(UserFundInfo mUserFundInfo, double currentTotalFloatingProfitLoss) {
-        double currentRigths = mUserFundInfo.PreBalance
+        double currentRights = mUserFundInfo.PreBalance
                 + mUserFundInfo.CloseProfit
                 + currentTotalFloatingProfitLoss
                 - mUserFundInfo.Commission
                 + mUserFundInfo.Deposit
                 - mUserFundInfo.Withdraw;
-        return currentRigths;
+        return currentRights;
     }
 
     /**
      * Returns "--" if either input is zero. For example, a margin of 5000 against equity of 20000
      * gives "25.00%".
      */
-    public static String computeRiskPercent(double currentTotalmargin, double currentRigths) {
+    public static String computeRiskPercent(double currentTotalmargin, double currentRights) {
         String riskPercent = DEFAULT;
-        if (currentTotalmargin != 0 && currentRigths != 0) {
-            double perc = BigDecimalUtil.div(BigDecimalUtil.mul(currentTotalmargin, 100), currentRigths, DEFAULTSCALE);
+        if (currentTotalmargin != 0 && currentRights != 0) {
+            double perc = BigDecimalUtil.div(BigDecimalUtil.mul(currentTotalmargin, 100), currentRights, DEFAULTSCALE);
             DecimalFormat format = new DecimalFormat("0.00");
             String perStr = format.format(perc);
             riskPercent = perStr + "%";

@@ -20,8 +20,8 @@ public class DelegationQueryAdapter$DelegationQueryViewHolder$$ViewInjector {
     target.timeTv = (TextView) view;
     view = finder.findRequiredView(source, R.id.tv_operation, "field 'operationTv'");
     target.operationTv = (TextView) view;
-    view = finder.findRequiredView(source, R.id.tv_delegate_price, "field 'delegatePirceTv'");
-    target.delegatePirceTv = (TextView) view;
+    view = finder.findRequiredView(source, R.id.tv_delegate_price, "field 'delegatePriceTv'");
+    target.delegatePriceTv = (TextView) view;
     view = finder.findRequiredView(source, R.id.tv_delegate_amount, "field 'delegateAmountTv'");
     target.delegateAmountTv = (TextView) view;
     view = finder.findRequiredView(source, R.id.tv_enableCancelAmount, "field 'enableCancelAmount'");
@@ -35,7 +35,7 @@ public class DelegationQueryAdapter$DelegationQueryViewHolder$$ViewInjector {
     target.nameTv = null;
     target.timeTv = null;
     target.operationTv = null;
-    target.delegatePirceTv = null;
+    target.delegatePriceTv = null;
     target.delegateAmountTv = null;
     target.enableCancelAmount = null;
     target.cancelBtn = null;

@@ -99,7 +99,7 @@ public class DelegationQueryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             qhHolder.timeTv.setText(item.InsertTime);
             qhHolder.operationTv.setText(item.getOffsetFlag());
             // Price precision comes from the order's decimalNum.
-            qhHolder.delegatePirceTv.setText(BigDecimalUtil.format(item.LimitPrice, item.decimalNum));
+            qhHolder.delegatePriceTv.setText(BigDecimalUtil.format(item.LimitPrice, item.decimalNum));
             qhHolder.delegateAmountTv.setText("" + item.VolumeTotalOriginal);
             qhHolder.enableCancelAmount.setText("" + item.VolumeTraded);
             qhHolder.cancelBtn.setText("" +  getOrderStatus (item.OrderStatus));
@@ -154,7 +154,7 @@ public class DelegationQueryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @InjectView(R.id.tv_operation)
         TextView operationTv;
         @InjectView(R.id.tv_delegate_price)
-        TextView delegatePirceTv;
+        TextView delegatePriceTv;
         @InjectView(R.id.tv_delegate_amount)
         TextView delegateAmountTv;
         @InjectView(R.id.tv_enableCancelAmount)
