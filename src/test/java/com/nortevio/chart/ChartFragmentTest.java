@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.config.ChartFragmentConfigHelper;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.CandleEntry;
@@ -103,6 +104,7 @@ public class ChartFragmentTest {
 
     @After
     public void close() {
+        Screens.closeAll();
         if (host != null) {
             host.pause().stop().destroy();
         }
@@ -286,7 +288,7 @@ public class ChartFragmentTest {
         view(R.id.ll_sub_kline_index_container).findViewById(R.id.btn_index_setting).performClick();
         Intent sort = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(Arrays.asList("MA", "BOLL", "VOLUME", "MACD", "KDJ", "RSI", "BIAS"), sort.getStringArrayListExtra("sort_list"));
-        DragSortActivity sorter = Robolectric.buildActivity(DragSortActivity.class, sort).setup().visible().get();
+        DragSortActivity sorter = Screens.build(DragSortActivity.class, sort).setup().visible().get();
         RecyclerView list = (RecyclerView) sorter.findViewById(R.id.rv_sort);
         ShadowLooper.idleMainLooper();
         View volume = list.getChildAt(2);

@@ -9,10 +9,11 @@ import android.content.pm.ResolveInfo;
 import android.support.design.widget.TabLayout;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +21,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
 
     @Test
     public void launcherIntentOpensTheTabHostWithFiveTabs() throws Exception {
@@ -31,7 +37,7 @@ public class LauncherTest {
         assertNotNull(info);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = Screens.build(launcher, launch).setup().get();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_bar);
         assertEquals(5, tabs.getTabCount());
         assertEquals("我的", tabs.getTabAt(4).getText().toString());

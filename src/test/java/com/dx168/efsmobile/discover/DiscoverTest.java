@@ -18,6 +18,7 @@ import com.belromex.library.provider.ApiFactory;
 import com.belromex.library.provider.PageDomain;
 import com.belromex.library.provider.pageConfig.PageDomainType;
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.application.DxService;
 import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.efsmobile.chat.ChatHelper;
@@ -58,6 +59,7 @@ public class DiscoverTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         UserHelper.getInstance(app).logout();
         ChatHelper.getInstance(app).logout();
     }
@@ -69,7 +71,7 @@ public class DiscoverTest {
                 .toBlocking().single().data);
         Util.getChatConfig(app);
         await(() -> users.getCsr().getHXID() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.build(MainActivity.class, null).setup().get();
         ((TabLayout) main.findViewById(R.id.tab_bar)).getTabAt(MainActivity.TAB_DISCOVER).select();
         View tab = main.getSupportFragmentManager().findFragmentByTag("discover").getView();
         assertEquals(app.getString(R.string.live_hall_describe), ((TextView) tab.findViewById(R.id.tv_live_hall_describe)).getText().toString());
@@ -106,7 +108,7 @@ public class DiscoverTest {
 
     @Test
     public void calendarListsTheServersReleasesDayByDay() throws Exception {
-        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        CalendarActivity activity = Screens.build(CalendarActivity.class, null).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_calendar);
         List<String> today = serverTitles(LocalDate.now());
         assertFalse(today.isEmpty());

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.belromex.library.provider.ApiFactory;
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.widgets.AvatarSelectWindow;
 import com.nortevio.tools.UserHelper;
 
@@ -30,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,6 +58,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         MeFragment.logout(app);
     }
 
@@ -66,7 +67,7 @@ public class AccountTest {
         MeFragment me = openMe();
         tap(me.nickname);
         ShadowActivity.IntentForResult request = shadowOf(me.getActivity()).getNextStartedActivityForResult();
-        ChangeNicknameActivity change = Robolectric.buildActivity(ChangeNicknameActivity.class, request.intent).setup().get();
+        ChangeNicknameActivity change = Screens.build(ChangeNicknameActivity.class, request.intent).setup().get();
         ((TextView) change.findViewById(R.id.et_nickname)).setText("  ");
         tap(change.findViewById(R.id.btn_save));
         awaitToast("昵称不能为空");
@@ -87,7 +88,7 @@ public class AccountTest {
         tap(me.avatar);
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_choose_album));
         Intent pickIntent = shadowOf(me.getActivity()).getNextStartedActivity();
-        Activity pick = Robolectric.buildActivity(AvatarSelectWindow.PickActivity.class, pickIntent).setup().get();
+        Activity pick = Screens.build(AvatarSelectWindow.PickActivity.class, pickIntent).setup().get();
         Intent request = shadowOf(pick).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, request.getAction());
         shadowOf(pick).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
@@ -102,7 +103,7 @@ public class AccountTest {
     @Test
     public void thePhoneIsReplacedWithTheSmsCodeSentToTheNewNumber() throws Exception {
         Intent intent = click(openMe(), R.id.rl_bind_phone);
-        ActivityController<BindPhoneActivity> controller = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup();
+        ActivityController<BindPhoneActivity> controller = Screens.build(BindPhoneActivity.class, intent).setup();
         BindPhoneActivity activity = controller.get();
         BindPhoneFragment bind = (BindPhoneFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_host);
         // leaving the app while a new captcha loads: back in it, the inputs work again

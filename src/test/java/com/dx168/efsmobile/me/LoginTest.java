@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.belromex.library.provider.ApiFactory;
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.efsmobile.chat.ChatHelper;
 import com.dx168.efsmobile.utils.Util;
@@ -30,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,7 +93,7 @@ public class LoginTest {
 
     /** The Me tab of a new tab host. */
     static MeFragment openMe() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.build(MainActivity.class, null).setup().get();
         main.switchTab(MainActivity.TAB_ME);
         return (MeFragment) main.getSupportFragmentManager().findFragmentByTag("me");
     }
@@ -145,12 +145,13 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         MeFragment.logout(app);
     }
 
     @Test
     public void aWrongPasswordIsRefusedAndTheRightOneSignsInAndReopensTheTabs() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+        LoginActivity login = Screens.build(LoginActivity.class,
                 new Intent().putExtra("is_from_splash", true)).setup().get();
         assertFalse(login.confirmBtn.isEnabled());
         login.account.setText("13800000001");
@@ -172,7 +173,7 @@ public class LoginTest {
 
     @Test
     public void aCancelledWeChatSignInLeavesTheUserOnTheLoginScreen() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.build(LoginActivity.class, null).setup().get();
         tap(login.btnWxLogin);
         ShadowLooper.idleMainLooper();
         assertEquals("已取消微信登录", ShadowToast.getTextOfLatestToast());
@@ -182,10 +183,10 @@ public class LoginTest {
 
     @Test
     public void registrationByPhoneAndSmsCodeSignsTheNewAccountIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.build(LoginActivity.class, null).setup().get();
         tap(login.tvRegisterNow);
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        RegisterActivity register = Screens.build(RegisterActivity.class, intent).setup().get();
         String phone = "1370000" + (System.nanoTime() % 9000 + 1000);
         ((TextView) register.findViewById(R.id.et_phone)).setText(phone);
         ((TextView) register.findViewById(R.id.et_img_captcha)).setText(captcha(register, "imgToken"));

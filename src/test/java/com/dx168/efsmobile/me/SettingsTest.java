@@ -22,6 +22,7 @@ import com.activeandroid.query.Select;
 import com.belromex.library.provider.ApiFactory;
 import com.belromex.library.provider.Domain;
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.me.feedback.FeedbackActivity;
 import com.dx168.efsmobile.webview.SimpleWebViewActivity;
 import com.dx168.efsmobile.widgets.BaseMessageDialog;
@@ -35,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -67,6 +67,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         MeFragment.logout(app);
         Domain.setIsDebug(false);
         ApiFactory.clear();
@@ -81,7 +82,7 @@ public class SettingsTest {
         signIn("13800000001", "abc12345");
         Intent opened = click(openMe(), R.id.rl_push_setting);
         assertEquals(PushSettingActivity.class.getName(), opened.getComponent().getClassName());
-        PushSettingActivity activity = Robolectric.buildActivity(PushSettingActivity.class, opened).setup().get();
+        PushSettingActivity activity = Screens.build(PushSettingActivity.class, opened).setup().get();
         PushSettingFragment push = (PushSettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_host);
         await(push.quoteSwitch::isEnabled);
         assertTrue(push.quoteSwitch.isChecked());
@@ -110,7 +111,7 @@ public class SettingsTest {
     @Test
     public void aPushSwitchAnsweredAfterTheScreenClosedIsDropped() throws Exception {
         signIn("13800000001", "abc12345");
-        ActivityController<PushSettingActivity> controller = Robolectric.buildActivity(PushSettingActivity.class).setup();
+        ActivityController<PushSettingActivity> controller = Screens.build(PushSettingActivity.class, null).setup();
         PushSettingFragment push = (PushSettingFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_fragment_host);
         await(push.newsSwitch::isEnabled);
         String server = System.getProperty(Domain.SETTING);
@@ -165,7 +166,7 @@ public class SettingsTest {
     @Test
     public void aboutShowsTheVersionTermsAndHotline() {
         Intent intent = click(openMe(), R.id.rl_about);
-        ExpiredAboutActivity about = Robolectric.buildActivity(ExpiredAboutActivity.class, intent).setup().get();
+        ExpiredAboutActivity about = Screens.build(ExpiredAboutActivity.class, intent).setup().get();
         assertEquals("1.0.1", about.appVersion.getText().toString());
         tap(about.findViewById(R.id.rl_usage));
         Intent terms = shadowOf(about).getNextStartedActivity();
@@ -180,7 +181,7 @@ public class SettingsTest {
     @Test
     public void feedbackIsStoredByTheServer() throws Exception {
         Intent intent = click(openMe(), R.id.rl_feedback);
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        FeedbackActivity feedback = Screens.build(FeedbackActivity.class, intent).setup().get();
         ((TextView) feedback.findViewById(R.id.et_feedback_content)).setText("K线加载太慢");
         ((TextView) feedback.findViewById(R.id.et_feedback_contact)).setText("13800000009");
         tap(feedback.findViewById(R.id.btn_feedback_submit));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.trade.login.TradeLoginActivity;
 import com.dx168.trade.TradeApi;
 import com.dx168.trade.TradeHelper;
@@ -22,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,6 +42,7 @@ public class TradeAccountTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         TradeHelper.tradeSignOut(app);
         TradeHelper.clearLoginAccount(app);
     }
@@ -70,12 +71,12 @@ public class TradeAccountTest {
         tap(manage.findViewById(button));
         Intent intent = shadowOf(manage).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Screens.build(type, intent).setup().get();
     }
 
     @Test
     public void withoutTradeLoginTheScreenOffersIt() {
-        FutureAccountManageActivity manage = Robolectric.buildActivity(FutureAccountManageActivity.class).setup().get();
+        FutureAccountManageActivity manage = Screens.build(FutureAccountManageActivity.class, null).setup().get();
         assertEquals(View.VISIBLE, manage.mEmptySwipeRefreshLayout.getVisibility());
         assertEquals(View.GONE, manage.mSwipeRefreshLayout.getVisibility());
         tap(manage.mBtnLogin);
@@ -85,7 +86,7 @@ public class TradeAccountTest {
     @Test
     public void theTradeAndFundPasswordsChangeOnTheTradeServer() throws Exception {
         tradeLogin();
-        FutureAccountManageActivity manage = Robolectric.buildActivity(FutureAccountManageActivity.class).setup().visible().get();
+        FutureAccountManageActivity manage = Screens.build(FutureAccountManageActivity.class, null).setup().visible().get();
         assertEquals("交易账号：80001234", ((TextView) manage.findViewById(R.id.tv_trade_account)).getText().toString());
 
         ResetTradePwdActivity trade = open(manage, R.id.btn_modify_trade_pwd, ResetTradePwdActivity.class);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 import com.belromex.library.provider.ApiFactory;
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.efsmobile.me.Event;
 import com.dx168.efsmobile.quote.adapter.CategoryListAdapter;
@@ -33,14 +34,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -48,7 +47,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteTabTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private MainActivity main;
 
     @Before
@@ -64,9 +62,7 @@ public class QuoteTabTest {
     public void tearDown() {
         Util.setIsShowAddButton(false);
         Util.setQuoteJumpIndex(0);
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     @Test
@@ -148,7 +144,7 @@ public class QuoteTabTest {
         assertEquals(QuoteDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("102", intent.getStringExtra("category_id"));
         assertEquals(6, intent.getStringArrayListExtra("id_list").size());
-        QuoteDetailActivity detail = open(Robolectric.buildActivity(QuoteDetailActivity.class, intent));
+        QuoteDetailActivity detail = open(Screens.build(QuoteDetailActivity.class, intent));
         idle();
         detail.findViewById(R.id.ll_customChoose).performClick();
         assertTrue(DBManager.getInstance(main).haveCustomeShare("102"));
@@ -167,7 +163,7 @@ public class QuoteTabTest {
     }
 
     private QuoteCustomListFragment openQuoteTab(int jumpIndex, String tag) throws Exception {
-        main = open(Robolectric.buildActivity(MainActivity.class));
+        main = open(Screens.build(MainActivity.class, null));
         await(() -> new Select().from(InstCodeSQ.class).execute().size() == 16
                 && new Select().from(QuoteTag.class).execute().size() == 6);
         Util.setQuoteJumpIndex(jumpIndex);
@@ -177,7 +173,6 @@ public class QuoteTabTest {
     }
 
     private <T extends android.app.Activity> T open(ActivityController<T> controller) {
-        opened.add(0, controller);
         return controller.setup().visible().get();
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.efsmobile.quote.Event;
 import com.dx168.efsmobile.trade.holding.QHHoldingFragment;
@@ -26,7 +27,6 @@ import com.nortevio.tools.BusProvider;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,7 +60,7 @@ public class HoldingsTest {
 
     @After
     public void tearDown() {
-        closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -69,7 +69,7 @@ public class HoldingsTest {
         MessageProxyTest.syncInstruments();
         int held = todayLong("hc1805");
         order("hc1805", market("hc1805").upperLimit, 2);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Screens.build(MainActivity.class, null).setup();
         main.get().switchTab(MainActivity.TAB_TRADE);
         ShadowLooper.idleMainLooper();
         QHHoldingFragment page = (QHHoldingFragment) fragment(main.get(), QHHoldingFragment.class);
@@ -104,7 +104,7 @@ public class HoldingsTest {
         BusProvider.getInstance().post(new Event.GoTradeEvent(String.valueOf(market("hc1805").ei), 0));
         Intent buy = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
-        ActivityController<OrderActivity> buyPage = Robolectric.buildActivity(OrderActivity.class, buy).setup();
+        ActivityController<OrderActivity> buyPage = Screens.build(OrderActivity.class, buy).setup();
         main.stop();
         buyPage.pause();
         main.restart().start().resume();

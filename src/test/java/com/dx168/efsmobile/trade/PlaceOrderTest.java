@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.activeandroid.query.Select;
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.trade.create.CreateQHOrderFragment;
 import com.dx168.efsmobile.trade.order.OrderActivity;
 import com.dx168.efsmobile.trade.widget.NumberSettingView;
@@ -28,7 +29,6 @@ import com.nortevio.quotation.MessageProxyTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +44,7 @@ public class PlaceOrderTest {
 
     @After
     public void tearDown() {
-        closeAll();
+        Screens.closeAll();
     }
 
     private static View layout(View view) {
@@ -57,7 +57,7 @@ public class PlaceOrderTest {
     public void theChosenContractIsBoughtWithinTheMaximumLots() throws Exception {
         login();
         MessageProxyTest.syncInstruments();
-        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra(OrderActivity.EXTRA_INDEX, OrderActivity.PAGE_BUY)).setup();
+        ActivityController<OrderActivity> controller = Screens.build(OrderActivity.class, new Intent().putExtra(OrderActivity.EXTRA_INDEX, OrderActivity.PAGE_BUY)).setup();
         OrderActivity activity = controller.get();
         CreateQHOrderFragment page = (CreateQHOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("order0");
         View view = page.getView();

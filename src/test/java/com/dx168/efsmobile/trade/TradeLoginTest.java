@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.application.HomeWindowActivity;
 import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.efsmobile.trade.holding.QHHoldingFragment;
@@ -74,7 +75,7 @@ public class TradeLoginTest {
 
     @After
     public void tearDown() {
-        closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -122,7 +123,7 @@ public class TradeLoginTest {
         assertEquals("203", Util.getBidJumpInnerID());
 
         // the closed login screen no longer hears the trade client's answers
-        closeAll();
+        Screens.closeAll();
         assertFalse(loginListened());
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.trade.holding.FundDetailActivity;
 import com.dx168.efsmobile.trade.order.DelegationQueryFragment;
 import com.dx168.efsmobile.trade.order.OrderActivity;
@@ -51,7 +52,7 @@ public class TradeOrdersTest {
 
     @After
     public void tearDown() {
-        closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -103,11 +104,11 @@ public class TradeOrdersTest {
         };
         open(OrderActivity.class, new Intent().putExtra(OrderActivity.EXTRA_INDEX, OrderActivity.PAGE_CANCEL));
         order("al1805", market("al1805").lowerLimit, 1); // its pushed state reaches the cancel page
-        closeAll();
+        Screens.closeAll();
         OrderQueryActivity pages = open(OrderQueryActivity.class, null);
         pages.findViewById(R.id.common_toolbar_right_action_container).performClick();
         TradeProxy.getInstance().addPacketListener(counter);
-        closeAll(); // before their first queries, 1.5 s after opening
+        Screens.closeAll(); // before their first queries, 1.5 s after opening
         pause(1800);
         TradeProxy.getInstance().removePacketListener(counter);
         assertEquals(0, queries.get());

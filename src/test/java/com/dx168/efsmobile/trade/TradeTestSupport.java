@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.widgets.dialog.FuturesBaseDialog;
 import com.dx168.trade.TradeApi;
 import com.dx168.trade.TradeHelper;
@@ -23,13 +24,9 @@ import com.dx168.trade.model.Parameter;
 import com.dx168.trade.model.Result;
 import com.dx168.trade.model.UserFundInfo;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.Market;
@@ -40,20 +37,9 @@ import stubserver.StubServer;
  */
 class TradeTestSupport {
     static final String ACCOUNT = "80001234";
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** Destroys the opened screens, so their listeners leave the trade client's singleton. */
-    static void closeAll() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        opened.clear();
+        return Screens.build(type, intent).setup().get();
     }
 
     static void connect() throws Exception {

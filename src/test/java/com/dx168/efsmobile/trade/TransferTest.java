@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.trade.transfer.TransferActivity;
 import com.dx168.efsmobile.trade.transfer.TransferInFragment;
 import com.dx168.efsmobile.trade.transfer.TransferOutFragment;
@@ -21,7 +22,6 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +48,7 @@ public class TransferTest {
 
     @After
     public void tearDown() {
-        closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -105,7 +105,7 @@ public class TransferTest {
 
     @Test
     public void leavingWithTwoLoadsPendingShowsNoError() throws Exception {
-        ActivityController<TransferActivity> screen = Robolectric.buildActivity(TransferActivity.class).setup();
+        ActivityController<TransferActivity> screen = Screens.build(TransferActivity.class, null).setup();
         screen.pause().resume().postResume(); // back on the screen: it loads
         screen.pause().resume().postResume(); // and again before those answers came
         Thread.sleep(500);

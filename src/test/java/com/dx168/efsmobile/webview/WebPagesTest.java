@@ -19,6 +19,7 @@ import com.belromex.library.provider.ApiFactory;
 import com.belromex.library.provider.PageDomain;
 import com.belromex.library.provider.pageConfig.PageDomainType;
 import com.dx168.efsmobile.R;
+import com.dx168.efsmobile.Screens;
 import com.dx168.efsmobile.application.MainActivity;
 import com.dx168.efsmobile.me.BindPhoneActivity;
 import com.dx168.efsmobile.me.Event;
@@ -37,7 +38,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -81,6 +81,7 @@ public class WebPagesTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         BusProvider.getInstance().unregister(this);
         UserHelper.getInstance(app).logout();
         TradeHelper.clearLoginAccount(app);
@@ -88,11 +89,11 @@ public class WebPagesTest {
 
     @Test
     public void aboutScreenTermsRowShowsTheTermsPage() throws Exception {
-        ExpiredAboutActivity about = Robolectric.buildActivity(ExpiredAboutActivity.class).setup().get();
+        ExpiredAboutActivity about = Screens.build(ExpiredAboutActivity.class, null).setup().get();
         about.findViewById(R.id.rl_usage).performClick();
         Intent intent = shadowOf(about).getNextStartedActivity();
         String url = PageDomain.get(PageDomainType.APP_USAGE);
-        SimpleWebViewActivity activity = Robolectric.buildActivity(SimpleWebViewActivity.class, intent).setup().get();
+        SimpleWebViewActivity activity = Screens.build(SimpleWebViewActivity.class, intent).setup().get();
         assertEquals("服务与使用条款", ((Toolbar) activity.findViewById(R.id.common_toolbar)).getTitle());
         assertEquals(url, shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertTrue(fetch(url, null).contains("<h1>APP_USAGE</h1>"));
@@ -137,7 +138,7 @@ public class WebPagesTest {
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(ImageFileActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ImageFileActivity picker = Robolectric.buildActivity(ImageFileActivity.class, pick.intent).setup().get();
+        ImageFileActivity picker = Screens.build(ImageFileActivity.class, pick.intent).setup().get();
         ((ListView) picker.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
         shadowOf(page).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
@@ -150,7 +151,7 @@ public class WebPagesTest {
 
     @Test
     public void registerPageHandsTheTokenThatLogsTheNewUserIn() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.build(MainActivity.class, null).setup().get();
         ((TabLayout) main.findViewById(R.id.tab_bar)).getTabAt(MainActivity.TAB_ME).select();
         main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(R.id.tv_register).performClick();
         WebViewActivity page = open(shadowOf(app).getNextStartedActivity());
@@ -175,7 +176,7 @@ public class WebPagesTest {
     }
 
     private static WebViewActivity open(Intent intent) {
-        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return Screens.build(WebViewActivity.class, intent).setup().get();
     }
 
     private static WebViewActivity.Bridge bridge(WebViewActivity page) {
