@@ -75,6 +75,8 @@ public class HoldingsTest {
         QHHoldingFragment page = (QHHoldingFragment) fragment(main.get(), QHHoldingFragment.class);
         waitFor(() -> row(page, "热卷1805") != null && text(row(page, "热卷1805"), R.id.tv_count_value).equals(String.valueOf(held + 2)));
         waitFor(() -> TradeHelper.getQhFund() != null && text(page.getView(), R.id.tv_money_value).equals(BigDecimalUtil.format(TradeHelper.getQhFund().Available, 2)));
+        // prices are typed once the row's quote has come with the limits that bound them
+        waitFor(() -> !text(row(page, "热卷1805"), R.id.tv_limitup_value).equals("--"));
 
         View row = row(page, "热卷1805");
         row.findViewById(R.id.bt_liquidation_detail).performClick();
